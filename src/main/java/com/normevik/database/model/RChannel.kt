@@ -1,0 +1,23 @@
+package com.normevik.database.model
+
+data class RChannel(
+    var id: String,
+    var title: String,
+    var url: String,
+    var image: String,
+    val carouselImage: String? = null,
+    val userId: Long,
+    val expiresIn: Long,
+    val prLevel: Int,
+    val startOverUrl: String,
+    val startOverTimeWindow: Int
+) : Expirable(expiresIn) {
+
+    constructor() : this("", "", "", "", null, 0, 0, 0, "", 0)
+
+    companion object {
+        // Settable only inside this class; outside code can read it but cannot assign it.
+        var TIME_TO_LIVE: Long = 60
+            private set
+    }
+}

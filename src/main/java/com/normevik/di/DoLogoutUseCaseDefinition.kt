@@ -1,0 +1,26 @@
+package com.normevik.di
+
+import com.normevik.platform.PreferenceService
+import com.normevik.repository.ChannelRepository
+import com.normevik.repository.DeviceRepository
+import com.normevik.repository.LogoutRepository
+import com.normevik.usecases.DoLogoutUseCase
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object DoLogoutUseCaseDefinition :
+	Function2<Scope, DefinitionParameters, DoLogoutUseCase> {
+	/**
+	 * Positional arguments must follow the DoLogoutUseCase constructor order; each get fails when
+	 * its type is unregistered.
+	 */
+	final override fun invoke(
+		p1: Scope,
+		p2: DefinitionParameters,
+	): DoLogoutUseCase = DoLogoutUseCase(
+		p1.get<LogoutRepository>(),
+		p1.get<ChannelRepository>(),
+		p1.get<PreferenceService>(),
+		p1.get<DeviceRepository>()
+	)
+}

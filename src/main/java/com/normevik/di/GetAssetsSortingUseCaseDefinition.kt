@@ -1,0 +1,17 @@
+package com.normevik.di
+
+import com.normevik.repository.VodRepository
+import com.normevik.usecases.GetAssetsSortingUseCase
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Stateless object; every invocation builds a new use case around the scope's VodRepository.
+ */
+internal object GetAssetsSortingUseCaseDefinition :
+	Function2<Scope, DefinitionParameters, GetAssetsSortingUseCase> {
+	final override fun invoke(
+		p1: Scope,
+		p2: DefinitionParameters,
+	): GetAssetsSortingUseCase = GetAssetsSortingUseCase(p1.get<VodRepository>())
+}

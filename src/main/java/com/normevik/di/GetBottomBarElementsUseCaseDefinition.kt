@@ -1,0 +1,18 @@
+package com.normevik.di
+
+import com.normevik.repository.MenuElementsRepository
+import com.normevik.usecases.GetBottomBarElementsUseCase
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object GetBottomBarElementsUseCaseDefinition :
+	Function2<Scope, DefinitionParameters, GetBottomBarElementsUseCase> {
+	/**
+	 * Needs a MenuElementsRepository definition in scope, otherwise resolution fails when this is
+	 * invoked.
+	 */
+	final override fun invoke(
+		p1: Scope,
+		p2: DefinitionParameters,
+	): GetBottomBarElementsUseCase = GetBottomBarElementsUseCase(p1.get<MenuElementsRepository>())
+}

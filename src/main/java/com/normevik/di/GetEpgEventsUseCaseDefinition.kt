@@ -1,0 +1,17 @@
+package com.normevik.di
+
+import com.normevik.repository.ProgramRepository
+import com.normevik.usecases.GetEpgEventsUseCase
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object GetEpgEventsUseCaseDefinition :
+	Function2<Scope, DefinitionParameters, GetEpgEventsUseCase> {
+	/**
+	 * Resolves ProgramRepository from the scope; fails if no definition provides it.
+	 */
+	final override fun invoke(
+		p1: Scope,
+		p2: DefinitionParameters,
+	): GetEpgEventsUseCase = GetEpgEventsUseCase(p1.get<ProgramRepository>())
+}

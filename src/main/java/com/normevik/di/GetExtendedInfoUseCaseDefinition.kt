@@ -1,0 +1,18 @@
+package com.normevik.di
+
+import com.normevik.repository.ChannelRepository
+import com.normevik.usecases.GetExtendedInfoUseCase
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object GetExtendedInfoUseCaseDefinition :
+	Function2<Scope, DefinitionParameters, GetExtendedInfoUseCase> {
+	/**
+	 * Built fresh from whatever ChannelRepository the scope resolves; caller parameters have no
+	 * effect.
+	 */
+	final override fun invoke(
+		p1: Scope,
+		p2: DefinitionParameters,
+	): GetExtendedInfoUseCase = GetExtendedInfoUseCase(p1.get<ChannelRepository>())
+}

@@ -1,0 +1,17 @@
+package com.normevik.di
+
+import com.normevik.repository.ChannelRepository
+import com.normevik.usecases.GetLiveInfoUseCase
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+internal object GetLiveInfoUseCaseDefinition :
+	Function2<Scope, DefinitionParameters, GetLiveInfoUseCase> {
+	/**
+	 * Definition parameters are ignored; the repository always comes from the scope.
+	 */
+	final override fun invoke(
+		p1: Scope,
+		p2: DefinitionParameters,
+	): GetLiveInfoUseCase = GetLiveInfoUseCase(p1.get<ChannelRepository>())
+}

@@ -1,0 +1,261 @@
+package com.normevik.di
+
+import com.normevik.platform.PreferenceService
+import com.normevik.usecases.ApplySortingAssetVodUseCase
+import com.normevik.usecases.DeleteRecordingEvent
+import com.normevik.usecases.DeleteRecordingSerie
+import com.normevik.usecases.DoBookmarkUseCase
+import com.normevik.usecases.DoLockRecordingEvent
+import com.normevik.usecases.DoLoginUseCase
+import com.normevik.usecases.DoProgramRecordingEventUseCase
+import com.normevik.usecases.GetAssetsSortingUseCase
+import com.normevik.usecases.GetAssetsVodUseCase
+import com.normevik.usecases.GetBookmarkUseCase
+import com.normevik.usecases.GetBottomBarElementsUseCase
+import com.normevik.usecases.GetCatchUpUseCase
+import com.normevik.usecases.GetCategoriesUseCase
+import com.normevik.usecases.GetCategoriesVodUseCase
+import com.normevik.usecases.GetChannelScheduleUseCase
+import com.normevik.usecases.GetChannelUseCase
+import com.normevik.usecases.GetConfigurationUseCase
+import com.normevik.usecases.GetDaysUseCase
+import com.normevik.usecases.GetDevicesUseCase
+import com.normevik.usecases.GetEpgEventsUseCase
+import com.normevik.usecases.GetExtendedInfoUseCase
+import com.normevik.usecases.GetFiltersVodUseCase
+import com.normevik.usecases.GetHoursUseCase
+import com.normevik.usecases.GetLiveFiltersUseCase
+import com.normevik.usecases.GetLiveInfoUseCase
+import com.normevik.usecases.GetRecordingByIdUseCase
+import com.normevik.usecases.GetRecordingsUseCase
+import com.normevik.usecases.GetSeasonsUseCase
+import com.normevik.usecases.RefreshTokenUseCase
+import com.normevik.usecases.ResetCacheUseCase
+import com.normevik.viewmodels.AccountSettingsViewModel
+import com.normevik.viewmodels.ChooseProductActivityViewModel
+import com.normevik.viewmodels.DevicesViewModel
+import com.normevik.viewmodels.EpgChannelViewModel
+import com.normevik.viewmodels.EpgViewModel
+import com.normevik.viewmodels.FaqFragmentViewModel
+import com.normevik.viewmodels.HelpFragmentViewModel
+import com.normevik.viewmodels.HomeFragmentViewModel
+import com.normevik.viewmodels.InfoChapterActivityViewModel
+import com.normevik.viewmodels.InfoChapterViewModel
+import com.normevik.viewmodels.InfoPageViewModel
+import com.normevik.viewmodels.LanguageFragmentViewModel
+import com.normevik.viewmodels.LiveFragmentViewModel
+import com.normevik.viewmodels.LoginActivityViewModel
+import com.normevik.viewmodels.MainActivityViewModel
+import com.normevik.viewmodels.MosaicViewViewModel
+import com.normevik.viewmodels.MyTvActivityViewModel
+import com.normevik.viewmodels.ProfileFragmentViewModel
+import com.normevik.viewmodels.ProgramHolderViewModel
+import com.normevik.viewmodels.RatingsFragmentViewModel
+import com.normevik.viewmodels.RecordingActivityViewModel
+import com.normevik.viewmodels.SearchViewModel
+import com.normevik.viewmodels.SettingsFragmentViewModel
+import com.normevik.viewmodels.SplashActivityViewModel
+import com.normevik.viewmodels.TermsAndConditionsFragmentViewModel
+import com.normevik.viewmodels.VideoActivityViewModel
+import com.normevik.viewmodels.VodFragmentViewModel
+
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+/**
+ * Koin module wiring every screen's view model. Each entry runs only when its screen first
+ * requests that view model. A dependency that no loaded module provides fails then, not when the
+ * module is loaded.
+ */
+val viewModelModule = module {
+    // With no type argument, the registered type is inferred from the lambda's last expression.
+    // Changing that constructor call changes which class this entry serves.
+    viewModel {
+        val gbbeuc = get<GetBottomBarElementsUseCase>()
+        MainActivityViewModel(
+            gbbeuc = gbbeuc,
+        )
+    }
+    // Entries with a type argument reuse a definition value instead of an inline lambda. The type
+    // argument is the lookup key, so it must match what that definition builds.
+    viewModel<HomeFragmentViewModel>(definition = homeFragmentViewModelDefinition)
+
+    viewModel<ProgramHolderViewModel>(definition = programHolderViewModelDefinition)
+    // Each call to this block builds a new view model, but Android's ViewModelStore keeps one
+    // instance per owner. Configuration changes reuse that instance instead of resolving these
+    // dependencies again.
+    viewModel {
+        val gcuc = get<GetChannelUseCase>()
+        val gliuc = get<GetLiveInfoUseCase>()
+        val glfuc = get<GetLiveFiltersUseCase>()
+        val cpds = get<PreferenceService>()
+
+        LiveFragmentViewModel(
+            gcuc = gcuc,
+            gliuc = gliuc,
+            glfuc = glfuc,
+            cpds = cpds,
+        )
+    }
+    viewModel<SettingsFragmentViewModel>(definition = settingsFragmentViewModelDefinition)
+    viewModel {
+        val gcuc = get<GetChannelUseCase>()
+        val gcsuc = get<GetChannelScheduleUseCase>()
+        val gliuc = get<GetLiveInfoUseCase>()
+        val dpreuc = get<DoProgramRecordingEventUseCase>()
+        // Dependencies are looked up by type, so this local's name has no effect. It reaches the
+        // constructor as derebr.
+        val event = get<DeleteRecordingEvent>()
+        val grbiuc = get<GetRecordingByIdUseCase>()
+        val rtuc = get<RefreshTokenUseCase>()
+        val dbuc = get<DoBookmarkUseCase>()
+
+        // Named arguments bind each dependency to its parameter by name. Reordering the
+        // constructor's parameters therefore needs no change here, but renaming one does.
+        VideoActivityViewModel(
+            gcuc = gcuc,
+            gcsuc = gcsuc,
+            gliuc = gliuc,
+            dpreuc = dpreuc,
+            derebr = event,
+            grbiuc = grbiuc,
+            rtuc = rtuc,
+            dbuc = dbuc,
+        )
+    }
+    viewModel<LanguageFragmentViewModel>(definition = languageFragmentViewModelDefinition)
+    viewModel<HelpFragmentViewModel>(definition = helpFragmentViewModelDefinition)
+    viewModel<AccountSettingsViewModel>(definition = accountSettingsViewModelDefinition)
+    viewModel<ProfileFragmentViewModel>(definition = profileFragmentViewModelDefinition)
+    viewModel<TermsAndConditionsFragmentViewModel>(definition = termsAndConditionsFragmentViewModelDefinition)
+    viewModel<DevicesViewModel>(definition = devicesViewModelDefinition)
+    viewModel<FaqFragmentViewModel>(definition = faqFragmentViewModelDefinition)
+    viewModel<RatingsFragmentViewModel>(definition = ratingsFragmentViewModelDefinition)
+    viewModel {
+        val gcuc = get<GetConfigurationUseCase>()
+        val rcuc = get<ResetCacheUseCase>()
+        val cpds = get<PreferenceService>()
+
+        SplashActivityViewModel(
+            gcuc = gcuc,
+            rcuc = rcuc,
+            cpds = cpds,
+        )
+    }
+    viewModel {
+        val gduc = get<GetDaysUseCase>()
+        val gcuc = get<GetChannelUseCase>()
+        val ghuc = get<GetHoursUseCase>()
+        val gliuc = get<GetLiveInfoUseCase>()
+        val glfuc = get<GetLiveFiltersUseCase>()
+        val cpds = get<PreferenceService>()
+        val dpreuc = get<DoProgramRecordingEventUseCase>()
+        // This is the same DeleteRecordingEvent type used by the video, recording and chapter view
+        // models. Changing how it is defined affects all four screens.
+        val dereuc = get<DeleteRecordingEvent>()
+        val grbiuc = get<GetRecordingByIdUseCase>()
+        val gcuuc = get<GetCatchUpUseCase>()
+
+        EpgViewModel(
+            gduc = gduc,
+            gcuc = gcuc,
+            ghuc = ghuc,
+            gliuc = gliuc,
+            glfuc = glfuc,
+            cpds = cpds,
+            dpreuc = dpreuc,
+            derebr = dereuc,
+            grbiuc = grbiuc,
+            gcuuc = gcuuc,
+        )
+    }
+    // Login resolves GetDevicesUseCase, the same type ChooseProductActivityViewModel resolves. A
+    // change to that use case's constructor affects both screens.
+    viewModel {
+        val dluc = get<DoLoginUseCase>()
+        val gduc = get<GetDevicesUseCase>()
+        val gliuc = get<GetLiveInfoUseCase>()
+        LoginActivityViewModel(
+            dluc = dluc,
+            gduc = gduc,
+            gliuc = gliuc,
+        )
+    }
+    viewModel<SearchViewModel>(definition = searchViewModelDefinition)
+
+    viewModel {
+        val geeuc = get<GetEpgEventsUseCase>()
+        EpgChannelViewModel(geeuc = geeuc)
+    }
+
+    viewModel {
+        val geiuc = get<GetExtendedInfoUseCase>()
+        val gsuc = get<GetSeasonsUseCase>()
+        val gliuc = get<GetLiveInfoUseCase>()
+
+        InfoPageViewModel(
+            geiuc = geiuc,
+            gsuc = gsuc,
+            gliuc = gliuc,
+        )
+    }
+    viewModel {
+        val gfvuc = get<GetFiltersVodUseCase>()
+        val gcvuc = get<GetCategoriesVodUseCase>()
+        // The local is cgpds but it is bound to the cpds parameter. The named argument keeps that
+        // pairing explicit.
+        val cgpds = get<PreferenceService>()
+        VodFragmentViewModel(
+            gfvuc = gfvuc,
+            gcvuc = gcvuc,
+            cpds = cgpds,
+        )
+    }
+    viewModel {
+        val gcuc = get<GetCategoriesUseCase>()
+        val gliuc = get<GetLiveInfoUseCase>()
+
+        MyTvActivityViewModel(gcuc = gcuc, gliuc = gliuc)
+    }
+    viewModel {
+        val gavuc = get<GetAssetsVodUseCase>()
+        val gasuc = get<GetAssetsSortingUseCase>()
+        val asavuc = get<ApplySortingAssetVodUseCase>()
+
+        MosaicViewViewModel(
+            gavuc = gavuc,
+            gasuc = gasuc,
+            asavuc = asavuc,
+        )
+    }
+    viewModel {
+        val gruc = get<GetRecordingsUseCase>()
+        val derebr = get<DeleteRecordingEvent>()
+        val deresr = get<DeleteRecordingSerie>()
+        val dlucre = get<DoLockRecordingEvent>()
+
+        RecordingActivityViewModel(
+            gruc = gruc,
+            derebr = derebr,
+            deresr = deresr,
+            dlucre = dlucre,
+        )
+    }
+    viewModel {
+        val gduc = get<GetDevicesUseCase>()
+
+        ChooseProductActivityViewModel(gduc = gduc)
+    }
+    viewModel {
+        val derebr = get<DeleteRecordingEvent>()
+        val grbiuc = get<GetRecordingByIdUseCase>()
+
+        InfoChapterViewModel(derebr = derebr, grbiuc = grbiuc)
+    }
+    viewModel {
+        val gbuc = get<GetBookmarkUseCase>()
+        val gliuc = get<GetLiveInfoUseCase>()
+
+        InfoChapterActivityViewModel(gbuc = gbuc, gliuc = gliuc)
+    }
+}

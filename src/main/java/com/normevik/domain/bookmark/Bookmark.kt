@@ -1,0 +1,6 @@
+package com.normevik.domain.bookmark
+
+/**
+ * Holds the bookmark position, or null if none is set.
+ */
+data class Bookmark(var position: Int?)

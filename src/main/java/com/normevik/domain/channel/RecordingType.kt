@@ -1,0 +1,9 @@
+package com.normevik.domain.channel
+
+enum class RecordingType {
+
+    NEW,
+    RECORDED,
+    RECORDING,
+    NONE
+}

@@ -1,0 +1,59 @@
+package com.normevik.repository.datasources.remote
+
+import com.normevik.domain.channel.AssetSortingElement
+import com.normevik.domain.channel.IAsset
+import com.normevik.domain.vod.FilterVod
+import com.normevik.platform.PaginableList
+import com.normevik.platform.toPaginableList
+import com.normevik.repository.datasources.remote.model.toDomain
+import com.normevik.repository.datasources.remote.retrofit.VodApi
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOf
+
+class VodRemoteDataSourceImpl(
+    private val vodApi: VodApi) : VodRemoteDataSource {
+
+    override suspend fun getFiltersVod(): Flow<List<FilterVod>> = flow {
+        // Always emits one default filter and makes no network call.
+        emit(listOf(FilterVod()))
+    }
+
+    override suspend fun getItemsVod(origin: String, originalId: String, type: String, limit: String): Flow<PaginableList<IAsset>> {
+        return flow {
+            // Blocking call, made only when the flow is collected.
+            val response = vodApi.getItemsVod().execute()
+            if (response.isSuccessful) {
+                // A null body completes the flow without emitting. An error status throws instead.
+                response.body()?.let {
+                    emit(
+                        it.toDomain().toPaginableList(false))
+                }
+            } else {
+                throw Exception("NetworkCall error")
+            }
+        }
+    }
+
+    override suspend fun getItemsByUri(uri:String): Flow<PaginableList<IAsset>> {
+        return flow {
+            val response = vodApi.getVodByUri(uri).execute()
+            if (response.isSuccessful) {
+                // Same rule as above: a null body emits nothing and an error status throws.
+                response.body()?.let {
+                    emit(
+                        it.toDomain().toPaginableList(false))
+                }
+            } else {
+                throw Exception("NetworkCall error")
+            }
+        }
+    }
+
+    /**
+     * Both sorting calls return a flow that completes at once without emitting.
+     */
+    override suspend fun getItemsVodSorting(origin: String, originalId: String, type: String): Flow<List<AssetSortingElement>> = flowOf()
+
+    override suspend fun applySortingItemsVod(origin: String, originalId: String, type: String, sortingId: String, sortingCriteria: String): Flow<List<IAsset>> = flowOf()
+}

@@ -1,0 +1,11 @@
+package com.normevik.repository.datasources.remote.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Subclasses fix T; the list always sits under the JSON "response" key.
+ */
+abstract class ListBaseResponse<T>(
+        @SerializedName("response")
+        val response: List<T>
+)

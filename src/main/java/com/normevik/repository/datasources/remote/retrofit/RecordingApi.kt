@@ -1,0 +1,4 @@
+package com.normevik.repository.datasources.remote.retrofit
+
+interface RecordingApi {
+}
