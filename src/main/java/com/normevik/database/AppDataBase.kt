@@ -2,6 +2,7 @@ package com.normevik.database
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import com.normevik.database.dao.CarouselElementsDao
 import com.normevik.database.dao.CategoryDao
 import com.normevik.database.dao.ChannelDao
@@ -45,6 +46,7 @@ import com.normevik.database.model.RSettingItem
         version = 1,
         exportSchema = false
 )
+@TypeConverters(Converters::class)
 abstract class AppDataBase : RoomDatabase() {
     companion object {
         /**

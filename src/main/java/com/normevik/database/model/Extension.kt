@@ -113,7 +113,7 @@ fun SectionItem.toCarouselDBModel(): RCarouselElement {
  * Null title parts and a null uri become "". The include and exclude lists are copied unchanged
  * from the filter.
  */
-fun SectionItem.toCategoryDBModel(menuSectionType: MenuSectionTypes): RCategory {
+fun SectionItem.toCategoryDBModel(menuSectionType: MenuSectionTypes, order: Int = 0): RCategory {
     return RCategory(
         id = this.id,
         title = RLanguage(
@@ -125,7 +125,8 @@ fun SectionItem.toCategoryDBModel(menuSectionType: MenuSectionTypes): RCategory 
         includeChannelIds = this.filter.include,
         excludeChannelIds = this.filter.exclude,
         expiresIn = DateUtils.getTimeToLiveToCurrentDate(RCategory.TIME_TO_LIVE),
-        menuSectionType = menuSectionType.value
+        menuSectionType = menuSectionType.value,
+        categoryOrderId = order
     )
 }
 
@@ -133,12 +134,12 @@ fun Program.toDBModel(): RProgram {
     return RProgram(
         id = this.id,
         title = this.title,
-        description = this.shortDescription,
-        startTime = this.start,
-        endTime = this.end,
+        shortDescription = this.shortDescription,
+        startDate = this.start,
+        endDate = this.end,
         channelId = this.channelId,
-        imageUrl = this.image,
-        canShowCatchUp = this.canShowCatchUp,
+        image = this.image,
+        showCatchUp = this.canShowCatchUp,
         reference = this.reference
     )
 }
@@ -150,6 +151,8 @@ fun ParentalRating.toDBModel(): RRating {
         level = this.level.toInt()
     )
 }
+
+fun List<RSettingSettingItem>.toDomain(): List<Settings> = map { it.toDomain() }
 
 fun RSetting.toDomain(): Settings {
     return Settings(
@@ -228,15 +231,15 @@ fun ConfigurationItem.toDBModel(): RConfiguration {
 }
 
 /**
- * filterType is always "FILTER", and isChecked mirrors the stored selection.
+ * type is always "FILTER", and selected mirrors the stored selection.
  */
 fun REpgFilter.toDomain(): EpgFilter {
     return EpgFilter(
         id = id,
         title = TextTransform.formatTitle(title.value),
-        values = values,
-        filterType = "FILTER",
-        isChecked = selected
+        values = values.toMutableList(),
+        type = "FILTER",
+        selected = selected
     )
 }
 

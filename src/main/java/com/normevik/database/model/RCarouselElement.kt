@@ -6,7 +6,7 @@ import androidx.room.Embedded
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "carousel")
+@Entity(tableName = "carousel_elements")
 data class RCarouselElement(
     @PrimaryKey
     @NonNull
@@ -16,7 +16,7 @@ data class RCarouselElement(
     val uri: String,
     @Embedded (prefix = "title_")
     val title: RLanguage,
-    @ColumnInfo(name = "expiresIn")
+    @ColumnInfo(name = "cachedAt")
     override val expiresIn: Long
 ): Expirable(expiresIn) {
 

@@ -6,7 +6,7 @@ import androidx.room.Embedded
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "category")
+@Entity(tableName = "categories")
 data class RCategory(
     @PrimaryKey
     @NonNull
@@ -22,10 +22,12 @@ data class RCategory(
     @ColumnInfo(name = "excludeChannelIds")
     val excludeChannelIds: List<String>,
     @NonNull
-    @ColumnInfo(name = "expiresIn")
+    @ColumnInfo(name = "cachedAt")
     override val expiresIn: Long,
     @ColumnInfo(name = "menuSectionType")
-    val menuSectionType: String
+    val menuSectionType: String,
+    // Position of the category in its CMS section
+    val categoryOrderId: Int = 0
 ): Expirable (expiresIn) {
     /**
      * This gives an empty category whose strings and lists are all empty and whose expiresIn is 0.

@@ -1,13 +1,20 @@
 package com.normevik.database.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "channels")
 data class RChannel(
+    @PrimaryKey
     var id: String,
     var title: String,
     var url: String,
     var image: String,
     val carouselImage: String? = null,
     val userId: Long,
-    val expiresIn: Long,
+    @ColumnInfo(name = "cachedAt")
+    override val expiresIn: Long,
     val prLevel: Int,
     val startOverUrl: String,
     val startOverTimeWindow: Int

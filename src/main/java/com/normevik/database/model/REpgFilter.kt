@@ -1,11 +1,20 @@
 package com.normevik.database.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Embedded
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "epg_filters")
 data class REpgFilter(
+    @PrimaryKey
     var id: String,
+    @Embedded(prefix = "title_")
     val title: RLanguage,
     val values: List<String>,
     val selected: Boolean,
-    val expiresIn: Long
+    @ColumnInfo(name = "cachedAt")
+    override val expiresIn: Long
 ) : Expirable(expiresIn) {
 
     constructor() : this("", RLanguage("", "", ""), emptyList(), false, 0)

@@ -1,9 +1,16 @@
 package com.normevik.database.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Only the two dates have defaults, both 0; every other field must be passed.
  */
+@Entity(tableName = "programs")
 data class RProgram(
+    @PrimaryKey
+    @ColumnInfo(name = "program_id")
     var id: String,
     var title: String,
     var shortDescription: String,

@@ -12,7 +12,7 @@ data class AssetLive(
     var url: String,
     var image: String,
     var carouselImage: String? = null,
-    private var id: String,
+    override var id: String,
     var events: List<Program>,
     var prLevel: Int,
     var assetStatus: AssetStatus,
@@ -82,8 +82,9 @@ data class AssetLive(
         get() = null
     override val endDate: Long?
         get() = null
-    override val bookmarkPosition: String?
+    override var bookmarkPosition: String?
         get() = null
+        set(newValue) {}
     override val serieIDAsset: String?
         get() = null
     override val nameEpisodeAsset: String
@@ -95,14 +96,6 @@ data class AssetLive(
     override val formattedStartAndEnd: String
         get() = ""
 
-    override fun getId(): String {
-        return id
-    }
-
-    fun setId(id: String) {
-        this.id = id
-    }
-
     // Puts the given program at the head of the event list
     override fun setProgram(program: Program) {
         // A fresh list is built because events is read-only; the previous list is left unchanged,
@@ -113,9 +106,6 @@ data class AssetLive(
         events = listPrograms
     }
 
-    override fun setBookmarkPosition(newValue: String) {
-
-    }
     override fun startOverUrl(): String {
         return startOverUrl
     }

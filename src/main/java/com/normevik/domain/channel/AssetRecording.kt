@@ -13,15 +13,15 @@ data class AssetRecording(
     var url: String,
     var image: String,
     var smallImage: String? = null,
-    private var id: String,
+    override var id: String,
     var assetStatus: AssetStatus,
     var typeAsset: String = "RECORDING",
     var serieID: String? = null,
     var start: Long? = 0,
     var end: Long? = 0,
     var nameEpisode: String?,
-    // Recording state; getStatus() from IAsset returns assetStatus instead
-    var status: RecordingType = RecordingType.NONE,
+    // Recording state; status from IAsset returns assetStatus instead
+    var status_2: RecordingType = RecordingType.NONE,
     var contentId: String? = null,
     var positionBookmark: String? = "",
     var `protected`: Boolean = false,
@@ -38,88 +38,81 @@ data class AssetRecording(
         RecordingType.NONE, "", "", false)
 
 
-    override fun getIdAsset() = id
+    override val idAsset get() = id
 
-    override fun getTitleAsset() = title
+    override val titleAsset get() = title
 
-    override fun getSynopsisAsset() = synopsis
+    override val synopsisAsset get() = synopsis
 
-    override fun getBackgroundImage() = image
+    override val backgroundImage get() = image
 
     /**
      * A null smallImage is reported as an empty string.
      */
-    override fun getLogo() = smallImage ?: ""
+    override val logo get() = smallImage ?: ""
 
-    override fun getUri() = url
+    override var uri: String
+        get() = url
+        set(uri) {
+            url = uri
+        }
 
-    override fun getStatus() = assetStatus
+    override val status get() = assetStatus
 
-    fun setId(id: String) {
-        this.id = id
-    }
+    override val serieIDAsset: String? get() = serieID
 
-    override fun getId() = id
+    override val startDate: Long? get() = start
 
-    override fun setUri(uri: String) {
-        url = uri
-    }
+    override val endDate: Long? get() = end
 
-    override fun getSerieIDAsset(): String? = serieID
+    override val nameEpisodeAsset: String? get() = nameEpisode
 
-    override fun getStartDate(): Long? = start
-
-    override fun getEndDate(): Long? = end
-
-    override fun getNameEpisodeAsset(): String? = nameEpisode
-
-    override fun getFormattedStartAndEnd(): String {
-        // Long values are formatted as epoch milliseconds in the default time zone, e.g.
-        // "20:00-21:30". A null start or end fails.
-        val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
-        return String.format("%s-%s", timeFormat.format(start), timeFormat.format(end))
-    }
+    override val formattedStartAndEnd: String
+        get() {
+            // Long values are formatted as epoch milliseconds in the default time zone, e.g.
+            // "20:00-21:30". A null start or end fails.
+            val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
+            return String.format("%s-%s", timeFormat.format(start), timeFormat.format(end))
+        }
 
     /**
      * Percentage of start..end already elapsed, not clamped: before start it is negative, past end
      * above 100. E.g. start 1000, end 2000, now 1500 gives 50. A null start or end throws, and
      * equal start and end divide by zero.
      */
-    override fun getProgressPercentage(): Int =
-        (100 * (TimeUtils.getNowEpoch() - start!!) / (end!! - start!!)).toInt()
+    override val progressPercentage: Int
+        get() = (100 * (TimeUtils.getNowEpoch() - start!!) / (end!! - start!!)).toInt()
 
 
-    override fun getType(): String {
-        return typeAsset
-    }
+    override var type: String
+        get() = typeAsset
+        set(newValue) {
+            typeAsset = newValue
+        }
 
-    override fun setType(newValue: String) {
-        typeAsset = newValue
-    }
-
-    override fun getDrmToken() = ""
-    override fun setDrmToken(token: String) {}
-    override fun getOriginAsset() = ""
-    override fun getOriginTypeAsset() = ""
-    override fun getExtraInfo() = ""
+    override var drmToken: String
+        get() = ""
+        set(token) {}
+    override val originAsset get() = ""
+    override val originTypeAsset get() = ""
+    override val extraInfo get() = ""
     override fun startOverTime(): Int = 0
     override fun startOverUrl() = ""
-    override fun getCurrentEvent(): Program? = null
-    override fun getStartTime(): String = ""
-    override fun getEndTime(): String = ""
+    override val currentEvent: Program? get() = null
+    override val startTime: String get() = ""
+    override val endTime: String get() = ""
 
-    override fun getPrlevel() = 0
+    override val prlevel get() = 0
 
     override fun setNewStartOverUrl(url: String) {}
     override fun setProgram(program: Program) {}
-    override fun getBookmarkId(): String? = null
+    override val bookmarkId: String? get() = null
 
-    override fun getBookmarkPosition(): String? {
-        return positionBookmark
-    }
-    override fun setBookmarkPosition(newValue: String) {
-        positionBookmark = newValue
-    }
+    override var bookmarkPosition: String?
+        get() = positionBookmark
+        set(newValue) {
+            positionBookmark = newValue
+        }
 
     companion object {
 
@@ -140,7 +133,7 @@ data class AssetRecording(
                 start = 0,
                 end = 0,
                 nameEpisode = "",
-                status = status,
+                status_2 = status,
                 contentId = null,
             )
         }

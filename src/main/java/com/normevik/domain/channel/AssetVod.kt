@@ -39,22 +39,18 @@ data class AssetVod(
     override val titleAsset: String
         get() = title
 
-    override fun getBackgroundImage(): String {
+    override val backgroundImage: String
         // Only an empty landscape image falls back to the poster, which may itself be empty.
-        return if (landscapeImage.isNotEmpty()) landscapeImage else posterImage
-    }
+        get() = if (landscapeImage.isNotEmpty()) landscapeImage else posterImage
 
-    override fun getLogo(): String {
-        return posterImage ?: ""
-    }
+    override val logo: String
+        get() = posterImage ?: ""
 
-    override fun getUri(): String {
-        return url
-    }
-
-    override fun setUri(uri: String) {
-        url = uri
-    }
+    override var uri: String
+        get() = url
+        set(uri) {
+            url = uri
+        }
 
     override val status: AssetStatus
         get() = assetStatus
@@ -77,21 +73,18 @@ data class AssetVod(
     override val endTime: String
         get() = ""
 
-    override fun getExtraInfo(): String {
+    override val extraInfo: String
         // Gives "<subgenre> | <year> | <rating>". The rating is prName when it is non-null and
         // non-empty, otherwise the text for prLevel.
-        return "${TextTransform.textTransform(vodInfo.subgenre)} | ${vodInfo.year} | ${if (prName?.isNotEmpty() == true) prName else ParentalRatingTypes.valToString(prLevel)}"
-    }
+        get() = "${TextTransform.textTransform(vodInfo.subgenre)} | ${vodInfo.year} | ${if (prName?.isNotEmpty() == true) prName else ParentalRatingTypes.valToString(prLevel)}"
 
     override fun setNewStartOverUrl(url: String) {}
 
-    override fun getFormattedStartAndEnd(): String {
-        return ""
-    }
+    override val formattedStartAndEnd: String
+        get() = ""
 
-    override fun getNameEpisodeAsset(): String {
-        return ""
-    }
+    override val nameEpisodeAsset: String
+        get() = ""
 
     /**
      * Backed by typeAsset, so writing either one changes what the other reads.
@@ -114,16 +107,14 @@ data class AssetVod(
             token = value
         }
 
-    override val bookmarkPosition: String?
+    override var bookmarkPosition: String?
         get() = positionBookmark
+        set(newValue) {
+            positionBookmark = newValue
+        }
 
-    override fun setBookmarkPosition(newValue: String) {
-        positionBookmark = newValue
-    }
-
-    override fun getBookmarkId(): String {
-        return vodInfo.bookmarkId
-    }
+    override val bookmarkId: String
+        get() = vodInfo.bookmarkId
 
     override val synopsisAsset: String
         get() = ""
@@ -134,9 +125,8 @@ data class AssetVod(
     override val startTime: String
         get() = ""
 
-    override fun getProgressPercentage(): Int {
-        return 0
-    }
+    override val progressPercentage: Int
+        get() = 0
 
     override fun setProgram(program: Program) {
 

@@ -9,22 +9,20 @@ interface IAsset {
     val status: AssetStatus?
     val originAsset: String?
     val originTypeAsset: String?
-    fun getFormattedStartAndEnd(): String?
-    fun getNameEpisodeAsset(): String?
+    val formattedStartAndEnd: String?
+    val nameEpisodeAsset: String?
     val idAsset: String?
     val serieIDAsset: String?
-    fun getBackgroundImage(): String
+    val backgroundImage: String
     val titleAsset: String?
     val synopsisAsset: String?
-    fun getProgressPercentage(): Int
+    val progressPercentage: Int
     val currentEvent: Program?
-    fun getUri(): String
-    fun setUri(uri: String)
-    fun getLogo(): String?
-    fun getExtraInfo(): String?
-    val bookmarkPosition: String?
-    fun setBookmarkPosition(newValue: String)
-    fun getBookmarkId(): String
+    var uri: String
+    val logo: String?
+    val extraInfo: String?
+    var bookmarkPosition: String?
+    val bookmarkId: String?
     var type: String
     val prlevel: Int
     fun setProgram(program: Program)

@@ -21,67 +21,67 @@ class SearchItem(
     private val end: Long
 ) : IAsset {
 
-    override fun getDrmToken(): String = ""
+    override var drmToken: String
+        get() = ""
+        set(token) {}
 
-    override fun setDrmToken(token: String) {}
+    override val idAsset: String get() = ""
 
-    override fun getIdAsset(): String = ""
+    override val synopsisAsset: String get() = ""
 
-    override fun getSynopsisAsset(): String = ""
+    override val titleAsset: String get() = name
 
-    override fun getTitleAsset(): String = name
+    override val originAsset: String get() = ""
 
-    override fun getOriginAsset(): String = ""
+    override val originTypeAsset: String get() = ""
 
-    override fun getOriginTypeAsset(): String = ""
+    override val extraInfo: String get() = ""
 
-    override fun getExtraInfo(): String = ""
+    override val serieIDAsset: String get() = ""
 
-    override fun getSerieIDAsset(): String = ""
+    override val nameEpisodeAsset: String get() = ""
 
-    override fun getNameEpisodeAsset(): String = ""
+    override val logo: String get() = ""
 
-    override fun getLogo(): String = ""
+    override val backgroundImage: String get() = imageUrl ?: ""
 
-    override fun getBackgroundImage(): String = imageUrl ?: ""
-
-    override fun getUri(): String = ""
-
-    override fun setUri(uri: String) {
-        TODO("Not yet implemented")
-    }
+    override var uri: String
+        get() = ""
+        set(uri) {
+            TODO("Not yet implemented")
+        }
 
     /**
      * start and end are epoch milliseconds, formatted in the device's default locale and time
      * zone.
      */
-    override fun getStartTime(): String = SimpleDateFormat(
+    override val startTime: String get() = SimpleDateFormat(
         "HH:mm",
         Locale.getDefault()
     ).format(start)
 
-    override fun getEndTime(): String = SimpleDateFormat(
+    override val endTime: String get() = SimpleDateFormat(
         "HH:mm",
         Locale.getDefault()
     ).format(end)
 
-    override fun getBookmarkId(): String? = null
+    override val bookmarkId: String? get() = null
 
-    override fun getBookmarkPosition(): String? = null
+    override var bookmarkPosition: String?
+        get() = null
+        set(newValue) {}
 
-    override fun setBookmarkPosition(newValue: String) {}
-
-    override fun getCurrentEvent(): Program? = null
+    override val currentEvent: Program? get() = null
 
     override fun setProgram(program: Program) {}
 
-    override fun getType(): String = "SEARCH"
+    override var type: String
+        get() = "SEARCH"
+        set(newValue) {}
 
-    override fun setType(newValue: String) {}
+    override val status: AssetStatus get() = AssetStatus.GUEST
 
-    override fun getStatus(): AssetStatus = AssetStatus.GUEST
-
-    override fun getPrlevel(): Int = 0
+    override val prlevel: Int get() = 0
 
     override fun startOverUrl(): String = ""
 
@@ -89,11 +89,11 @@ class SearchItem(
 
     override fun startOverTime(): Int = 0
 
-    override fun getStartDate(): Long = start
+    override val startDate: Long get() = start
 
-    override fun getEndDate(): Long = end
+    override val endDate: Long get() = end
 
-    override fun getFormattedStartAndEnd(): String {
+    override val formattedStartAndEnd: String get() {
         val fm = SimpleDateFormat("HH:mm", Locale.getDefault())
         var day = SimpleDateFormat("EEEE", Locale.getDefault()).format(start)
         val number = SimpleDateFormat("dd", Locale.getDefault()).format(start)
@@ -118,7 +118,7 @@ class SearchItem(
         return String.format("%s | %s-%s", "$day $number", fm.format(start), fm.format(end))
     }
 
-    override fun getProgressPercentage(): Int {
+    override val progressPercentage: Int get() {
         val now = TimeUtils.getNowEpoch()
         // Example: start 0, end 3,600,000, now 1,800,000 gives 50. Not clamped: negative before
         // start, above 100 after end; equal start and end throw ArithmeticException.

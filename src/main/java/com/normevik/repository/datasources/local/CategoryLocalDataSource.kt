@@ -35,8 +35,8 @@ class CategoryLocalDataSource(
         // Every item is stored under the given menuSectionType, so reads must pass the same type
         // to get these back.
         categoryDao.insertAll(
-            *categories.map {
-                it.toCategoryDBModel(menuSectionType)
+            *categories.mapIndexed { order, it ->
+                it.toCategoryDBModel(menuSectionType, order)
             }.toTypedArray()
         )
     }

@@ -5,7 +5,7 @@ import com.normevik.database.dao.SettingItemDao
 import com.normevik.database.model.toDBModel
 import com.normevik.domain.settings.Settings
 import com.normevik.repository.datasources.remote.model.Setting
-import com.normevik.repository.datasources.remote.model.toDomain
+import com.normevik.database.model.toDomain
 import com.normevik.utils.DateUtils
 import com.normevik.utils.flowFlatMap
 import kotlinx.coroutines.flow.Flow
@@ -18,7 +18,7 @@ class SettingLocalDataSource(private val settingDao: SettingDao, private val set
      */
     fun getSettings(profile: Int): Flow<List<Settings>> = settingDao.getSettingsAndItems(
         profile,
-        DateUtils.currentDateInMillis
+        DateUtils.getCurrentDateInMillis()
     ).flowFlatMap { it.toDomain() }
 
     fun updateSettings(settings: List<Setting>) {

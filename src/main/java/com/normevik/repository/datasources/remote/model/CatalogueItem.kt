@@ -36,11 +36,11 @@ data class CatalogueItem(
                         landscapeImage?.let {
                                 // TV shows pass 260 and 352 to getImageUrl; events use its default
                                 // arguments.
-                                getImageUrl(it, 260, 352)
+                                it.getImageUrl(260, 352)
                         }
                 } else {
                         landscapeImage?.let {
-                                getImageUrl(it)
+                                it.getImageUrl()
                         }
                 }
         }
@@ -50,11 +50,11 @@ data class CatalogueItem(
                 val posterImage = attachments.firstOrNull{ it.id == "VerticalImage" }
                 return if (type == "TV_SHOW") {
                         posterImage?.let {
-                                getImageUrl(it, 260, 352)
+                                it.getImageUrl(260, 352)
                         }
                 } else {
                         posterImage?.let {
-                                getImageUrl(it)
+                                it.getImageUrl()
                         }
                 }
         }

@@ -15,7 +15,7 @@ data class Channel(
         @SerializedName("attachments")
         var attachments: List<Attachment>,
         @SerializedName("id")
-        private val id: String,
+        override val id: String,
         @SerializedName("externalChannelId")
         var externalChannelId: String,
         @SerializedName("prLevel")
@@ -37,9 +37,4 @@ data class Channel(
         @SerializedName("uniqueVideos")
         val uniqueVideos: List<UniqueVideo>?
 ) : AbstractItem() {
-
-        /**
-         * Returns the JSON "id" value unchanged, to satisfy AbstractItem.
-         */
-        override fun getId(): String = id
 }

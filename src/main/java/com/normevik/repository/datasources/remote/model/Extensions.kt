@@ -25,14 +25,14 @@ internal fun Series.toDomain(): IAsset {
     return AssetVod(
         title = this.title ?: "",
         url = this.url ?: "",
-        externalId = this.seriesExternalId
+        id = this.seriesExternalId
             ?: (this.externalId
                 ?: (this.id ?: (this.vodId ?: ""))),
         prLevel = this.prLevel,
         assetStatus = AssetStatus.GUEST,
-        responseElementType = "VOD",
-        responseElementSubType = "season",
-        thumbnail = this.attachments.filter { it.id == "VerticalImage" }
+        typeAsset = "VOD",
+        subtype = "season",
+        posterImage = this.attachments.filter { it.id == "VerticalImage" }
             .map { attachment ->
                 attachment.getImageUrl(
                     width = 426,
@@ -45,7 +45,7 @@ internal fun Series.toDomain(): IAsset {
                     height = 258
                 )
             }?.firstOrNull() ?: "",
-        horizontalImage = this.attachments.filter { it.id == "HorizontalImage" }
+        landscapeImage = this.attachments.filter { it.id == "HorizontalImage" }
             .map { attachment ->
                 attachment.getImageUrl(
                     width = 426,
@@ -59,22 +59,22 @@ internal fun Series.toDomain(): IAsset {
                         height = 258
                     )
                 }?.firstOrNull() ?: "",
-        info = VodInfo(
-            description = this.description ?: (this.tvShowSeries?.description ?: ""),
-            director = this.tvShowSeries?.contributors?.map { "${it.firstName} ${it.lastName}" }
+        vodInfo = VodInfo(
+            synopsis = this.description ?: (this.tvShowSeries?.description ?: ""),
+            cast = this.tvShowSeries?.contributors?.map { "${it.firstName} ${it.lastName}" }
                 ?: emptyList(),
             year = this.tvShowSeries?.year ?: 0,
             -1,
             genre = this.tvShowSeries?.genres?.firstOrNull()?.name ?: "",
-            genderCSA = this.tvShowSeries?.genres?.firstOrNull()?.name ?: "",
-            season = this.seasonNumber?.toString() ?: "0",
+            subgenre = this.tvShowSeries?.genres?.firstOrNull()?.name ?: "",
+            type = this.seasonNumber?.toString() ?: "0",
             "",
-            numberOfSeasons = this.tvShowSeries?.numberOfSeasons ?: (this.seasonNumber ?: 0),
+            season = this.tvShowSeries?.numberOfSeasons ?: (this.seasonNumber ?: 0),
             0,
-            externalId = this.externalId ?: (this.uniqueVideos?.first()?.externalId ?: ""),
-            episodeExternalId = this.externalId ?: ""
+            origin = this.externalId ?: (this.uniqueVideos?.first()?.externalId ?: ""),
+            originType = this.externalId ?: ""
         ),
-        platform = this.externalId,
+        originalId = this.externalId,
         prName = this.prName ?: tvShowSeries?.prName
     )
 }
@@ -88,9 +88,9 @@ internal fun Channel.toDomain(): IAsset {
         // Both live images fall back to the series attachments. `image` is built the same way as
         // `horizontalImage`, so the two always match.
         true -> AssetLive(
-            name = this.title ?: "",
+            title = this.title ?: "",
             url = this.url ?: "",
-            thumbnail = this.attachments.filter { it.id == "VerticalImage" }
+            image = this.attachments.filter { it.id == "VerticalImage" }
                 .map { attachment ->
                     attachment.getImageUrl(
                         width = 414,
@@ -103,7 +103,7 @@ internal fun Channel.toDomain(): IAsset {
                         height = 258
                     )
                 }?.firstOrNull() ?: "",
-            horizontalImage = this.attachments.filter { it.id == "HorizontalImage" }
+            carouselImage = this.attachments.filter { it.id == "HorizontalImage" }
                 .map { attachment ->
                     attachment.getImageUrl(
                         width = 426,
@@ -117,12 +117,12 @@ internal fun Channel.toDomain(): IAsset {
                             height = 258
                         )
                     }?.firstOrNull() ?: "",
-            externalId = this.externalChannelId,
-            group = listOf(),
+            id = this.externalChannelId,
+            events = listOf(),
             prLevel = this.prLevel,
             assetStatus = AssetStatus.GUEST,
-            responseElementType = "LIVE",
-            image = this.attachments.filter { it.id == "HorizontalImage" }
+            typeAsset = "LIVE",
+            posterImage = this.attachments.filter { it.id == "HorizontalImage" }
                 .map { attachment ->
                     attachment.getImageUrl(
                         width = 426,
@@ -147,13 +147,13 @@ internal fun Channel.toDomain(): IAsset {
         false -> AssetVod(
             title = this.title ?: "",
             url = this.url ?: "",
-            externalId = this.externalId
+            id = this.externalId
                 ?: (this.id ?: ""),
             prLevel = this.prLevel,
             assetStatus = AssetStatus.GUEST,
-            responseElementType = "VOD",
-            responseElementSubType = if (this.tvShowSeries != null) "series" else "asset",
-            thumbnail = this.attachments.filter { it.id == "VerticalImage" }
+            typeAsset = "VOD",
+            subtype = if (this.tvShowSeries != null) "series" else "asset",
+            posterImage = this.attachments.filter { it.id == "VerticalImage" }
                 .map { attachment ->
                     attachment.getImageUrl(
                         width = 426,
@@ -166,7 +166,7 @@ internal fun Channel.toDomain(): IAsset {
                         height = 258
                     )
                 }?.firstOrNull() ?: "",
-            horizontalImage = this.attachments.filter { it.id == "VerticalImage" }
+            landscapeImage = this.attachments.filter { it.id == "VerticalImage" }
                 .map { attachment ->
                     attachment.getImageUrl(
                         width = 426,
@@ -180,22 +180,22 @@ internal fun Channel.toDomain(): IAsset {
                             height = 258
                         )
                     }?.firstOrNull() ?: "",
-            info = VodInfo(
-                description = this.tvShowSeries?.description ?: "",
-                director = this.tvShowSeries?.contributors?.map { "${it.firstName} ${it.lastName}" }
+            vodInfo = VodInfo(
+                synopsis = this.tvShowSeries?.description ?: "",
+                cast = this.tvShowSeries?.contributors?.map { "${it.firstName} ${it.lastName}" }
                     ?: emptyList(),
                 year = this.tvShowSeries?.year ?: 0,
                 -1,
                 genre = this.tvShowSeries?.genres?.firstOrNull()?.name ?: "",
-                genderCSA = this.tvShowSeries?.genres?.firstOrNull()?.name ?: "",
-                season = "",
+                subgenre = this.tvShowSeries?.genres?.firstOrNull()?.name ?: "",
+                type = "",
                 "",
-                numberOfSeasons = this.tvShowSeries?.numberOfSeasons ?: 0,
+                season = this.tvShowSeries?.numberOfSeasons ?: 0,
                 0,
-                externalId = this.externalId ?: (this.uniqueVideos?.first()?.externalId ?: ""),
-                episodeExternalId = this.externalId ?: ""
+                origin = this.externalId ?: (this.uniqueVideos?.first()?.externalId ?: ""),
+                originType = this.externalId ?: ""
             ),
-            platform = this.externalId,
+            originalId = this.externalId,
             prName = this.prName ?: tvShowSeries?.prName
         )
     }
@@ -211,12 +211,12 @@ internal fun UnifiedListResponse.toDomain(): List<IAsset> {
         if (it.type != "TV_SHOW") AssetVod(
             title = it.name,
             url = "",
-            externalId = "${it.id}",
+            id = "${it.id}",
             prLevel = 0,
             assetStatus = AssetStatus.GUEST,
-            responseElementType = "VOD",
-            responseElementSubType = "asset",
-            thumbnail = it.attachments.filter { it.id == "VerticalImage" }
+            typeAsset = "VOD",
+            subtype = "asset",
+            posterImage = it.attachments.filter { it.id == "VerticalImage" }
                 .map { attachment ->
                     attachment.getImageUrl(
                         width = 426,
@@ -230,7 +230,7 @@ internal fun UnifiedListResponse.toDomain(): List<IAsset> {
                     )
                 }?.firstOrNull() ?: "",
             "",
-            horizontalImage = it.attachments.filter { it.id == "VerticalImage" }
+            landscapeImage = it.attachments.filter { it.id == "VerticalImage" }
                 .map { attachment ->
                     attachment.getImageUrl(
                         width = 426,
@@ -243,18 +243,18 @@ internal fun UnifiedListResponse.toDomain(): List<IAsset> {
                         height = 258
                     )
                 }?.firstOrNull() ?: "",
-            info = VodInfo(),
+            vodInfo = VodInfo(),
             prName = it.prName ?: it.tvShow?.prName,
-            platform = "${it.externalId}"
+            originalId = "${it.externalId}"
         ) else AssetVod(
             title = it.name,
             url = "",
-            externalId = it.tvShow?.externalId ?: "",
+            id = it.tvShow?.externalId ?: "",
             prLevel = 0,
             assetStatus = AssetStatus.GUEST,
-            responseElementType = "VOD",
-            responseElementSubType = "series",
-            thumbnail = it.attachments.filter { it.id == "VerticalImage" }
+            typeAsset = "VOD",
+            subtype = "series",
+            posterImage = it.attachments.filter { it.id == "VerticalImage" }
                 .map { attachment ->
                     attachment.getImageUrl(
                         width = 426,
@@ -268,7 +268,7 @@ internal fun UnifiedListResponse.toDomain(): List<IAsset> {
                     )
                 }?.firstOrNull() ?: "",
             "",
-            horizontalImage = it.attachments.filter { it.id == "VerticalImage" }
+            landscapeImage = it.attachments.filter { it.id == "VerticalImage" }
                 .map { attachment ->
                     attachment.getImageUrl(
                         width = 426,
@@ -281,17 +281,17 @@ internal fun UnifiedListResponse.toDomain(): List<IAsset> {
                         height = 258
                     )
                 }?.firstOrNull() ?: "",
-            info = VodInfo(
-                description = it.tvShow?.description ?: "",
-                director = it.tvShow?.contributors?.map { contributor -> "${contributor.firstName} ${contributor.lastName}" }
+            vodInfo = VodInfo(
+                synopsis = it.tvShow?.description ?: "",
+                cast = it.tvShow?.contributors?.map { contributor -> "${contributor.firstName} ${contributor.lastName}" }
                     ?: emptyList(),
                 year = it.tvShow?.year?.toInt() ?: 0,
                 -1,
                 genre = it.tvShow?.genre?.firstOrNull()?.name ?: "",
-                genderCSA = it.tvShow?.genre?.firstOrNull()?.name ?: ""
+                subgenre = it.tvShow?.genre?.firstOrNull()?.name ?: ""
             ),
             prName = it.prName ?: it.tvShow?.prName,
-            platform = "${it.externalId}"
+            originalId = "${it.externalId}"
         )
     }
 }
@@ -299,22 +299,22 @@ internal fun UnifiedListResponse.toDomain(): List<IAsset> {
 internal fun AssetResponse.toDomain(): List<IAsset> {
     // The type decides which list is read. "VOD" and "LIVE" each assume their list is non-null and
     // throw otherwise. Any other type returns an empty list.
-    return when (this.type) {
+    return when (this.getType()) {
         "VOD" -> this.vodItems!!.map {
             // The id falls back from `contentId` to `seriesId` to `originalId`.
             AssetVod(
                 title = it.title,
                 url = "",
-                externalId = it.contentId
+                id = it.contentId
                     ?: (it.seriesId ?: it.originalId),
                 prLevel = 0,
                 assetStatus = AssetStatus.GUEST,
-                responseElementType = this.type,
-                responseElementSubType = "",
-                thumbnail = it.posterImage?.imageUrl ?: "",
+                typeAsset = this.getType(),
+                subtype = "",
+                posterImage = it.posterImage?.getImageUrl() ?: "",
                 "",
-                horizontalImage = it.landscapeImage?.imageUrl ?: "",
-                info = VodInfo()
+                landscapeImage = it.landscapeImage?.getImageUrl() ?: "",
+                vodInfo = VodInfo()
             )
         }
 
@@ -322,22 +322,22 @@ internal fun AssetResponse.toDomain(): List<IAsset> {
             // Only the channel's own vertical image at 414×258 is used. It has no series fallback,
             // and the horizontal image stays empty.
             AssetLive(
-                name = it.title ?: "",
+                title = it.title ?: "",
                 url = it.url ?: "",
-                thumbnail = it.attachments.filter { it.id == "VerticalImage" }
+                image = it.attachments.filter { it.id == "VerticalImage" }
                     .map { attachment ->
                         attachment.getImageUrl(
                             width = 414,
                             height = 258
                         )
                     }.firstOrNull() ?: "",
-                horizontalImage = "",
-                externalId = it.externalChannelId,
-                group = listOf(),
+                carouselImage = "",
+                id = it.externalChannelId,
+                events = listOf(),
                 prLevel = 0,
                 assetStatus = AssetStatus.GUEST,
-                responseElementType = this.type,
-                image = "",
+                typeAsset = this.getType(),
+                posterImage = "",
                 "",
                 "",
                 1
@@ -352,9 +352,9 @@ internal fun AssetResponse.toFilterVodDomain(): List<FilterVod> {
     // `vodItems` is read whatever `type` says, so a response without VOD items throws.
     return this.vodItems!!.map {
         FilterVod(
-            assetId = it.originalId,
-            longName = it.title,
-            indexedCasIds = it.origin,
+            id = it.originalId,
+            title = it.title,
+            origin = it.origin,
             type = it.type
         )
     }
@@ -420,19 +420,20 @@ internal fun Program.toDomain(channelId: String): com.normevik.domain.channel.Pr
         start = this.start!! / 1000L,
         end = this.end!! / 1000L,
         channelId = channelId,
-        image = this.image
+        image = this.getImage()
     )
 }
 
 /**
- * Both `id` and `name` take the serial number, and `macAddress` is filled from `name`.
+ * The serial number is the id (also kept in `last_time_used`, which the wire lacks) and the
+ * terminal's name is the name.
  */
 internal fun DeviceItemClient.toDomain(): DeviceItem {
     return DeviceItem(
         id = this.serialNumber,
-        macAddress = this.name,
-        name = this.serialNumber,
-        category = this.model.categoryExternalId
+        name = this.name,
+        last_time_used = this.serialNumber,
+        type = this.model.categoryExternalId
     )
 }
 
@@ -445,7 +446,7 @@ internal fun BaseResponseApi.toDomain() =
     )
 
 /**
- * Only the message and status are carried over. `data` is always null here.
+ * Only the message, status and the products a login offers are carried over.
  */
 internal fun BaseResponseApi.toLoginDomain() =
     LoginResponseApi(
@@ -453,11 +454,11 @@ internal fun BaseResponseApi.toLoginDomain() =
             msg = response.msg,
             status = response.status
         ),
-        data = null
+        products = products
     )
 
 internal fun ChannelReference.toDomain(): com.normevik.domain.channel.ChannelReference {
-    return com.normevik.domain.channel.ChannelReference(key = this.channelId)
+    return com.normevik.domain.channel.ChannelReference(channelId = this.channelId)
 }
 
 /**
@@ -474,7 +475,7 @@ internal fun ConfigurationItem.toDomain() = com.normevik.domain.cms.Configuratio
 internal fun HouseHoldResponse.toDomain() = Household(
     id = this.response.id,
     userName = this.response.username,
-    parentalPassword = this.response.parentalPin
+    parentalPin = this.response.parentalPin
 )
 
 /**
@@ -482,18 +483,18 @@ internal fun HouseHoldResponse.toDomain() = Household(
  * and stays null when both are absent.
  */
 internal fun LivePlayingInfo.toDomain() = LiveInfo(
-    url = url ?: playingUrl ?: "",
+    playingUrl = url ?: playingUrl ?: "",
     token = token ?: casToken
 )
 
 /**
- * The status is always reported as "OK"/"0" whatever the server returned. `deviceList` is null,
- * not empty, when `terminals` is null.
+ * The status is always reported as "OK"/"0" whatever the server returned. `devices` is null, not
+ * empty, when `terminals` is null.
  */
 internal fun GetTerminalResponse.toDomain() =
     DeviceResponse(
-        responseAttr = com.normevik.domain.api.ResponseAttr("OK", "0"),
-        deviceList = terminals?.map { it.toDomain() }
+        response = com.normevik.domain.api.ResponseAttr("OK", "0"),
+        devices = terminals?.map { it.toDomain() }
     )
 
 /**
@@ -502,16 +503,16 @@ internal fun GetTerminalResponse.toDomain() =
  */
 internal fun SearchItemClient.toDomain() =
     AssetLive(
-        name = name ?: "",
+        title = name ?: "",
         url = "",
-        thumbnail = "",
-        horizontalImage = "",
-        externalId = externalChannelId ?: "",
-        group = listOf(),
+        image = "",
+        carouselImage = "",
+        id = externalChannelId ?: "",
+        events = listOf(),
         prLevel = 0,
         assetStatus = AssetStatus.GUEST,
-        responseElementType = "LIVE",
-        image = "",
+        typeAsset = "LIVE",
+        posterImage = "",
         "",
         "",
         1

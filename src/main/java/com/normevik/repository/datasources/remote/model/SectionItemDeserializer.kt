@@ -46,9 +46,9 @@ class SectionItemDeserializer : JsonDeserializer<SectionItem> {
         // default filter, so the caller never sees the exception.
         return SectionItem(
                 title = LanguageVariants(
-                        title_en = "",
-                        title_sl = "",
-                        title_de = ""
+                        por = "",
+                        es = "",
+                        en = ""
                 ),
                 actions = listOf(),
                 filter = FilterResponse()

@@ -8,7 +8,7 @@ import com.normevik.domain.asset.UniqueVideo
 data class Series(
         @SerializedName("url") var url: String? = "",
         @SerializedName("attachments") var attachments: List<Attachment>,
-        @SerializedName("id") private var id: String,
+        @SerializedName("id") override var id: String,
         @SerializedName("externalId") var externalId: String?,
         @SerializedName("prLevel") var prLevel: Int,
         @SerializedName("prName") var prName: String?,
@@ -22,8 +22,4 @@ data class Series(
         @SerializedName("description") var description: String?,
         @SerializedName("uniqueVideos") val uniqueVideos: List<UniqueVideo>?
 ) : AbstractItem() {
-    /**
-     * id is private and is exposed only through this AbstractItem override.
-     */
-    override fun getId(): String = id
 }

@@ -60,7 +60,7 @@ class SettingItemsDeserializer : JsonDeserializer<SettingItem> {
             // Any failure yields an item with empty title, type and values instead of throwing.
             SettingItem(
                 title = LanguageVariants("", "", ""),
-                type = "",
+                settingId = "",
                 values = emptyList()
             )
         }

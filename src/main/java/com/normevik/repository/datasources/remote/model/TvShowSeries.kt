@@ -31,7 +31,7 @@ data class TvShowSeries(
         val attachment = attachments.firstOrNull { it.id == "HorizontalImage" }
 
         return attachment?.let{
-            getImageUrl(attachment, 260, 352)
+            attachment.getImageUrl(260, 352)
         }
     }
 
@@ -42,7 +42,7 @@ data class TvShowSeries(
         val attachment = attachments.firstOrNull { it.id == "VerticalImage" }
 
         return attachment?.let {
-            getImageUrl(attachment, 426, 328)
+            attachment.getImageUrl(426, 328)
         }
     }
 }

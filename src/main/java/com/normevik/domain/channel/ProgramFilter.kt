@@ -1,10 +1,10 @@
-package com.normevik.domain.event
+package com.normevik.domain.channel
 
 /**
  * As a data class, two params with the same dates and channel compare equal.
  */
-data class DateParams(
-    val startDate: Float,
-    val endDate: Float,
+data class ProgramFilter(
+    val startDate: Long,
+    val endDate: Long,
     val channelId: String
 )

@@ -2,7 +2,7 @@ package com.normevik.repository.datasources.remote.model
 
 import com.google.gson.annotations.SerializedName
 
-data class LiveFilter(
+data class LanguageVariants(
     @SerializedName("pt")
     var por: String,
     @SerializedName("es")

@@ -1,6 +1,6 @@
-package com.normevik.domain.asset
+package com.normevik.domain.cms
 
-object ParentalRatingDisplayTypes {
+object ParentalRatingTypes {
     const val BLOCK: Int = 9999
     const val RATING_10: Int = 10
     const val RATING_12: Int = 12

@@ -1,0 +1,6 @@
+package com.normevik.domain.login
+
+import com.normevik.repository.datasources.remote.model.ResponseAttr
+import com.normevik.repository.datasources.remote.model.UniqueBaseResponse
+
+class Logout(response: ResponseAttr) : UniqueBaseResponse<ResponseAttr>(response)

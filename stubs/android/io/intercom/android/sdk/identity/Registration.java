@@ -1,0 +1,12 @@
+// Stand-in for Intercom's Registration (see Intercom.java).
+package io.intercom.android.sdk.identity;
+
+public class Registration {
+    public static Registration create() {
+        return new Registration();
+    }
+
+    public Registration withUserId(String userId) {
+        return this;
+    }
+}
