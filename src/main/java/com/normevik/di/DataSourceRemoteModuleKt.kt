@@ -45,6 +45,6 @@ internal val remoteModule = module {
     // class does not resolve.
     factory<AssetRemoteDataSource> { ChannelRemoteDataSourceImpl(get(), get(), get()) }
     factory<ILiveFilterRemoteDataSource> { LiveFilterRemoteDataSource(get(), get()) }
-    factory<RecordingRemoteDataSource> { RecordingRemoteDataSourceImpl() }
+    factory<RecordingRemoteDataSource> { RecordingRemoteDataSourceImpl(get(), get()) }
     factory { BookmarkRemoteDataSourceImpl(get(), get()) }
 }

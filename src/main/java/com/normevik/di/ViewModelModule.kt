@@ -73,7 +73,7 @@ val viewModelModule = module {
     viewModel {
         val gbbeuc = get<GetBottomBarElementsUseCase>()
         MainActivityViewModel(
-            gbbeuc = gbbeuc,
+            gbbeuc,
         )
     }
     // Entries with a type argument reuse a definition value instead of an inline lambda. The type
@@ -91,10 +91,10 @@ val viewModelModule = module {
         val cpds = get<PreferenceService>()
 
         LiveFragmentViewModel(
-            gcuc = gcuc,
-            gliuc = gliuc,
-            glfuc = glfuc,
-            cpds = cpds,
+            gcuc,
+            gliuc,
+            glfuc,
+            cpds,
         )
     }
     viewModel<SettingsFragmentViewModel>(definition = settingsFragmentViewModelDefinition)
@@ -104,23 +104,23 @@ val viewModelModule = module {
         val gliuc = get<GetLiveInfoUseCase>()
         val dpreuc = get<DoProgramRecordingEventUseCase>()
         // Dependencies are looked up by type, so this local's name has no effect. It reaches the
-        // constructor as derebr.
+        // constructor's deleteRecordingEvent parameter by position.
         val event = get<DeleteRecordingEvent>()
         val grbiuc = get<GetRecordingByIdUseCase>()
         val rtuc = get<RefreshTokenUseCase>()
         val dbuc = get<DoBookmarkUseCase>()
 
-        // Named arguments bind each dependency to its parameter by name. Reordering the
-        // constructor's parameters therefore needs no change here, but renaming one does.
+        // Arguments are passed in the constructor's parameter order, so reordering its parameters
+        // needs a change here.
         VideoActivityViewModel(
-            gcuc = gcuc,
-            gcsuc = gcsuc,
-            gliuc = gliuc,
-            dpreuc = dpreuc,
-            derebr = event,
-            grbiuc = grbiuc,
-            rtuc = rtuc,
-            dbuc = dbuc,
+            gcuc,
+            gcsuc,
+            gliuc,
+            dpreuc,
+            event,
+            grbiuc,
+            rtuc,
+            dbuc,
         )
     }
     viewModel<LanguageFragmentViewModel>(definition = languageFragmentViewModelDefinition)
@@ -137,9 +137,9 @@ val viewModelModule = module {
         val cpds = get<PreferenceService>()
 
         SplashActivityViewModel(
-            gcuc = gcuc,
-            rcuc = rcuc,
-            cpds = cpds,
+            gcuc,
+            rcuc,
+            cpds,
         )
     }
     viewModel {
@@ -157,16 +157,16 @@ val viewModelModule = module {
         val gcuuc = get<GetCatchUpUseCase>()
 
         EpgViewModel(
-            gduc = gduc,
-            gcuc = gcuc,
-            ghuc = ghuc,
-            gliuc = gliuc,
-            glfuc = glfuc,
-            cpds = cpds,
-            dpreuc = dpreuc,
-            derebr = dereuc,
-            grbiuc = grbiuc,
-            gcuuc = gcuuc,
+            gduc,
+            gcuc,
+            ghuc,
+            gliuc,
+            glfuc,
+            cpds,
+            dpreuc,
+            dereuc,
+            grbiuc,
+            gcuuc,
         )
     }
     // Login resolves GetDevicesUseCase, the same type ChooseProductActivityViewModel resolves. A
@@ -176,16 +176,16 @@ val viewModelModule = module {
         val gduc = get<GetDevicesUseCase>()
         val gliuc = get<GetLiveInfoUseCase>()
         LoginActivityViewModel(
-            dluc = dluc,
-            gduc = gduc,
-            gliuc = gliuc,
+            dluc,
+            gduc,
+            gliuc,
         )
     }
     viewModel<SearchViewModel>(definition = searchViewModelDefinition)
 
     viewModel {
         val geeuc = get<GetEpgEventsUseCase>()
-        EpgChannelViewModel(geeuc = geeuc)
+        EpgChannelViewModel(geeuc)
     }
 
     viewModel {
@@ -194,28 +194,27 @@ val viewModelModule = module {
         val gliuc = get<GetLiveInfoUseCase>()
 
         InfoPageViewModel(
-            geiuc = geiuc,
-            gsuc = gsuc,
-            gliuc = gliuc,
+            geiuc,
+            gsuc,
+            gliuc,
         )
     }
     viewModel {
         val gfvuc = get<GetFiltersVodUseCase>()
         val gcvuc = get<GetCategoriesVodUseCase>()
-        // The local is cgpds but it is bound to the cpds parameter. The named argument keeps that
-        // pairing explicit.
+        // The local is cgpds; it reaches the preferenceService parameter by position.
         val cgpds = get<PreferenceService>()
         VodFragmentViewModel(
-            gfvuc = gfvuc,
-            gcvuc = gcvuc,
-            cpds = cgpds,
+            gfvuc,
+            gcvuc,
+            cgpds,
         )
     }
     viewModel {
         val gcuc = get<GetCategoriesUseCase>()
         val gliuc = get<GetLiveInfoUseCase>()
 
-        MyTvActivityViewModel(gcuc = gcuc, gliuc = gliuc)
+        MyTvActivityViewModel(gcuc, gliuc)
     }
     viewModel {
         val gavuc = get<GetAssetsVodUseCase>()
@@ -223,9 +222,9 @@ val viewModelModule = module {
         val asavuc = get<ApplySortingAssetVodUseCase>()
 
         MosaicViewViewModel(
-            gavuc = gavuc,
-            gasuc = gasuc,
-            asavuc = asavuc,
+            gavuc,
+            gasuc,
+            asavuc,
         )
     }
     viewModel {
@@ -235,27 +234,27 @@ val viewModelModule = module {
         val dlucre = get<DoLockRecordingEvent>()
 
         RecordingActivityViewModel(
-            gruc = gruc,
-            derebr = derebr,
-            deresr = deresr,
-            dlucre = dlucre,
+            gruc,
+            derebr,
+            deresr,
+            dlucre,
         )
     }
     viewModel {
         val gduc = get<GetDevicesUseCase>()
 
-        ChooseProductActivityViewModel(gduc = gduc)
+        ChooseProductActivityViewModel(gduc)
     }
     viewModel {
         val derebr = get<DeleteRecordingEvent>()
         val grbiuc = get<GetRecordingByIdUseCase>()
 
-        InfoChapterViewModel(derebr = derebr, grbiuc = grbiuc)
+        InfoChapterViewModel(derebr, grbiuc)
     }
     viewModel {
         val gbuc = get<GetBookmarkUseCase>()
         val gliuc = get<GetLiveInfoUseCase>()
 
-        InfoChapterActivityViewModel(gbuc = gbuc, gliuc = gliuc)
+        InfoChapterActivityViewModel(gbuc, gliuc)
     }
 }

@@ -3,7 +3,7 @@ package com.normevik.platform
 /**
  * A page of results that says whether the server holds more after it.
  */
-class PaginableList<T>(items: List<T>, private val hasMore: Boolean) : List<T> by items {
+class PaginableList<out T>(items: List<T>, private val hasMore: Boolean) : List<T> by items {
     fun hasMoreItems(): Boolean = hasMore
 }
 

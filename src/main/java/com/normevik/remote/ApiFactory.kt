@@ -32,6 +32,7 @@ object ApiFactory {
             .addInterceptor(ReceivedCookieInterceptor())
             .addInterceptor(AuthorizationInterceptor())
             .addInterceptor(RequestInterceptor())
+            .addInterceptor(BackendHosts)
             .addNetworkInterceptor(StethoInterceptor())
             .cache(Cache(context.cacheDir, 10L * 1024 * 1024 /*10Mb*/))
             .connectTimeout(120L, TimeUnit.SECONDS)

@@ -3,7 +3,7 @@ package com.normevik.repository
 import com.normevik.domain.home.carousel.CarouselElement
 import kotlinx.coroutines.flow.Flow
 
-internal interface CarouselRepository {
+interface CarouselRepository {
 
     /**
      * fetchAlways = true refreshes from remote even when local elements exist.

@@ -4,7 +4,7 @@ import com.normevik.domain.home.categories.Category
 import com.normevik.domain.home.menu.MenuSectionTypes
 import kotlinx.coroutines.flow.Flow
 
-internal interface CategoryRepository {
+interface CategoryRepository {
 
     suspend fun getCategories(menuSectionType: MenuSectionTypes): Flow<List<Category>>
     /**

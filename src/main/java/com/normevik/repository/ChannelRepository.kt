@@ -7,7 +7,7 @@ import com.normevik.domain.channel.LiveInfo
 import com.normevik.platform.PaginableList
 import kotlinx.coroutines.flow.Flow
 
-internal interface ChannelRepository {
+interface ChannelRepository {
 
     /**
      * fetchAlways defaults to false on these three getters, so callers must opt in explicitly.

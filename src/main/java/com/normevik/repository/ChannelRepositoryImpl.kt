@@ -91,11 +91,11 @@ class ChannelRepositoryImpl(
         return getRemoteLivePlayingInfo(channel)
     }
 
-    override suspend fun getExtendedItem(type: String, id: String): Flow<List<IAsset>?> {
+    override suspend fun getExtendedItem(type: String, id: String): Flow<List<IAsset>> {
         return remote.getAssetByValue(type, id)
     }
 
-    override suspend fun getSeasons(type: String, id: String): Flow<List<IAsset>?> {
+    override suspend fun getSeasons(type: String, id: String): Flow<List<IAsset>> {
         return remote.getSeasons(type, id)
     }
 

@@ -21,7 +21,7 @@ class ProgramRepositoryImpl(
   override suspend fun getCurrentPrograms(
     startDate: Long,
     endDate: Long,
-    channelId: String?
+    channelId: String
   ): Flow<List<Program>> {
     // Starts the remote refresh without awaiting it, so the local flow is returned straight away.
     fetchRemote(startDate, endDate, channelId)
@@ -58,7 +58,7 @@ class ProgramRepositoryImpl(
   private suspend fun fetchRemote(
     startDate: Long,
     endDate: Long,
-    channelId: String?
+    channelId: String
   ) {
     GlobalScope.async {
       remote.getProgramByChannelId(startDate, endDate, channelId).flowFlatMap {

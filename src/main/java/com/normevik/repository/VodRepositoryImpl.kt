@@ -25,8 +25,8 @@ class VodRepositoryImpl(
 
     override suspend fun getCategoriesVod(
         origin: String,
-        originalId: String,
-        type: String,
+        originalId: String?,
+        type: String?,
         limit: String?,
         fromCategory: Boolean
     ): Flow<List<VodCategory>> {
@@ -34,7 +34,7 @@ class VodRepositoryImpl(
         return if (fromCategory) {
             getRemoteItemsVodFromCategory()
         } else {
-            getRemoteItemsVod(origin, originalId, type, limit)
+            getRemoteItemsVod(origin, originalId ?: "", type ?: "", limit)
         }
     }
 
@@ -42,7 +42,7 @@ class VodRepositoryImpl(
         origin: String,
         originalId: String,
         type: String,
-        limit: String?
+        limit: String
     ): Flow<PaginableList<IAsset>> {
         // This result is returned unchanged, and getRemoteItemsVod reuses it for each rail asset.
         return vodRemoteDataSource.getItemsVod(origin, originalId, type, limit)
@@ -89,14 +89,14 @@ class VodRepositoryImpl(
                 vodRemoteDataSource.getItemsByUri(category.uri).flowFlatMap { list ->
                     VodCategory(
                         id = category.id,
-                        category = TextTransform.formatTitle(category.title),
-                        omtvGuideEntityType = "",
-                        subGenre = emptyList(),
-                        genres = emptyList(),
-                        items = list,
+                        title = TextTransform.formatTitle(category.title),
+                        uri = "",
+                        includeChannelIds = emptyList(),
+                        excludeChannelIds = emptyList(),
+                        assetList = list,
                         hasMoreItems = category.hasMoreItems,
-                        originAsset = "",
-                        originTypeAsset = "",
+                        origin = "",
+                        originType = "",
                     )
                 }.toList()
             }
@@ -108,26 +108,26 @@ class VodRepositoryImpl(
     ): Flow<List<VodCategory>> {
         // The same limit bounds both the rail query and every per-asset query below. Each toList
         // waits for its inner flow to complete, so a flow that never ends stalls the whole rail.
-        return vodRemoteDataSource.getItemsVod(origin, originalId, type, limit)
+        return vodRemoteDataSource.getItemsVod(origin, originalId, type, limit ?: "")
             .flowFlatMap {
                 // Each rail asset is loaded as its own category of items
                 it.flatMap { vodCategory ->
                     getAssetsByCategoryVod(
-                        vodCategory.originAsset, vodCategory.idAsset, vodCategory.originTypeAsset, limit
+                        vodCategory.originAsset, vodCategory.idAsset ?: "", vodCategory.originTypeAsset, limit ?: ""
                     ).flowFlatMap {
                         // hasMoreItems comes from the loaded page, not the rail entry. originAsset
                         // and originTypeAsset are kept because getAssetsByCategoryVod takes them
                         // as its origin and type.
                         VodCategory(
                             id = vodCategory.idAsset,
-                            category = TextTransform.formatTitle(vodCategory.titleAsset),
-                            omtvGuideEntityType = "",
-                            subGenre = emptyList(),
-                            genres = emptyList(),
-                            items = it,
+                            title = TextTransform.formatTitle(vodCategory.titleAsset),
+                            uri = "",
+                            includeChannelIds = emptyList(),
+                            excludeChannelIds = emptyList(),
+                            assetList = it,
                             hasMoreItems = it.hasMoreItems(),
-                            originAsset = vodCategory.originAsset,
-                            originTypeAsset = vodCategory.originTypeAsset
+                            origin = vodCategory.originAsset,
+                            originType = vodCategory.originTypeAsset
                         )
                     }.toList()
                 }

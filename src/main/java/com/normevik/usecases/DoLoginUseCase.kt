@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.zip
 
 class DoLoginUseCase(val loginRepository: LoginRepository,
                      val devicesRepository: DeviceRepository,
-                     val preferenceService: PreferenceService) : FlowUseCase<LoginFilter, LoginResponseApi>() {
+                     val preferenceService: PreferenceService) : FlowUseCase<LoginResponseApi, LoginFilter>() {
 
     @ExperimentalCoroutinesApi
     @FlowPreview

@@ -7,17 +7,16 @@ import com.normevik.repository.DeviceRepository
 import com.normevik.repository.LogoutRepository
 import com.normevik.utils.flowFlatMap
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.flowOf
 
 class DoLogoutUseCase(private val logoutRepository: LogoutRepository,
                       private val channelRepository: ChannelRepository,
                       private val preferenceService: PreferenceService,
-                      private val devicesRepository: DeviceRepository) : FlowUseCase<Unit, BaseResponseApi>() {
+                      private val devicesRepository: DeviceRepository) : FlowUseCase<BaseResponseApi, Unit>() {
 
     override suspend fun execute(params: Unit): Flow<BaseResponseApi> =
             logoutRepository.doLogout(preferenceService.getPreference(PreferenceService.TOKEN)!!).flowFlatMap {
                 clear()
-                flowOf(it)
+                it
             }
 
     suspend fun clear(){

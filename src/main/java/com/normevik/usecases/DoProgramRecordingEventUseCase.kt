@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 class DoProgramRecordingEventUseCase(private val recordingRemoteDataSource: RecordingRemoteDataSource)
-    : FlowUseCase<String, Unit>() {
+    : FlowUseCase<Unit, String>() {
 
     override suspend fun execute(params: String): Flow<Unit> {
         recordingRemoteDataSource.programRecordingEvent(params)

@@ -6,7 +6,7 @@ import com.normevik.repository.VodRepository
 import kotlinx.coroutines.flow.Flow
 
 class GetAssetsSortingUseCase(private val vodRepository: VodRepository)
-    : FlowUseCase<VodFilter, List<AssetSortingElement>>() {
+    : FlowUseCase<List<AssetSortingElement>, VodFilter>() {
 
     override suspend fun execute(params: VodFilter): Flow<List<AssetSortingElement>> =
             vodRepository.getAssetsVodSorting(params.origin, params.originalId, params.type)

@@ -14,6 +14,6 @@ class GetAssetsVodUseCase(
      * getAssetsByCategoryVod.
      */
     override suspend fun execute(params: VodFilter): Flow<List<IAsset>> {
-        return vodRepository.getAssetsByCategoryVod(params.origin, params.originalId, params.type, params.limit)
+        return vodRepository.getAssetsByCategoryVod(params.origin, params.originalId, params.type, params.limit ?: "")
     }
 }

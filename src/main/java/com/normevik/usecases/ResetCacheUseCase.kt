@@ -16,9 +16,9 @@ class ResetCacheUseCase(
 ) : FlowUseCase<Unit, Unit>() {
     override suspend fun execute(params: Unit): Flow<Unit> {
         // Saved filter selections are cleared before any cache is touched.
-        preferenceService.savePreference("LIVE_FILTER",null)
-        preferenceService.savePreference("EPG_FILTER",null)
-        preferenceService.savePreference("LIVE_FILTER",null)
+        preferenceService.removePreference("LIVE_FILTER")
+        preferenceService.removePreference("EPG_FILTER")
+        preferenceService.removePreference("LIVE_FILTER")
         // The position is stored as a string; "0" returns it to the first entry.
         preferenceService.savePreference(PreferenceService.LAST_ACTIVE_VOD_FILTER_POS,"0")
         val clearChannels = channelRepository.clearAll()

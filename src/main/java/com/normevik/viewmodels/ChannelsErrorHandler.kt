@@ -1,9 +1,12 @@
 package com.normevik.viewmodels
 
-internal class ChannelsErrorHandler(private val viewModel: LiveFragmentViewModel) :
+/**
+ * Channel loading failed, on the live screen or in search.
+ */
+internal class ChannelsErrorHandler(private val viewModel: ViewModalBase) :
         (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
-        // The error itself is discarded; earlier channels remain posted.
+    override fun invoke(error: Throwable) {
+        // The throwable is dropped and the previous channel list stays posted.
         viewModel.mutableState.postValue(ViewState.ERROR)
     }
 }

@@ -17,6 +17,7 @@ import com.normevik.usecases.GetHoursUseCase
 import com.normevik.usecases.GetLiveFiltersUseCase
 import com.normevik.usecases.GetLiveInfoUseCase
 import com.normevik.usecases.GetRecordingByIdUseCase
+import java.util.Calendar
 import kotlinx.coroutines.launch
 
 class EpgViewModel(
@@ -92,6 +93,11 @@ class EpgViewModel(
         mutableHours.postValue(getHoursUseCase.execute().toMutableList())
     }
 
+    /**
+     * The day (offset from today) and hour the guide opens on: today, at the current hour.
+     */
+    fun getActiveFilters() = GetChannelSettings(0, Calendar.getInstance().get(Calendar.HOUR_OF_DAY))
+
     fun loadChannels() {
         mutableState.postValue(ViewState.LOADING)
         viewModelScope.launch {
@@ -118,7 +124,7 @@ class EpgViewModel(
                 asset.type = "LIVE_CATCHUP"
                 // Live is true only when the program is airing now. It is set before filling so
                 // the asset receives it.
-                response.live = program.isCurrent()
+                response.isLive = program.isCurrent
                 fillAssetWithLiveInfo(response, asset)
             }, {
                 mutableState.postValue(ViewState.ERROR)

@@ -23,7 +23,7 @@ class InfoChapterViewModel(
     fun loadProgram(programId: String) {
         viewModelScope.launch {
             getRecordingsUseCase.invoke(
-                id = programId,
+                params = programId,
                 onSuccess = {
                     mutableRecording.postValue(it)
                 }
@@ -46,7 +46,7 @@ class InfoChapterViewModel(
     fun deleteRecording(programId: String) {
         viewModelScope.launch {
             deleteRecordingEvent.invoke(
-                eventId = programId,
+                params = programId,
                 onSuccess = {
                     loadProgram(programId)
                 }, onError = {

@@ -40,7 +40,7 @@ class InfoPageViewModel(
     fun getExtendedItem(type: String, id: String) {
         viewModelScope.launch {
             getSeasonsUseCase.invoke(
-                param = ExtendedAssetParams(type, id),
+                params = ExtendedAssetParams(type, id),
                 onSuccess = { response ->
                     mutableData.postValue(response)
                     getMutableState().postValue(ViewState.SUCCESS)
@@ -60,7 +60,7 @@ class InfoPageViewModel(
     fun getSeasons(type: String, id: String) {
         viewModelScope.launch {
             getExtendedInfoUseCase.invoke(
-                param = ExtendedAssetParams(type, id),
+                params = ExtendedAssetParams(type, id),
                 onSuccess = { response ->
                     mutableSeasons.postValue(response)
                     getMutableState().postValue(ViewState.SUCCESS)

@@ -60,7 +60,7 @@ class MosaicViewViewModel(
         if (activeSorting != null) {
             // Only the element matching the active id and criteria stays selected
             mutableSorting.postValue(sorting.value?.map {
-                it.copy(isSelected = it.id == activeSorting.id && it.criteria == activeSorting.criteria)
+                it.copy(selected = it.id == activeSorting.id && it.criteria == activeSorting.criteria)
             })
         }
     }

@@ -3,7 +3,9 @@ package com.normevik.viewmodels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.normevik.domain.channel.Program
+import com.normevik.domain.channel.ProgramFilter
 import com.normevik.usecases.GetChannelScheduleUseCase
+import com.normevik.utils.TimeUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,7 +34,7 @@ class ProgramHolderViewModel(
         // The callbacks may run on an IO thread, so results go out through postValue.
         scope.launch(Dispatchers.IO) {
             getChannelScheduleUseCase.invoke(
-                channelId,
+                ProgramFilter(TimeUtils.getStartOfDay(), TimeUtils.getEndOfDay(), channelId),
                 onSuccess = { response ->
                     mutableState.postValue(ViewState.SUCCESS)
                     this@ProgramHolderViewModel.mutablePrograms.postValue(response)

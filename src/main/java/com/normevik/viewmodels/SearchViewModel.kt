@@ -60,7 +60,7 @@ class SearchViewModel(
         mutableState.postValue(ViewState.LOADING)
         this.viewModelScope.launch {
             // Unit because this use case takes no input.
-            getChannelUseCase(Unit, ChannelsLoadedHandler(this@SearchViewModel), ChannelsErrorHandler(this@SearchViewModel))
+            getChannelUseCase(ChannelsLoadedHandler(this@SearchViewModel), ChannelsErrorHandler(this@SearchViewModel))
         }
     }
 

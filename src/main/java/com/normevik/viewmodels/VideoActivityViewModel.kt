@@ -74,14 +74,14 @@ class VideoActivityViewModel(
         viewModelScope.launch {
             getChannelScheduleUseCase(
                 params = ProgramFilter(
-                    start = TimeUtils.getStartOfDay(),
-                    end = TimeUtils.getEndOfDay(),
-                    idChannel = assetLive.idAsset
+                    startDate = TimeUtils.getStartOfDay(),
+                    endDate = TimeUtils.getEndOfDay(),
+                    channelId = assetLive.idAsset
                 ),
-                onSuccess = { program ->
-                    mutableProgram.postValue(program)
+                onSuccess = { programs ->
+                    programs.firstOrNull()?.let { mutableProgram.postValue(it) }
                 },
-                onFailure = {
+                onError = {
                     mutableState.postValue(ViewState.ERROR)
                 }
             )
@@ -115,13 +115,13 @@ class VideoActivityViewModel(
     }
 
     /**
-     * The recording is reloaded only on failure. Success leaves the selected value as it was.
+     * The recording is reloaded once it is ordered, so the selected value shows it recording.
      */
     fun programRecording(programId: String) {
         viewModelScope.launch {
             doProgramRecordingEventUseCase(
                 programId,
-                onFailure = {
+                onSuccess = {
                     loadRecording(programId)
                 }
             )
@@ -152,7 +152,7 @@ class VideoActivityViewModel(
                         }
                     }
                 },
-                onFailure = { mutableState.postValue(ViewState.ERROR)},
+                onError = { mutableState.postValue(ViewState.ERROR)},
                 )
         }
     }
@@ -172,7 +172,7 @@ class VideoActivityViewModel(
                     mutableState.postValue(ViewState.SUCCESS)
                     mutableDevices.postValue(response.devices)
                 },
-                onFailure = { mutableState.postValue(ViewState.ERROR)},
+                onError = { mutableState.postValue(ViewState.ERROR)},
             )
         }
     }
@@ -185,7 +185,7 @@ class VideoActivityViewModel(
             doBookmarkUseCase(
                 BookmarkAssetParams(position, asset),
                 onSuccess = {},
-                onFailure = { mutableState.postValue(ViewState.ERROR)}
+                onError = { mutableState.postValue(ViewState.ERROR)}
             )
         }
     }

@@ -5,7 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 open class ViewModalBase : ViewModel() {
-    protected val mutableState = MutableLiveData<ViewState>()
+    internal val mutableState = MutableLiveData<ViewState>()
+
+    fun getMutableState() = mutableState
 
     init {
         // IDLE is posted, not set, so state reads null until the main thread applies it.

@@ -237,7 +237,7 @@ fun REpgFilter.toDomain(): EpgFilter {
     return EpgFilter(
         id = id,
         title = TextTransform.formatTitle(title.value),
-        values = values.toMutableList(),
+        values = values,
         type = "FILTER",
         selected = selected
     )

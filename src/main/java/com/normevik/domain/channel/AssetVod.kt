@@ -33,7 +33,7 @@ data class AssetVod(
      */
     constructor() : this("", "", "", 0, AssetStatus.GUEST, "VOD", "", "", "", "", VodInfo(), "", "", "")
 
-    override val idAsset: String?
+    override val idAsset: String
         get() = id
 
     override val titleAsset: String

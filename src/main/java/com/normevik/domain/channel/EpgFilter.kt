@@ -4,7 +4,7 @@ package com.normevik.domain.channel
  * type defaults to FILTER. selected and the values list are mutable, so one instance is updated in
  * place.
  */
-data class EpgFilter (val id: String, val title: String, val values: MutableList<String>, val type: String = FILTER, var selected: Boolean = false) {
+data class EpgFilter (val id: String, val title: String, val values: List<String>, val type: String = FILTER, var selected: Boolean = false) {
     companion object {
         const val FILTER = "FILTER"
         const val LIVE = "LIVE_FILTER"

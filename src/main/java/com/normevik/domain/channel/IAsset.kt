@@ -7,14 +7,14 @@ package com.normevik.domain.channel
 interface IAsset {
     var drmToken: String
     val status: AssetStatus?
-    val originAsset: String?
-    val originTypeAsset: String?
+    val originAsset: String
+    val originTypeAsset: String
     val formattedStartAndEnd: String?
     val nameEpisodeAsset: String?
-    val idAsset: String?
+    val idAsset: String
     val serieIDAsset: String?
     val backgroundImage: String
-    val titleAsset: String?
+    val titleAsset: String
     val synopsisAsset: String?
     val progressPercentage: Int
     val currentEvent: Program?

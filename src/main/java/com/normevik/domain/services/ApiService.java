@@ -1,6 +1,6 @@
 package com.normevik.domain.services;
 
-import com.normevik.domain.cms.ConfigItemJSON;
+import com.normevik.repository.datasources.remote.model.ConfigurationItem;
 import com.normevik.domain.device.GetTerminalResponse;
 import com.normevik.domain.device.UnregisterTerminalResponse;
 import com.normevik.domain.home.menu.MenuItemList;
@@ -29,7 +29,7 @@ import retrofit2.http.Url;
 public interface ApiService {
 
     @GET
-    Single<List<ConfigItemJSON>> getCMSConfig(@Url String urlAppConfig);
+    Single<List<ConfigurationItem>> getCMSConfig(@Url String urlAppConfig);
 
     @GET("apps/conf/VO_config.json")
     Single<MenuItemList> getMenu();

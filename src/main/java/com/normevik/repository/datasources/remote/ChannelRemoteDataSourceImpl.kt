@@ -174,7 +174,7 @@ class ChannelRemoteDataSourceImpl(
 
             if (response.isSuccessful) {
                 response.body()?.let {
-                    emit(it.response?.toDomain())
+                    emit(it.response.toDomain())
                 }
             } else {
                 throw Exception("NetworkCall error")

@@ -34,7 +34,7 @@ class DevicesRemoteDataSourceImpl(private val devicesApi: DevicesApi) : DevicesR
         }.flowOn(Dispatchers.IO)
     }
 
-    override suspend fun deleteDevice(device: String): Flow<UnregisterTerminalResponse?> {
+    override suspend fun deleteDevice(device: String): Flow<UnregisterTerminalResponse> {
         return flow {
             val response = devicesApi.deleteDevice(device).execute()
 
@@ -71,8 +71,8 @@ class DevicesRemoteDataSourceImpl(private val devicesApi: DevicesApi) : DevicesR
                                 nameSecurity += "(${nameClone.size})"
                                 val alisDeviceResponse =
                                     devicesApi.setDevice(
-                                        serialName = serialName,
-                                        alias = nameSecurity
+                                        serialNumber = serialName,
+                                        name = nameSecurity
                                     ).execute()
                                 // Only one retry is made, and its reply is emitted whatever status
                                 // it reports.

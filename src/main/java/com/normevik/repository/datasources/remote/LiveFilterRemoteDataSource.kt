@@ -26,7 +26,7 @@ class LiveFilterRemoteDataSource(
                     .filter { it.name == "EPG" }
                     .flatMap { section ->
                         section.items.flatMap { item ->
-                            item.items?.map { toLocalEpgFilter(it) } ?: emptyList()
+                            item.items?.map { it.toLocalEpgFilter() } ?: emptyList()
                         }
                     }
                 // Only sections named "EPG" count, and items with null sub-items add nothing.

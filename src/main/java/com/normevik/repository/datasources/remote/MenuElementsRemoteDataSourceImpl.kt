@@ -36,29 +36,29 @@ class MenuElementsRemoteDataSourceImpl constructor(
     override suspend fun getBottombarSections(): Flow<List<MenuResElement>> = flow {
         val sectionList = listOf(
             MenuResElement(
-                id = R.id.home,
-                title = R.string.home,
-                icon = R.drawable.ic_portada
+                itemId = R.id.home,
+                titleRes = R.string.home,
+                iconRes = R.drawable.ic_portada
             ),
             MenuResElement(
-                id = R.id.vod,
-                title = R.string.vod_section,
-                icon = R.drawable.ic_catalogo
+                itemId = R.id.vod,
+                titleRes = R.string.vod_section,
+                iconRes = R.drawable.ic_catalogo
             ),
             MenuResElement(
-                id = R.id.live,
-                title = R.string.live,
-                icon = R.drawable.ic_tv_directo
+                itemId = R.id.live,
+                titleRes = R.string.live,
+                iconRes = R.drawable.ic_tv_directo
             ),
             MenuResElement(
-                id = R.id.search,
-                title = R.string.search,
-                icon = R.drawable.ic_search
+                itemId = R.id.search,
+                titleRes = R.string.search,
+                iconRes = R.drawable.ic_search
             ),
             MenuResElement(
-                id = R.id.settings,
-                title = R.string.settings,
-                icon = R.drawable.ic_settings
+                itemId = R.id.settings,
+                titleRes = R.string.settings,
+                iconRes = R.drawable.ic_settings
             )
         )
         // Emitted once and then the flow completes. Nothing here blocks, so no flowOn is needed.

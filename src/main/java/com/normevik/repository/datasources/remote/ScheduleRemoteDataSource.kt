@@ -15,5 +15,5 @@ interface ScheduleRemoteDataSource {
         channelId: String
     ): Flow<List<Program>>
 
-    suspend fun getCatchUpLiveInfo(program: Program): Flow<LiveInfo?>
+    suspend fun getCatchUpLiveInfo(program: Program): Flow<LiveInfo>
 }

@@ -48,7 +48,7 @@ class ScheduleRemoteDataSourceImpl constructor(
         }
     }
 
-    override suspend fun getCatchUpLiveInfo(program: Program): Flow<LiveInfo?> = flow {
+    override suspend fun getCatchUpLiveInfo(program: Program): Flow<LiveInfo> = flow {
 
     }
 }

@@ -17,7 +17,7 @@ class SearchRemoteDataSourceImpl(
 
     override suspend fun searchElements(searchValue: String): Flow<List<IAsset>> {
         val context = App.get()!!
-        var lang = LocaleHelper.getLanguage(context)
+        var lang = LocaleHelper.getLanguage(context) ?: ""
         // Spanish is sent to the search service as Portuguese
         if (lang == "es") {
             lang = "pt"

@@ -2,6 +2,7 @@ package com.normevik.repository.datasources.remote.model
 
 import com.normevik.database.model.RProgram
 import com.normevik.domain.channel.AssetLive
+import com.normevik.domain.channel.AssetRecording
 import com.normevik.domain.channel.AssetStatus
 import com.normevik.domain.channel.AssetVod
 import com.normevik.domain.channel.IAsset
@@ -516,4 +517,26 @@ internal fun SearchItemClient.toDomain() =
         "",
         "",
         1
+    )
+
+/**
+ * Recordings carry the programme's times in milliseconds; the vertical image is the card, the
+ * horizontal one the small image.
+ */
+internal fun Recording.toDomain() =
+    AssetRecording(
+        title = title,
+        synopsis = synopsis ?: "",
+        url = url ?: "",
+        image = attachments.firstOrNull { it.id == "VerticalImage" }?.getImageUrl(260, 352) ?: "",
+        smallImage = attachments.firstOrNull { it.id == "HorizontalImage" }?.getImageUrl(),
+        id = id,
+        assetStatus = AssetStatus.LOGGED_ALLOWED,
+        serieID = seriesId,
+        start = start,
+        end = end,
+        nameEpisode = episodeName,
+        status_2 = status,
+        contentId = contentId,
+        protected = protected
     )

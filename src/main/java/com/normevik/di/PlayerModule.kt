@@ -1,0 +1,6 @@
+package com.normevik.di
+
+import org.koin.dsl.module
+
+val playerModule = module {
+}

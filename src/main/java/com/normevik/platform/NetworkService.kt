@@ -1,0 +1,5 @@
+package com.normevik.platform
+
+interface NetworkService {
+    fun isWifiConnected(): Boolean
+}

@@ -1,0 +1,16 @@
+package com.normevik.usecases
+
+import com.normevik.domain.settings.Settings
+import com.normevik.repository.SettingsRepository
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * The frequent questions: the FAQ settings page of the CMS.
+ */
+class GetFaqUseCase(
+    private val settingsRepository: SettingsRepository
+) : FlowUseCase<Settings, Unit>() {
+
+    override suspend fun execute(params: Unit): Flow<Settings> =
+        settingsRepository.getSettingsByName("FAQ")
+}
