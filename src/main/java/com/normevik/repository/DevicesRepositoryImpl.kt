@@ -10,6 +10,7 @@ import com.normevik.utils.flowFlatMap
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flatMapConcat
+import kotlinx.coroutines.flow.flattenConcat
 import kotlinx.coroutines.flow.flow
 
 class DevicesRepositoryImpl(
@@ -27,10 +28,9 @@ class DevicesRepositoryImpl(
 
     // Each emitted element is itself a flow: local devices wrapped in a response,
     // or the remote devices, which are cached locally when not empty.
-    @Suppress("UNCHECKED_CAST")
     override suspend fun getDevices(): Flow<DeviceResponse> =
         deviceLocalDataSource.getDevices().flatMapConcat { devices ->
-            flow<Any> {
+            flow<Flow<DeviceResponse>> {
                 // A non-empty local list is served as is, so the remote call is made only when
                 // nothing is stored.
                 if (devices.isNotEmpty()) {
@@ -46,7 +46,7 @@ class DevicesRepositoryImpl(
                     })
                 }
             }
-        } as Flow<DeviceResponse>
+        }.flattenConcat()
 
     /**
      * Clears only the local store; registrations on the server are not touched.

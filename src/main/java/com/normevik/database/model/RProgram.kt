@@ -12,11 +12,14 @@ data class RProgram(
     @PrimaryKey
     @ColumnInfo(name = "program_id")
     var id: String,
+    // Named apart from the channel's title and image: the DAO's queries join both tables.
+    @ColumnInfo(name = "programTitle")
     var title: String,
     var shortDescription: String,
     var startDate: Long = 0L,
     var endDate: Long = 0L,
     var channelId: String,
+    @ColumnInfo(name = "programImage")
     var image: String,
     var showCatchUp: Boolean,
     var reference: String

@@ -6,6 +6,7 @@ import com.normevik.domain.vod.FilterVod
 import com.normevik.platform.PaginableList
 import com.normevik.platform.toPaginableList
 import com.normevik.repository.datasources.remote.model.toDomain
+import com.normevik.repository.datasources.remote.model.toFilterVodDomain
 import com.normevik.repository.datasources.remote.retrofit.VodApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -15,8 +16,12 @@ class VodRemoteDataSourceImpl(
     private val vodApi: VodApi) : VodRemoteDataSource {
 
     override suspend fun getFiltersVod(): Flow<List<FilterVod>> = flow {
-        // Always emits one default filter and makes no network call.
-        emit(listOf(FilterVod()))
+        val response = vodApi.getFiltersVod().execute()
+        if (response.isSuccessful) {
+            response.body()?.let { emit(it.toFilterVodDomain()) }
+        } else {
+            throw Exception("NetworkCall error")
+        }
     }
 
     override suspend fun getItemsVod(origin: String, originalId: String, type: String, limit: String): Flow<PaginableList<IAsset>> {

@@ -244,7 +244,8 @@ internal fun UnifiedListResponse.toDomain(): List<IAsset> {
                         height = 258
                     )
                 }?.firstOrNull() ?: "",
-            vodInfo = VodInfo(),
+            // The item's external id is the video ordered to play it.
+            vodInfo = VodInfo(origin = "${it.externalId}"),
             prName = it.prName ?: it.tvShow?.prName,
             originalId = "${it.externalId}"
         ) else AssetVod(
