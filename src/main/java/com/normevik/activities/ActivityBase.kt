@@ -96,7 +96,7 @@ abstract class ActivityBase<T : ViewDataBinding> : AppCompatActivity() {
                 val bottomNav = this@ActivityBase.findViewById<BottomNavigationView>(R.id.bottom_navigation)
                 if (bottomNav != null) {
                     if (bottomNav.selectedItemId == R.id.home) {
-                        preferenceService.getPreference<String?>(PreferenceService.TOKEN)
+                        preferenceService.getPreference(PreferenceService.TOKEN)
                     }
                 }
                 // The My TV item ends up hidden here whatever the bottom navigation selection is.
@@ -137,7 +137,7 @@ abstract class ActivityBase<T : ViewDataBinding> : AppCompatActivity() {
         findViewById<Toolbar>(R.id.topbar)?.run {
             menu?.findItem(R.id.mytv_item)?.run {
                 if (topBarByTag == "menu_home") {
-                    preferenceService.getPreference<String?>(PreferenceService.TOKEN)
+                    preferenceService.getPreference(PreferenceService.TOKEN)
                 }
                 isVisible = false
             }
@@ -222,7 +222,7 @@ abstract class ActivityBase<T : ViewDataBinding> : AppCompatActivity() {
 
 
     open fun showMyTvItem() {
-        preferenceService.getPreference<String?>(PreferenceService.TOKEN)
+        preferenceService.getPreference(PreferenceService.TOKEN)
     }
 
     protected abstract fun initializeView()

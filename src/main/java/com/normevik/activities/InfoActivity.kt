@@ -82,7 +82,7 @@ class InfoActivity : ActivityBase<ActivityInfoBinding>() {
     }
 
     override fun subscribe() {
-        viewModel.getSeasons().observe(this, Observer {
+        viewModel.seasons.observe(this, Observer {
             // The page list always starts with this asset. After it come only the loaded items
             // that are AssetVod with subtype "season".
             val list = mutableListOf(assetVod)

@@ -62,8 +62,8 @@ class InfoChapterActivity: ActivityBase<ActivityChapterInfoBinding>() {
 
 
     override fun bindViewModel() {
-        getBinding().vm = viewModel
-        getBinding().lifecycleOwner = this
+        binding.vm = viewModel
+        binding.lifecycleOwner = this
         asset = getIasset()
 
         // Picasso rejects an empty path, so a non-empty string is passed instead and the
@@ -74,26 +74,26 @@ class InfoChapterActivity: ActivityBase<ActivityChapterInfoBinding>() {
             .placeholder(R.drawable.thumbnail_default)
             .fit()
             .centerCrop()
-            .into(getBinding().assetInfoImage)
+            .into(binding.assetInfoImage)
 
-        getBinding().infoTitle.text = asset.titleAsset
-        getBinding().infoExtra.text = asset.extraInfo
-        getBinding().rating.visibility = View.VISIBLE
-        getBinding().seeButton.visibility = if (asset.uri.isEmpty()) View.GONE else View.VISIBLE
+        binding.infoTitle.text = asset.titleAsset
+        binding.infoExtra.text = asset.extraInfo
+        binding.rating.visibility = View.VISIBLE
+        binding.seeButton.visibility = if (asset.uri.isEmpty()) View.GONE else View.VISIBLE
         if (asset is AssetVod) {
-            getBinding().text.text = (asset as AssetVod).vodInfo.synopsis
-            if ((asset as AssetVod).vodInfo.cast.isNotEmpty()) getBinding().cast.text =
+            binding.text.text = (asset as AssetVod).vodInfo.synopsis
+            if ((asset as AssetVod).vodInfo.cast.isNotEmpty()) binding.cast.text =
                 Html.fromHtml(getString(R.string.cast_placeholder, (asset as AssetVod).vodInfo.cast.joinToString(", ")))
-            getBinding().rating.rating = (asset as AssetVod).vodInfo.rating
+            binding.rating.rating = (asset as AssetVod).vodInfo.rating.toFloat()
         } else if (asset is  AssetRecording) {
-            getBinding().text.text = asset.synopsisAsset
-            getBinding().rating.visibility = View.GONE
+            binding.text.text = asset.synopsisAsset
+            binding.rating.visibility = View.GONE
         }
         else {
-            getBinding().rating.visibility = View.VISIBLE
+            binding.rating.visibility = View.VISIBLE
         }
 
-        getBinding().seeButton.setOnClickListener {
+        binding.seeButton.setOnClickListener {
             // A null, empty or "0" bookmark plays from the start with no dialog; otherwise the
             // position picked in the dialog is stored on the asset before navigating.
             if (!asset.bookmarkPosition.isNullOrEmpty() && asset.bookmarkPosition !="0"){
@@ -109,16 +109,16 @@ class InfoChapterActivity: ActivityBase<ActivityChapterInfoBinding>() {
         changeColorOfStars()
 
 
-        getBinding().options.adapter = actionsAdapter
+        binding.options.adapter = actionsAdapter
         actionsAdapter.setItems(actionList)
 
         // Recordings start with the play button hidden; the recording observer in subscribe shows
         // it again only once the status is RECORDED.
         if (asset is AssetRecording) {
-            getBinding().seeButton.visibility = View.GONE
+            binding.seeButton.visibility = View.GONE
             infoChapterViewModel.setRecording(asset as AssetRecording)
         } else {
-            getBinding().seeButton.visibility = View.VISIBLE
+            binding.seeButton.visibility = View.VISIBLE
         }
 
 
@@ -132,7 +132,7 @@ class InfoChapterActivity: ActivityBase<ActivityChapterInfoBinding>() {
     private fun changeColorOfStars() {
         // Assumes the rating bar's progress drawable is a LayerDrawable with at least three
         // layers; all three are tinted white.
-        val stars = getBinding().rating.progressDrawable as LayerDrawable
+        val stars = binding.rating.progressDrawable as LayerDrawable
         stars.getDrawable(2).setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
         stars.getDrawable(0).setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
         stars.getDrawable(1).setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
@@ -166,7 +166,7 @@ class InfoChapterActivity: ActivityBase<ActivityChapterInfoBinding>() {
         infoChapterViewModel.recording.observe(this, Observer {asset ->
             val uri = this.asset.uri
             if (asset is AssetRecording && asset.status_2 == RecordingType.RECORDED){
-                getBinding().seeButton.visibility = View.VISIBLE
+                binding.seeButton.visibility = View.VISIBLE
                 actionsAdapter = SimpleActionAdapter{
                     when(it.id){
                         SimpleActionTypes.Recording ->{
@@ -176,17 +176,17 @@ class InfoChapterActivity: ActivityBase<ActivityChapterInfoBinding>() {
                         else -> {}
                     }
                 }
-                getBinding().options.adapter = actionsAdapter
-                actionList.add(SimpleAction(id = SimpleActionTypes.Recording, text = resources.getString(R.string.recorded), colorTheme = R.drawable.ic_recorded))
+                binding.options.adapter = actionsAdapter
+                actionList.add(SimpleAction(id = SimpleActionTypes.Recording, title = resources.getString(R.string.recorded), icon = R.drawable.ic_recorded))
             } else {
-                getBinding().seeButton.visibility = View.GONE
+                binding.seeButton.visibility = View.GONE
                 actionList.clear()
             }
             actionsAdapter.setItems(actionList)
             actionsAdapter.notifyDataSetChanged()
 
         })
-        getBinding().vm?.state?.observe(this, Observer { state ->
+        binding.vm?.state?.observe(this, Observer { state ->
 
             if (state == ViewState.IDLE) {
                 viewModel.getLiveInfo(asset)
@@ -211,7 +211,7 @@ class InfoChapterActivity: ActivityBase<ActivityChapterInfoBinding>() {
                 hideLoading()
             }
         })
-        getBinding().vm?.bookmark?.observe(this, Observer { bookmark ->
+        binding.vm?.bookmark?.observe(this, Observer { bookmark ->
             if (bookmark.position!=null){
                 // Kept as a string because the play button compares it with "0".
                 asset.bookmarkPosition = bookmark.position.toString()

@@ -120,7 +120,7 @@ class LoginActivity : ActivityBase<ActivityLoginBinding>() {
                         // When a cast session exists, the activity finishes right after the
                         // request. LiveData observers are bound to this activity's lifecycle, so
                         // results arriving after that are not delivered here.
-                        if (ChromecastUtils.session != null) {
+                        if (ChromecastUtils.getSession() != null) {
                             finish()
                         }
                     } else {

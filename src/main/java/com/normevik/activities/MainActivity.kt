@@ -5,17 +5,18 @@ import android.content.Intent
 import android.view.Menu
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.normevik.R
 import com.normevik.databinding.ActivityMainBinding
 import com.normevik.domain.home.menu.MenuResElement
 import com.normevik.utils.showIntercom
 import com.normevik.viewmodels.MainActivityViewModel
 import com.normevik.viewmodels.ViewState
-import kotlinx.android.synthetic.main.activity_main.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MainActivity : ActivityBase<ActivityMainBinding>() {
     private val viewModel: MainActivityViewModel by viewModel()
+    private val bottom_navigation: BottomNavigationView get() = findViewById(R.id.bottom_navigation)
 
     override fun getResourceLayout(): Int = R.layout.activity_main
 

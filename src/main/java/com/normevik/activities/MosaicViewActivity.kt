@@ -196,8 +196,8 @@ class MosaicViewActivity : ActivityBase<ActivityMosaicViewBinding>() {
         // otherwise the tap does nothing.
         viewAdapter = AssetAdapter({ it ->
             when (it) {
-                is AssetVod -> getNavigator().goToInfoPage(it)
-                else -> if (it.status == AssetStatus.GUEST) getNavigator().goToVideo(it, false)
+                is AssetVod -> navigator.goToInfoPage(it)
+                else -> if (it.status == AssetStatus.GUEST) navigator.goToVideo(it, false)
             }
         }, false, false)
         // The column count here must match the 4 passed to the item decorator.

@@ -51,10 +51,10 @@ open class RecordingActivity : ActivityBase<ActivityRecordingBinding>() {
      */
     private fun configureRecycler() {
         viewAdapter = RecordingAdapter(
-            goToInfoPageCallback = { asset ->
+            onItemClick = { asset ->
                 navigator.goToInfoPage(asset)
             },
-            onDeleteRecordingCallback = { asset ->
+            onDeleteItem = { asset ->
                 val recType = RecordingType.valueOf(
                     intent.extras?.getString(TYPE) ?: RecordingType.RECORDING.toString()
                 )
@@ -67,7 +67,7 @@ open class RecordingActivity : ActivityBase<ActivityRecordingBinding>() {
                     }
                 )
             },
-            onProtectChangeCallback = { asset ->
+            onProtectItem = { asset ->
                 viewModel.protect(asset)
             }
         )

@@ -18,7 +18,7 @@ internal class RecordingObserver(
     override fun onChanged(asset: IAsset?) {
         activity.recordingItem?.isVisible = false
         // A missing view model or program counts as not past.
-        val isPcr = activity.binding.vm?.program?.value?.isPast() ?: false
+        val isPcr = activity.binding.vm?.program?.value?.isPast ?: false
         // No asset for a current or future program offers starting a recording.
         if (!isPcr && asset == null) {
             activity.recordingItem?.isVisible = true

@@ -19,7 +19,7 @@ open class SpecificBaseActivity : BaseActivity() {
         if (isLogged()) {
             // With an active Chromecast session the channel is cast instead of opening the video
             // activity.
-            if (ChromecastUtils.session != null) {
+            if (ChromecastUtils.getSession() != null) {
                 // The unwrapped list must hold an AssetLive at position. Any other type throws
                 // ClassCastException, and an out-of-range position throws as well.
                 val parcelArray = Parcels.unwrap<List<*>>(channels)

@@ -16,8 +16,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.SeekBar
+import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
@@ -25,6 +27,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 
+import com.airbnb.lottie.LottieAnimationView
+import com.bosphere.fadingedgelayout.FadingEdgeLayout
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
@@ -47,7 +51,6 @@ import com.normevik.viewmodels.ViewState
 import java.util.Timer
 import java.util.TimerTask
 
-import kotlinx.android.synthetic.main.activity_video.*
 
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -64,7 +67,7 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
     private var currentAssetLive: IAsset? = null
     private var minDuration: Long = 0
     private var maxDuration: Long = 0
-    private val viewModel by viewModel<VideoActivityViewModel>()
+    internal val viewModel by viewModel<VideoActivityViewModel>()
     private val iPlayer: IPlayer by inject()
     private var DRMToken: String? = null
     private var uiHideTask: TimerTask? = null
@@ -81,6 +84,24 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
     private var scrollRunnable: Runnable? = null
 
     var isUIDisplayed = true
+
+    // The views of activity_video that the screen drives.
+    private val exo_overlay: View get() = findViewById(R.id.exo_overlay)
+    private val tvTitlePlayer: TextView get() = findViewById(R.id.tvTitlePlayer)
+    private val backButton: View get() = findViewById(R.id.backButton)
+    private val controlContainerParent: RelativeLayout get() = findViewById(R.id.controlContainerParent)
+    private val seekbar: SeekBar get() = findViewById(R.id.seekbar)
+    private val exo_rewind: View get() = findViewById(R.id.exo_rewind)
+    private val exo_fforward: View get() = findViewById(R.id.exo_fforward)
+    private val position: TextView get() = findViewById(R.id.position)
+    private val duration: TextView get() = findViewById(R.id.duration)
+    private val playback_button: ImageView get() = findViewById(R.id.playback_button)
+    private val loading: LottieAnimationView get() = findViewById(R.id.loading)
+    private val controls: View? get() = findViewById(R.id.controls)
+    private val recyclerview: RecyclerView? get() = findViewById(R.id.recyclerview)
+    private val video: View? get() = findViewById(R.id.video)
+    private val dismiss_content: View get() = findViewById(R.id.dismiss_content)
+    private val fadingEdgeLayout: FadingEdgeLayout get() = findViewById(R.id.fadingEdgeLayout)
     private lateinit var currentAsset: IAsset
 
 
@@ -187,9 +208,9 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
                 var elapsed: Double
                 // The rewind button is hidden whenever the live flag did not change since the last
                 // update. The VOD branch below may show it again.
-                var hasChangeLive: Boolean = live != iPlayer.isLive
+                var hasChangeLive: Boolean = live != iPlayer.isLive()
                 if (hasChangeLive) {
-                    live = iPlayer.isLive
+                    live = iPlayer.isLive()
                 } else {
                     exo_rewind.visibility = View.GONE
                 }
@@ -203,8 +224,8 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
                     currentPosition = (elapsed / (maxDuration - minDuration) * (maxDuration - minDuration).toInt()).toInt()
                     maximumPosition = (maxDuration - minDuration).toInt()
                     viewModel.program.value?.let { program ->
-                        position.text = program.formattedStart
-                        duration.text = program.formattedEnd
+                        position.text = program.getFormattedStart()
+                        duration.text = program.getFormattedEnd()
                     }
                     // A position past the end means the program has finished, so the next program
                     // is requested. recoveringProgram blocks repeat requests on every tick until
@@ -237,7 +258,7 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
                     it.max = maximumPosition
                 }
 
-                if (iPlayer.isPlaying) {
+                if (iPlayer.isPlaying()) {
                     playback_button?.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_pause))
                 } else {
                     playback_button?.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_play))
@@ -295,7 +316,7 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
                 if (fromUser) {
                     // Only user drags on non-live content seek. Progress is in milliseconds
                     // because the max is the VOD duration.
-                    if (!iPlayer.isLive) {
+                    if (!iPlayer.isLive()) {
                         iPlayer.seek(progress.toDouble())
                     }
                 }
@@ -311,9 +332,9 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
 
     fun configureClickListeners() {
         playback_button.setOnClickListener {
-            if (iPlayer.isPlaying) {
+            if (iPlayer.isPlaying()) {
                 iPlayer.pause()
-                if (!iPlayer.isCurrentWindowSeekable() && !live) exo_fforward.visibility = View.VISIBLE
+                if (iPlayer.isCurrentWindowSeekable() == 0 && !live) exo_fforward.visibility = View.VISIBLE
             } else {
                 iPlayer.play()
             }
@@ -351,7 +372,7 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
     }
 
     fun seekForward() {
-        if (iPlayer.isLive) {
+        if (iPlayer.isLive()) {
             // Live time-shift positions are offsets relative to the live edge. If stepping forward
             // would pass the edge (a positive value), playback is clamped to 0, the live edge
             // itself, and forward seeking is hidden.
@@ -368,7 +389,7 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
     }
 
     fun seekBackward() {
-        if (iPlayer.isLive) {
+        if (iPlayer.isLive()) {
             if (!live) exo_fforward.visibility = View.VISIBLE
             iPlayer.timeShift(iPlayer.getLivePosition() - SEEKING_OFFSET)
         } else {
@@ -461,7 +482,7 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
         viewAdapter = AssetAdapter({
             viewModel.getLiveInfo(it)
             viewModel.setStartOverVisibility(true)
-        }, fastChannel = true)
+        }, isFastChannel = true)
         recyclerview?.apply {
             setHasFixedSize(true)
             layoutManager = viewManager
@@ -522,7 +543,7 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
 
         val timeinMilliseconds = assetLive.startOverTime() * 60000L
         val currentDate = DateUtils.getCurrentDateInMillis()
-        val initialDate = assetLive.getCurrentEvent()?.start ?: 1
+        val initialDate = assetLive.currentEvent?.start ?: 1
         val newStartTime =
             (currentDate - timeinMilliseconds).toString().padEnd(17, '0')
         val finalStartOverUrl = if (currentDate - initialDate >= timeinMilliseconds) {
@@ -687,7 +708,7 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
         super.onCreateOptionsMenu(menu)
         menuInflater.inflate(R.menu.video_topbar, menu)
         recordingItem = menu?.findItem(R.id.recording_item)
@@ -834,7 +855,7 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
         if (typeCurrentAsset != LIVE) {
             bookmarkTask = object : TimerTask() {
                 override fun run() {
-                    if (iPlayer.isPlaying) {
+                    if (iPlayer.isPlaying()) {
                         viewModel.doBookmark(currentAsset, iPlayer.getVODPosition())
                     }
                 }

@@ -128,17 +128,17 @@ object ChromecastUtils {
     ): MediaInfo {
         val movieMetadata =
             MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
-        movieMetadata.putString(MediaMetadata.KEY_TITLE, ch.getTitleAsset())
+        movieMetadata.putString(MediaMetadata.KEY_TITLE, ch.titleAsset)
         val image = ch.currentEvent
         image?.apply {
             movieMetadata.addImage(
                 WebImage(Uri.parse(
-                    image.getImage()
+                    image.image
                 ))
             )
         }
 
-        val mediaType = MediaInfo.Builder(ch.getUri())
+        val mediaType = MediaInfo.Builder(ch.uri)
             .setStreamType(MediaInfo.STREAM_TYPE_LIVE).setContentType("video/mp4")
             .setMetadata(movieMetadata)
 
@@ -152,7 +152,7 @@ object ChromecastUtils {
             userID = preferenceService.getPreference("ID")
         }
         metadataChromecast.put("userID", userID ?: "")
-        metadataChromecast.put("title", ch.getTitleAsset())
+        metadataChromecast.put("title", ch.titleAsset)
         // Live assets overwrite the default "VOD" type and the title set above.
         if (ch is AssetLive) {
             metadataChromecast.put("type", "live")

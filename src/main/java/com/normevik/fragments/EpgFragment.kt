@@ -40,7 +40,7 @@ import timber.log.Timber
 
 class EpgFragment : FragmentBase<FragmentEpgBinding>() {
 
-    override val resourceLayout: Int = R.layout.fragment_epg
+    override fun getResourceLayout(): Int = R.layout.fragment_epg
     internal val viewModel: EpgViewModel by viewModel()
     private val preferenceService: PreferenceService by inject()
 
@@ -138,8 +138,7 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
                         // by the null check. Only bound rows are found, and rows bound later get
                         // the listener from the adapter callback.
                         for (count in 0..channelProgramsAdapter.itemCount) {
-                            val holder: RecyclerView? = requireView().findViewById<RecyclerView>
-                                (R.id.eventsLayout).findViewHolderForAdapterPosition(count)?.itemView as RecyclerView?
+                            val holder: RecyclerView? = requireView().findViewById<RecyclerView>(R.id.eventsLayout).findViewHolderForAdapterPosition(count)?.itemView as RecyclerView?
 
                             if (holder != nested && holder != null) {
                                 // clearOnScrollListeners removes every listener on the row, not
@@ -176,8 +175,7 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
                     if (masterRecyclerView == null) {
                         masterRecyclerView = nested
                         for (count in 0..channelProgramsAdapter.itemCount) {
-                            val holder: RecyclerView? = requireView().findViewById<RecyclerView>
-                                (R.id.eventsLayout).findViewHolderForAdapterPosition(count)?.itemView as RecyclerView?
+                            val holder: RecyclerView? = requireView().findViewById<RecyclerView>(R.id.eventsLayout).findViewHolderForAdapterPosition(count)?.itemView as RecyclerView?
                             if (holder != nested && holder != null) { holder.clearOnScrollListeners() }
                         }
 
@@ -212,8 +210,7 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
                 }else{
                     requireView().findViewById<RecyclerView>(R.id.channelsView).scrollBy(dx, dy)
                     for(count in 0..channelProgramsAdapter.itemCount){
-                        val holder: RecyclerView? = requireView().findViewById<RecyclerView>
-                            (R.id.eventsLayout).findViewHolderForAdapterPosition(count)?.itemView as RecyclerView?
+                        val holder: RecyclerView? = requireView().findViewById<RecyclerView>(R.id.eventsLayout).findViewHolderForAdapterPosition(count)?.itemView as RecyclerView?
                         if(holder != nested && holder != null){ holder.scrollBy(dx, dy) }
                     }
                 }
@@ -225,11 +222,9 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
                 if(x > 0 && currentDay == 0){
                     requireView().findViewById<FrameLayout>(R.id.verticalBar).visibility = View.VISIBLE
                 }else{ requireView().findViewById<FrameLayout>(R.id.verticalBar).visibility = View.GONE }
-                val params: ConstraintLayout.LayoutParams = requireView().findViewById<FrameLayout>
-                    (R.id.verticalBar).layoutParams as ConstraintLayout.LayoutParams
+                val params: ConstraintLayout.LayoutParams = requireView().findViewById<FrameLayout>(R.id.verticalBar).layoutParams as ConstraintLayout.LayoutParams
                 params.marginStart = x
-                requireView().findViewById<FrameLayout>
-                    (R.id.verticalBar)?.let { it.layoutParams = params}
+                requireView().findViewById<FrameLayout>(R.id.verticalBar)?.let { it.layoutParams = params}
             }
             catch (e: Exception){ Timber.e(e) }
         }
@@ -349,7 +344,7 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
             it.addOnItemTouchListener(touchInterceptor)
         }
 
-        dayViewManager = CenterLayoutManager(context, RecyclerView.HORIZONTAL, false) as LinearLayoutManager
+        dayViewManager = CenterLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false) as LinearLayoutManager
         daysAdapter = DaysAdapter(swapDay)
 
         requireView().findViewById<RecyclerView>(R.id.daysView)?.let {
@@ -430,7 +425,7 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
                     val startOverUrl = selectedAsset.startOverUrl
                     val maxDiff = selectedAsset.startOverWindow * 60000L
                     val start: Long = viewModel.selectedProgram.value?.start ?: 1
-                    val currentTime: Long = DateUtils.currentDateInMillis
+                    val currentTime: Long = DateUtils.getCurrentDateInMillis()
                     var startTime = start.toString().padEnd(17, '0')
                     if ((currentTime - start) >= maxDiff ){ startTime = (currentTime - maxDiff).toString().padEnd(17, '0') }
                     selectedAsset.url = startOverUrl.replace("<startTime>", startTime)
@@ -588,9 +583,9 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
             // IDLE triggers the first load of all four lists; any state other than LOADING hides
             // the spinner.
             if (it == ViewState.IDLE) {
-                viewModel.getDays()
-                viewModel.getHours()
-                viewModel.getChannels()
+                viewModel.loadDays()
+                viewModel.loadHours()
+                viewModel.loadChannels()
                 viewModel.getFilter()
             }
             if (it !is ViewState.LOADING) {

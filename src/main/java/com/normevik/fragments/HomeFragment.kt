@@ -47,7 +47,7 @@ class HomeFragment : FragmentBase<FragmentHomeBinding>() {
             when (viewState) {
                 ViewState.IDLE -> {
                     viewModel.getCarousel()
-                    viewModel.getCategories()
+                    viewModel.loadCategories()
                 }
                 ViewState.ERROR -> {
                     showErrorMessage(R.string.process_error)
@@ -98,7 +98,7 @@ class HomeFragment : FragmentBase<FragmentHomeBinding>() {
                     val curr = carouselElements[position]
                     carouselView.findViewById<TextView>(R.id.carousel_text).text = curr.title
                     Picasso.get()
-                        .load(curr.uri)
+                        .load(curr.url)
                         .placeholder(R.drawable.thumbnail_default)
                         .fit()
                         .noFade()

@@ -23,8 +23,7 @@ class LiveFragment : FragmentBase<FragmentLiveBinding>() {
     private lateinit var viewAdapter: AssetAdapter
     private lateinit var filterAdapter: EpgFilterAdapter
 
-    override val resourceLayout: Int
-        get() = R.layout.fragment_live
+    override fun getResourceLayout(): Int = R.layout.fragment_live
 
     private val viewModel: LiveFragmentViewModel by viewModel()
     private val preferenceService: PreferenceService by inject()
@@ -109,7 +108,7 @@ class LiveFragment : FragmentBase<FragmentLiveBinding>() {
 
     private fun configureRecycler() {
         viewManager = LinearLayoutManager(context)
-        viewAdapter = AssetAdapter(::chooseNavigation, favorite = false)
+        viewAdapter = AssetAdapter(::chooseNavigation, isFastChannel = false)
         requireView().findViewById<RecyclerView>(R.id.live_list)?.apply {
             layoutManager = viewManager
             adapter = viewAdapter

@@ -148,7 +148,7 @@ class SearchFragment : FragmentBase<FragmentSearchBinding>() {
                     }
                 }
             }
-        }, isLoading = false, showImage = false, showBottomInfo = true)
+        }, isFastChannel = false, isHomeCarousel = false, isSearch = true)
 
         channelViewManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         assetViewAdapter = AssetAdapter({
@@ -157,7 +157,7 @@ class SearchFragment : FragmentBase<FragmentSearchBinding>() {
             } else {
                 viewModel.getLiveInfo(it)
             }
-        }, isLoading = false, showImage = true, showBottomInfo = true)
+        }, isFastChannel = false, isHomeCarousel = true, isSearch = true)
 
         recordingManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         recordingAdapter = AssetAdapter({ item ->
@@ -166,7 +166,7 @@ class SearchFragment : FragmentBase<FragmentSearchBinding>() {
             } else {
                 viewModel.getLiveInfo(item)
             }
-        }, isLoading = false, showImage = true, showBottomInfo = true)
+        }, isFastChannel = false, isHomeCarousel = true, isSearch = true)
 
         requireView().findViewById<RecyclerView>(R.id.recyclerview_test).apply {
             // A fixed size lets RecyclerView skip relayout of the list itself when its items

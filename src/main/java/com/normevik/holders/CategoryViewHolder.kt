@@ -43,7 +43,7 @@ class CategoryViewHolder(private val onItemClick: (IAsset, Category) -> Unit,
 
             // Only the first asset decides the placeholder kind, and an empty list never gets one.
             val assetAddMore = if (item.assets.first() is AssetRecording) {
-                AssetRecording.buildAddMoreItemsAsset(item.id, (item.assets.first() as AssetRecording).status)
+                AssetRecording.buildAddMoreItemsAsset(item.id, (item.assets.first() as AssetRecording).status_2)
             } else {
                 AssetVod.buildAddMoreItemsAsset(item.id, list[0].originAsset, list[0].originTypeAsset)
             }
@@ -60,7 +60,7 @@ class CategoryViewHolder(private val onItemClick: (IAsset, Category) -> Unit,
         // recently.
         viewAdapter = AssetAdapter({ asset ->
             onItemClick(asset, category)
-        }, richStyle = false, enableTag = true)
+        }, isFastChannel = false, isHomeCarousel = true)
 
         containerView.findViewById<RecyclerView>(R.id.nested_view)
                 .apply {

@@ -23,7 +23,7 @@ class EpgEventViewHolder(val onItemClick: () -> Unit,
                 }
         v.findViewById<TextView>(R.id.eventTime)
                 .apply {
-                    text = event.formattedStartAndEnd
+                    text = event.getFormattedStartAndEnd()
                 }
 
         val eventLayout = v.findViewById(com.guigo.guigotv.R.id.eventLayout) as FrameLayout
@@ -38,7 +38,7 @@ class EpgEventViewHolder(val onItemClick: () -> Unit,
             eventLayout.background = v.resources.getDrawable(R.drawable.epg_event_background_highlighted)
             // This marks the bound Program object itself, so anything holding that object sees it
             // as current.
-            program.apply { current = true }
+            program.apply { isCurrent = true }
         } else {
             eventLayout.background = v.resources.getDrawable(R.drawable.epg_event_background)
         }

@@ -101,7 +101,7 @@ class EpgViewHolder(
     }
 
     fun subscribe() {
-        viewModel.channels?.observe(this, Observer { programs ->
+        viewModel.getChannels()?.observe(this, Observer { programs ->
             programs.map { program ->
                 program.urlChannel = assetLive?.url ?: ""
                 program.channelId = assetLive?.id ?: ""

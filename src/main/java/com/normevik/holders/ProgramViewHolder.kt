@@ -51,7 +51,7 @@ class ProgramViewHolder constructor(
         lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
-    @UseExperimental(ExperimentalCoroutinesApi::class)
+    @OptIn(ExperimentalCoroutinesApi::class)
     override fun bind(item: IAsset) {
         // Reset first so a recycled holder shows the default thumbnail, zero progress and the
         // no-info text until this asset's program arrives.
@@ -106,7 +106,7 @@ class ProgramViewHolder constructor(
     private fun loadEventInfo(event: Program) {
         // Stored on the asset, so the click handler receives the same asset with this program
         // attached.
-        assetLive.program = event
+        assetLive.setProgram(event)
         val image = event.image
         if (!image.isNullOrEmpty()) {
             Picasso.get()
@@ -115,7 +115,7 @@ class ProgramViewHolder constructor(
                 .noFade()
                 .into(containerView?.findViewById<ImageView>(R.id.event_image_view))
         }
-        containerView?.findViewById<ProgressBar>(R.id.channel_progress)?.progress = event.progressPercentage
+        containerView?.findViewById<ProgressBar>(R.id.channel_progress)?.progress = event.getProgressPercentage()
         if(event.title.isNotEmpty()) containerView?.findViewById<TextView>(R.id.channel_text_view)?.text = event.title
         containerView?.findViewById<TextView>(R.id.channel_time_view)?.text = event.getFormattedStartAndEnd()
         containerView?.findViewById<TextView>(R.id.channel_time_view)?.visibility = View.VISIBLE
@@ -123,7 +123,7 @@ class ProgramViewHolder constructor(
         containerView?.findViewById<TextView>(R.id.channel_description_view)?.text = event.shortDescription
     }
 
-    @UseExperimental(ExperimentalCoroutinesApi::class)
+    @OptIn(ExperimentalCoroutinesApi::class)
     fun init() {
         Picasso.get()
             .load(R.drawable.thumbnail_default)

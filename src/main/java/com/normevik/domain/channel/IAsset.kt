@@ -19,7 +19,7 @@ interface IAsset {
     val progressPercentage: Int
     val currentEvent: Program?
     var uri: String
-    val logo: String?
+    val logo: String
     val extraInfo: String?
     var bookmarkPosition: String?
     val bookmarkId: String?

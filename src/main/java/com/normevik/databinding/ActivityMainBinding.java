@@ -1,0 +1,55 @@
+package com.normevik.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import com.normevik.R;
+
+/** The binding of layout/activity_main.xml (the data binding compiler would generate it). */
+public class ActivityMainBinding extends ViewDataBinding {
+    @Nullable private com.normevik.viewmodels.MainActivityViewModel vm;
+
+    public ActivityMainBinding(@Nullable DataBindingComponent component, View root) {
+        super(component, root, 0);
+    }
+
+    public void setVm(@Nullable com.normevik.viewmodels.MainActivityViewModel vm) {
+        this.vm = vm;
+    }
+
+    @Nullable
+    public com.normevik.viewmodels.MainActivityViewModel getVm() {
+        return vm;
+    }
+
+    public static ActivityMainBinding inflate(LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.activity_main, root, attachToRoot);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+}
