@@ -1,6 +1,11 @@
 package com.normevik
 
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import android.os.Looper
 import android.provider.Settings
+import java.time.Duration
 import com.normevik.backend.Backend
 import com.normevik.platform.PreferenceService
 import com.normevik.domain.login.LoginFilter
@@ -16,7 +21,9 @@ import org.junit.runner.RunWith
 import org.koin.core.KoinComponent
 import org.koin.core.context.stopKoin
 import org.koin.core.get
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 
 /**
@@ -32,11 +39,30 @@ abstract class BackendTest : KoinComponent {
     fun startBackend() {
         backend = Backend.start()
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, DEVICE_ID)
+        installProviders()
     }
 
     @After
     fun stopApp() {
         stopKoin()
+    }
+
+    /** Runs the main looper until the condition holds, while the app's background work goes on. */
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** The activity the app started last, built and shown as the host would. */
+    inline fun <reified A : Activity> startedActivity(): A {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        check(intent?.component?.className == A::class.java.name) { "started ${intent?.component}" }
+        return Robolectric.buildActivity(A::class.java, intent).setup().get()
     }
 
     /** Logs the test user in, as the login screen does. */
@@ -52,6 +78,16 @@ abstract class BackendTest : KoinComponent {
         runBlocking { withTimeout(10_000) { first(condition) } }
 
     companion object {
+        /** The host's part that Robolectric leaves out: the content providers of the manifest. */
+        @Suppress("UNCHECKED_CAST")
+        fun installProviders() {
+            val app = RuntimeEnvironment.getApplication()
+            app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+                Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+            }
+        }
+
+
         const val DEVICE_ID = "a1b2c3d4e5"
         const val USER = "ana@normevik.example"
         const val PASSWORD = "secret1"

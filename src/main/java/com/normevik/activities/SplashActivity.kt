@@ -38,7 +38,7 @@ open class SplashActivity : ActivityBase<ActivitySplashBinding>() {
         // Leaves the splash once the configuration has been loaded.
         binding.vm?.stateConfigurations?.observe(this, Observer<Boolean> { configured ->
             if (configured == true) {
-                navigator.goToHome()
+                navigator.gotToMain()
                 // Finishing here keeps Back from returning to the splash screen.
                 finish()
             }

@@ -94,7 +94,7 @@ class VodRepositoryImpl(
                         includeChannelIds = emptyList(),
                         excludeChannelIds = emptyList(),
                         assetList = list,
-                        hasMoreItems = category.hasMoreItems,
+                        hasMoreItems = list.hasMoreItems(),
                         origin = "",
                         originType = "",
                     )

@@ -20,8 +20,8 @@ class CatalogueTest : BackendTest() {
         val rows = get<GetCategoriesUseCase>().flowOf(CategoryFilter(MenuSectionTypes.HOME)).await { it.size == 3 }
         assertEquals(listOf("On now", "Featured", "News and sport"), rows.map { it.title })
         assertEquals(listOf("ch2", "ch3"), rows[2].assets.map { (it as AssetLive).id })
-        assertEquals(listOf("film-1", "show-1"), rows[1].assets.map { it.originAsset.ifEmpty { it.idAsset } })
-        assertEquals("series", (rows[1].assets[1] as AssetVod).subtype)
+        assertEquals(listOf("film-1"), rows[1].assets.map { it.originAsset })
+        assertTrue(rows[1].hasMoreItems)
 
         val carousel = get<GetCarouselElementsUseCase>().flowOf(Unit).await { it.isNotEmpty() }
         assertEquals("Football Live tonight", carousel.first().title)
@@ -35,7 +35,8 @@ class CatalogueTest : BackendTest() {
 
         val rows = get<GetCategoriesVodUseCase>().flowOf(VodParams(VodFilter("", "", "", null), true)).await { it.size == 2 }
         assertEquals(listOf("Movies", "Series"), rows.map { it.title })
-        assertEquals(listOf("101", "102", "103"), rows[0].assets.map { it.idAsset })
+        assertEquals(listOf("101", "102"), rows[0].assets.map { it.idAsset })
+        assertTrue(rows[0].hasMoreItems)
         assertEquals("film-1", rows[0].assets[0].originAsset)
     }
 

@@ -315,7 +315,7 @@ public class Backend {
                 list.add(c);
             }
         }
-        return response(list);
+        return page(list, r);
     }
 
     private Object subscribedChannels(Request r) {
@@ -532,7 +532,7 @@ public class Backend {
             item.addProperty("responseElementType", "Video");
             list.add(item);
         }
-        return response(list);
+        return page(list, r);
     }
 
     private JsonObject tvShow(JsonObject series) {
@@ -598,7 +598,7 @@ public class Backend {
             }
             list.add(item);
         }
-        return response(list);
+        return page(list, r);
     }
 
     private Object seasons(Request r) {
@@ -775,6 +775,16 @@ public class Backend {
     private static JsonObject response(JsonElement value) {
         JsonObject reply = new JsonObject();
         reply.add("response", value);
+        return reply;
+    }
+
+    /** The first "limit" items of a list (all of them without the parameter), saying whether more follow. */
+    private static JsonObject page(JsonArray list, Request r) {
+        int limit = r.param("limit") == null ? list.size() : Integer.parseInt(r.param("limit"));
+        JsonArray first = new JsonArray();
+        for (int i = 0; i < Math.min(limit, list.size()); i++) first.add(list.get(i));
+        JsonObject reply = response(first);
+        reply.addProperty("hasMore", limit < list.size());
         return reply;
     }
 

@@ -59,7 +59,7 @@ class ChannelRemoteDataSourceImpl(
                 channelList
             }
         }
-        return channelList.map { it.toPaginableList(false) as PaginableList<IAsset> }
+        return channelList.map { it as PaginableList<IAsset> }
     }
 
     suspend fun getChannelsByUriNotLogged(param: String): Flow<List<IAsset>> {
@@ -69,11 +69,11 @@ class ChannelRemoteDataSourceImpl(
             val response = channelsApi.getChannelsByUri(param).execute()
 
             if (response.isSuccessful) {
-                response.body()?.response?.let {
+                response.body()?.let { body ->
                     emit(
-                        it.map { channel ->
+                        body.response.map { channel ->
                             channel.toDomain()
-                        },
+                        }.toPaginableList(body.hasMore),
                     )
                 }
             } else {

@@ -32,7 +32,7 @@ class VodRemoteDataSourceImpl(
                 // A null body completes the flow without emitting. An error status throws instead.
                 response.body()?.let {
                     emit(
-                        it.toDomain().toPaginableList(false))
+                        it.toDomain().toPaginableList(it.hasMore))
                 }
             } else {
                 throw Exception("NetworkCall error")
@@ -47,7 +47,7 @@ class VodRemoteDataSourceImpl(
                 // Same rule as above: a null body emits nothing and an error status throws.
                 response.body()?.let {
                     emit(
-                        it.toDomain().toPaginableList(false))
+                        it.toDomain().toPaginableList(it.hasMore))
                 }
             } else {
                 throw Exception("NetworkCall error")

@@ -7,5 +7,8 @@ import com.google.gson.annotations.SerializedName
  */
 abstract class ListBaseResponse<T>(
         @SerializedName("response")
-        val response: List<T>
+        val response: List<T>,
+        // Whether the server holds more items after this page.
+        @SerializedName("hasMore")
+        val hasMore: Boolean = false
 )

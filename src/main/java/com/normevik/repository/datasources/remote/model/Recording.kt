@@ -22,12 +22,9 @@ data class Recording(
 )
 
 /**
- * A page of recordings; hasMore says whether pages follow it.
+ * A page of recordings.
  */
-class RecordingListResponse(
-    response: List<Recording>,
-    @SerializedName("hasMore") val hasMore: Boolean
-) : ListBaseResponse<Recording>(response)
+class RecordingListResponse(response: List<Recording>) : ListBaseResponse<Recording>(response)
 
 /**
  * One recording, or null when the programme is not recorded.

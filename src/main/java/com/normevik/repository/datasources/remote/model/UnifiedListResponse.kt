@@ -6,7 +6,9 @@ import com.google.gson.annotations.SerializedName
  * Wraps the item list carried under the "response" key.
  */
 data class UnifiedListResponse(@field:SerializedName("response")
-                          val response: List<CatalogueItem>
+                          val response: List<CatalogueItem>,
+                          @field:SerializedName("hasMore")
+                          val hasMore: Boolean = false
 ) {
 
 }
