@@ -20,7 +20,8 @@ import org.json.JSONObject
 
 object ChromecastUtils {
     fun getSession(): CastSession? {
-        return CastContext.getSharedInstance()!!.sessionManager.currentCastSession
+        // Null while no Cast context exists (on a device without Google Play services).
+        return CastContext.getSharedInstance()?.sessionManager?.currentCastSession
     }
 
     val metadata: MediaMetadata?

@@ -11,6 +11,11 @@ class GetChannelUseCase(
 ) :
     FlowUseCase<List<AssetLive>, ChannelFilter>() {
 
+    /**
+     * Invoked without a filter, it gives every channel.
+     */
+    override fun defaultParams() = ChannelFilter()
+
     override suspend fun execute(params: ChannelFilter): Flow<List<AssetLive>> {
         // Empty includes or excludes means no restriction; an id in both lists is dropped.
         return channelRepository.getChannelsUserSubscribed().flowFlatMap { channel ->

@@ -1,0 +1,107 @@
+package com.normevik.activities
+
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.normevik.BackendTest
+import android.view.MotionEvent
+import com.normevik.R
+import com.normevik.utils.DateUtils
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.normevik.domain.channel.Program
+import com.normevik.platform.BaseRecyclerAdapter
+import com.normevik.fragments.EpgFragment
+import com.normevik.fragments.LiveFragment
+import java.util.Calendar
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+
+class LiveAndGuideTest : BackendTest() {
+
+    private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+
+    private fun shown() = main.supportFragmentManager.findFragmentById(R.id.frame_layout)
+
+    private fun list(id: Int) = shown()!!.requireView().findViewById<RecyclerView>(id)
+
+    private fun texts(list: RecyclerView, id: Int) =
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
+
+    /** What a channel shows now, by the schedule of the backend's data. */
+    private fun onNow(channel: String) = when (channel) {
+        "ch1" -> listOf("Good Morning", "The Magazine", "Harbour Lights", "Late Show")[Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 6]
+        else -> listOf("World Headlines", "Business Today", "Evening News")[Calendar.getInstance().get(Calendar.HOUR_OF_DAY) / 8]
+    }
+
+    @Test
+    fun `the live list shows the channels with their programme and filters by a chip`() {
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.live
+        waitUntil { shown() is LiveFragment }
+        val channels = list(R.id.live_list)
+        waitUntil { channels.adapter?.itemCount == 5 && texts(channels, R.id.channel_text_view)[0] == onNow("ch1") }
+
+        val chips = list(R.id.epg_filters)
+        waitUntil { chips.childCount == 4 }
+        chips.getChildAt(2).performClick()
+        waitUntil { channels.adapter?.itemCount == 2 && texts(channels, R.id.channel_text_view)[0] == onNow("ch2") }
+    }
+
+    /** The guide, from the live tab's top bar; the programmes of its second row (ch2). */
+    private fun guide(): () -> List<Program> {
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.live
+        waitUntil { shown() is LiveFragment }
+        main.findViewById<Toolbar>(R.id.topbar).menu.performIdentifierAction(R.id.epg, 0)
+        waitUntil { shown() is EpgFragment }
+        val rows = list(R.id.eventsLayout)
+        waitUntil { rows.childCount >= 2 }
+        return { (((rows.getChildAt(1) as RecyclerView).adapter) as BaseRecyclerAdapter<*, *>).items.map { it as Program } }
+    }
+
+    private fun dayStart(offset: Int) = DateUtils.restartDay(DateUtils.getCalendarFromCurrent(offset)).timeInMillis / 1000
+
+    @Test
+    fun `the guide shows each channel's programmes for the day picked`() {
+        val programmes = guide()
+        waitUntil { programmes().map { it.title } == listOf("World Headlines", "Business Today", "Evening News") }
+        assertEquals(dayStart(0), programmes()[0].start / 1000)
+
+        val days = list(R.id.daysView)
+        waitUntil { days.findViewHolderForAdapterPosition(6) != null }
+        days.findViewHolderForAdapterPosition(6)!!.itemView.performClick()
+        waitUntil { programmes().size == 3 && programmes()[0].start / 1000 == dayStart(-1) }
+    }
+
+    private fun tapNow(row: RecyclerView) {
+        val now = (0 until row.childCount).map { row.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.eventTitle).text == onNow("ch2") }
+        val x = now.left + now.width / 2f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, now.height / 2f, 0))
+        }
+    }
+
+    @Test
+    fun `a tap on the current event plays the channel, or asks a guest to log in`() {
+        val programmes = guide()
+        waitUntil { programmes().size == 3 }
+        val row = list(R.id.eventsLayout).getChildAt(1) as RecyclerView
+        tapNow(row)
+        startedActivity<LoginActivity>()
+    }
+
+    @Test
+    fun `a tap on the current event of a subscribed channel plays it`() {
+        login()
+        val programmes = guide()
+        waitUntil { programmes().size == 3 }
+        tapNow(list(R.id.eventsLayout).getChildAt(1) as RecyclerView)
+        waitUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(VideoActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.getStringExtra("url")!!.endsWith("/streams/ch2/index.m3u8"))
+    }
+}
