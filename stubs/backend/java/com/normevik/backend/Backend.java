@@ -164,6 +164,7 @@ public class Backend {
             case "/RTEFacade/GetVideoPlayingInfo": return videoPlayingInfo(r);
             case "/RTEFacade/GetVideoAssetList": return videoAssetList(r);
             case "/RTEFacade/GetVideoList": return videoList(r);
+            case "/RTEFacade/GetVideoListSorting": return sortings(r);
             case "/RTEFacade/GetVideoTvShowSeasonList": return seasons(r);
             case "/RTEFacade/GetVideoTvShowEpisodeList": return episodes(r);
             case "/search/compass/SearchLivePrograms": return search(r);
@@ -552,13 +553,47 @@ public class Backend {
         return show;
     }
 
-    private List<String> categoryItems(String category) {
-        List<String> items = new ArrayList<>();
+    /** A category of the catalogue by its key or its numeric id; null when there is none. */
+    private JsonObject category(String key) {
         JsonObject categories = vod.getAsJsonObject("categories");
-        if (category != null && categories.has(category)) {
-            for (JsonElement item : categories.getAsJsonObject(category).getAsJsonArray("items")) items.add(item.getAsString());
+        for (Map.Entry<String, JsonElement> category : categories.entrySet()) {
+            if (category.getKey().equals(key) || category.getValue().getAsJsonObject().get("id").getAsString().equals(key)) {
+                return category.getValue().getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private List<String> categoryItems(String key) {
+        List<String> items = new ArrayList<>();
+        JsonObject category = category(key);
+        if (category != null) {
+            for (JsonElement item : category.getAsJsonArray("items")) items.add(item.getAsString());
         }
         return items;
+    }
+
+    /** The rails of a section of the VOD screen, as items of the catalogue. */
+    private JsonArray rails(String section) {
+        JsonArray rails = new JsonArray();
+        for (JsonElement filter : vod.getAsJsonArray("filters")) {
+            if (!filter.getAsJsonObject().get("originalId").getAsString().equals(section)) continue;
+            for (JsonElement key : filter.getAsJsonObject().getAsJsonArray("rails")) {
+                JsonObject category = category(key.getAsString());
+                JsonObject item = new JsonObject();
+                item.add("id", category.get("id"));
+                item.add("externalId", key);
+                item.add("name", category.get("title"));
+                item.add("attachments", new JsonArray());
+                rails.add(item);
+            }
+        }
+        return rails;
+    }
+
+    /** The ways a category can be sorted. */
+    private Object sortings(Request r) {
+        return response(category(r.param("external_category_id")) == null ? new JsonArray() : vod.get("sorting"));
     }
 
     /**
@@ -572,8 +607,13 @@ public class Backend {
             return reply;
         }
         String category = r.param("category") != null ? r.param("category") : r.param("external_category_id");
+        if (rails(category).size() > 0) return page(rails(category), r);
+        List<String> ids = categoryItems(category);
+        if ("title".equals(r.param("sort"))) ids.sort((a, b) -> title(a).compareTo(title(b)));
+        if ("year".equals(r.param("sort"))) ids.sort((a, b) -> year(a).compareTo(year(b)));
+        if ("desc".equals(r.param("order"))) java.util.Collections.reverse(ids);
         JsonArray list = new JsonArray();
-        for (String id : categoryItems(category)) {
+        for (String id : ids) {
             JsonObject video = video(id);
             JsonObject series = series(id);
             JsonObject item = new JsonObject();
@@ -599,6 +639,18 @@ public class Backend {
             list.add(item);
         }
         return page(list, r);
+    }
+
+    private JsonObject entry(String id) {
+        return video(id) != null ? video(id) : series(id);
+    }
+
+    private String title(String id) {
+        return entry(id).get("name").getAsString();
+    }
+
+    private String year(String id) {
+        return entry(id).get("year").getAsString();
     }
 
     private Object seasons(Request r) {

@@ -113,8 +113,9 @@ data class AssetVod(
             positionBookmark = newValue
         }
 
+    // Without an id of its own, the bookmark is kept under the video played.
     override val bookmarkId: String
-        get() = vodInfo.bookmarkId
+        get() = vodInfo.bookmarkId.ifEmpty { vodInfo.origin }
 
     override val synopsisAsset: String
         get() = ""

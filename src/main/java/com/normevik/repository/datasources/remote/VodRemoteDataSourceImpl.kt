@@ -10,7 +10,6 @@ import com.normevik.repository.datasources.remote.model.toFilterVodDomain
 import com.normevik.repository.datasources.remote.retrofit.VodApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.flowOf
 
 class VodRemoteDataSourceImpl(
     private val vodApi: VodApi) : VodRemoteDataSource {
@@ -27,7 +26,8 @@ class VodRemoteDataSourceImpl(
     override suspend fun getItemsVod(origin: String, originalId: String, type: String, limit: String): Flow<PaginableList<IAsset>> {
         return flow {
             // Blocking call, made only when the flow is collected.
-            val response = vodApi.getItemsVod().execute()
+            // The node's children: the rails of a section, or the items of a category.
+            val response = vodApi.getItemsVod(originalId, limit).execute()
             if (response.isSuccessful) {
                 // A null body completes the flow without emitting. An error status throws instead.
                 response.body()?.let {
@@ -55,10 +55,24 @@ class VodRemoteDataSourceImpl(
         }
     }
 
-    /**
-     * Both sorting calls return a flow that completes at once without emitting.
-     */
-    override suspend fun getItemsVodSorting(origin: String, originalId: String, type: String): Flow<List<AssetSortingElement>> = flowOf()
+    override suspend fun getItemsVodSorting(origin: String, originalId: String, type: String): Flow<List<AssetSortingElement>> = flow {
+        val response = vodApi.getItemsVodSorting(originalId).execute()
+        if (response.isSuccessful) {
+            response.body()?.let { emit(it.response) }
+        } else {
+            throw Exception("NetworkCall error")
+        }
+    }
 
-    override suspend fun applySortingItemsVod(origin: String, originalId: String, type: String, sortingId: String, sortingCriteria: String): Flow<List<IAsset>> = flowOf()
+    /**
+     * The category's items in the order asked for; no sorting id gives the category's own order.
+     */
+    override suspend fun applySortingItemsVod(origin: String, originalId: String, type: String, sortingId: String, sortingCriteria: String): Flow<List<IAsset>> = flow {
+        val response = vodApi.applySortingItemsVod(originalId, sortingId, sortingCriteria).execute()
+        if (response.isSuccessful) {
+            response.body()?.let { emit(it.toDomain()) }
+        } else {
+            throw Exception("NetworkCall error")
+        }
+    }
 }
