@@ -7,7 +7,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.normevik.BackendTest
 import com.normevik.R
 import com.normevik.fragments.HomeFragment
+import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -26,5 +28,15 @@ class StartTest : BackendTest() {
         val pager = home.findViewById<View>(R.id.carouselView).let { (it as android.view.ViewGroup).getChildAt(0) as ViewPager }
         waitUntil { pager.adapter?.count == 2 }
         assertEquals(R.id.home, main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
+    }
+
+    @Test
+    fun `with the backend unreachable the splash shows its error and stays`() {
+        System.setProperty("normevik.backend", "http://127.0.0.1:9")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val message = { splash.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString() }
+        waitUntil { message() != null }
+        assertEquals(splash.getString(R.string.process_error), message())
+        assertFalse(splash.isFinishing)
     }
 }
