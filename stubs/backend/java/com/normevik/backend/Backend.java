@@ -44,6 +44,7 @@ public class Backend {
     private final Map<String, JsonArray> terminals = new HashMap<>();
     private final Map<String, JsonArray> recordings = new HashMap<>();
     private final Map<String, Map<String, Integer>> bookmarks = new HashMap<>();
+    private final Map<String, Integer> calls = new HashMap<>();
 
     /**
      * The server of this process, started on a free port of 127.0.0.1 at the first call; the app is
@@ -110,6 +111,11 @@ public class Backend {
         return new HashMap<>(bookmarks.getOrDefault(household, new HashMap<>()));
     }
 
+    /** How many requests a path has had. */
+    public synchronized int calls(String path) {
+        return calls.getOrDefault(path, 0);
+    }
+
     /** The password a user has now. */
     public synchronized String password(String username) {
         JsonObject user = user(username);
@@ -127,6 +133,7 @@ public class Backend {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         try {
             Request request = new Request(exchange);
+            calls.merge(request.path, 1, Integer::sum);
             Object reply = route(request);
             if (request.setCookie != null) exchange.getResponseHeaders().add("Set-Cookie", request.setCookie);
             if (reply instanceof byte[]) {
@@ -311,7 +318,8 @@ public class Backend {
         JsonArray list = new JsonArray();
         String category = r.param("category");
         for (JsonElement channel : channels) {
-            JsonObject c = channel.getAsJsonObject();
+            JsonObject c = channel.getAsJsonObject().deepCopy();
+            c.addProperty("url", address() + "/streams/" + c.get("externalChannelId").getAsString() + "/index.m3u8");
             if (category == null || category.equals("all") || category.equals(c.get("category").getAsString())) {
                 list.add(c);
             }
