@@ -45,6 +45,7 @@ abstract class BackendTest : KoinComponent {
     @After
     fun stopApp() {
         stopKoin()
+        Backend.stop()
     }
 
     /** Runs the main looper until the condition holds, while the app's background work goes on. */

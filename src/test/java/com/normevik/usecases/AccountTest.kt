@@ -23,7 +23,7 @@ class AccountTest : BackendTest() {
     @Test
     fun `the parental rating chosen is read back`() {
         val ratings = get<GetParentalRatingUseCase>().flowOf(Unit).await { it.isNotEmpty() }
-        assertEquals(listOf(0, 7, 12, 16, 18), ratings.map { it.level })
+        assertEquals(listOf(1, 10, 12, 14, 16, 18), ratings.map { it.level })
 
         get<SetParentalRatingUseCase>().execute(12)
         assertEquals("12", get<GetSelectedParentalRatingUseCase>().execute())

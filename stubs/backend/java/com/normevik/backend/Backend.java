@@ -62,6 +62,12 @@ public class Backend {
         return running;
     }
 
+    /** Stops the server of this process; the next start() begins anew from the data files. */
+    public static synchronized void stop() {
+        if (running != null) running.server.stop(0);
+        running = null;
+    }
+
     /** Runs the server alone: java com.normevik.backend.Backend [port]. */
     public static void main(String[] args) throws IOException {
         Backend backend = new Backend(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
