@@ -94,13 +94,13 @@ abstract class ActivityBase<T : ViewDataBinding> : AppCompatActivity() {
         findViewById<Toolbar>(R.id.topbar)?.run {
             menu?.findItem(R.id.mytv_item)?.run {
                 val bottomNav = this@ActivityBase.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+                isVisible = false
                 if (bottomNav != null) {
                     if (bottomNav.selectedItemId == R.id.home) {
-                        preferenceService.getPreference(PreferenceService.TOKEN)
+                        // My TV is offered on Home to a logged-in user.
+                        isVisible = preferenceService.getPreference(PreferenceService.TOKEN) != null
                     }
                 }
-                // The My TV item ends up hidden here whatever the bottom navigation selection is.
-                isVisible = false
             }
         }
 
@@ -136,10 +136,10 @@ abstract class ActivityBase<T : ViewDataBinding> : AppCompatActivity() {
         toolbarClickListener()
         findViewById<Toolbar>(R.id.topbar)?.run {
             menu?.findItem(R.id.mytv_item)?.run {
-                if (topBarByTag == "menu_home") {
-                    preferenceService.getPreference(PreferenceService.TOKEN)
-                }
                 isVisible = false
+                if (topBarByTag == "menu_home") {
+                    isVisible = preferenceService.getPreference(PreferenceService.TOKEN) != null
+                }
             }
         }
         CastButtonFactory.setUpMediaRouteButton(

@@ -28,6 +28,7 @@ import com.normevik.repository.datasources.local.EpgFilterLocalDataSource
 import com.normevik.repository.datasources.remote.AssetRemoteDataSource
 import com.normevik.repository.datasources.remote.BookmarkRemoteDataSourceImpl
 import com.normevik.repository.datasources.remote.CategoryRemoteDataSourceImpl
+import com.normevik.repository.datasources.remote.RecordingRemoteDataSource
 import com.normevik.repository.datasources.remote.ILiveFilterRemoteDataSource
 import com.normevik.repository.datasources.remote.VodRemoteDataSourceImpl
 import org.koin.dsl.module
@@ -59,6 +60,7 @@ val repositoryModule = module {
             get<CategoryRemoteDataSourceImpl>(),
             get<PreferenceService>(),
             get<ChannelRepository>(),
+            get<RecordingRemoteDataSource>(),
         )
     }
 

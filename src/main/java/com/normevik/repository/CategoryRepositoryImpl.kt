@@ -1,5 +1,7 @@
 package com.normevik.repository
 
+import com.normevik.domain.channel.AssetLive
+import com.normevik.domain.channel.RecordingType
 import com.normevik.domain.home.categories.Category
 import com.normevik.domain.home.categories.LiveCategory
 import com.normevik.domain.home.categories.VodCategory
@@ -7,6 +9,7 @@ import com.normevik.domain.home.menu.MenuSectionTypes
 import com.normevik.platform.PreferenceService
 import com.normevik.repository.datasources.local.CategoryLocalDataSource
 import com.normevik.repository.datasources.remote.CategoryRemoteDataSourceImpl
+import com.normevik.repository.datasources.remote.RecordingRemoteDataSource
 import com.normevik.repository.datasources.remote.model.SectionItem
 import com.normevik.utils.TextTransform
 import com.normevik.utils.flowFlatMap
@@ -17,12 +20,14 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.toList
+import okhttp3.HttpUrl
 
 internal class CategoryRepositoryImpl(
     private val local: CategoryLocalDataSource,
     private val remote: CategoryRemoteDataSourceImpl,
     private val preferenceService: PreferenceService,
-    private val channelRepository: ChannelRepository
+    private val channelRepository: ChannelRepository,
+    private val recordings: RecordingRemoteDataSource
 ): CategoryRepository {
 
     override suspend fun clearAll(): Flow<Unit> = flow {
@@ -55,7 +60,10 @@ internal class CategoryRepositoryImpl(
                     // category.uri.
                     if(preferenceService.getPreference(PreferenceService.TOKEN_MEDIALIVE).isNullOrEmpty().not())
                         uri = uri.replace("{TOKEN}", preferenceService.getPreference(PreferenceService.TOKEN_MEDIALIVE)?: "")
-                    channelRepository.getChannelsByUri(uri)
+                    // A row of the household's recordings shows the first page of one status.
+                    val recordingStatus = HttpUrl.parse(uri)?.takeIf { it.encodedPath().endsWith("/GetRecordingList") }?.queryParameter("status")
+                    (if (recordingStatus != null) recordings.getRecordingsByType(1, RecordingType.valueOf(recordingStatus))
+                    else channelRepository.getChannelsByUri(uri))
                         .flowFlatMap { assets->
                             val filteredChannels = assets
                                 .filter {
@@ -81,9 +89,9 @@ internal class CategoryRepositoryImpl(
                             // With no assets, a placeholder LiveCategory with empty fields and
                             // hasMore false is emitted instead of skipping the category.
                             if (assets.isNotEmpty()) {
-                                // The first asset's type decides live or VOD for the whole
-                                // category.
-                                if(assets[0].type != "VOD") {
+                                // The first asset decides live or VOD (recordings included) for
+                                // the whole category.
+                                if(assets[0] is AssetLive) {
                                     LiveCategory(
                                         category.id,
                                         TextTransform.textTransform(category.title),

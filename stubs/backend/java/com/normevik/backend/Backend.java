@@ -733,7 +733,8 @@ public class Backend {
 
     private JsonObject findRecording(JsonArray list, String id) {
         for (JsonElement recording : list) {
-            if (recording.getAsJsonObject().get("id").getAsString().equals(id)) return recording.getAsJsonObject();
+            JsonObject r = recording.getAsJsonObject();
+            if (r.get("id").getAsString().equals(id) || r.get("contentId").getAsString().equals(id)) return r;
         }
         return null;
     }
