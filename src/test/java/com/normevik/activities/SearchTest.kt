@@ -57,7 +57,7 @@ class SearchTest : BackendTest() {
         search("news")
         waitUntil { items(R.id.recyclerview_test).isNotEmpty() && !shows(R.id.no_result_message) }
         search("zzzz")
-        waitUntil { items(R.id.recyclerview_test).isEmpty() && shows(R.id.no_result_message) }
+        waitUntil { items(R.id.recyclerview_test).isEmpty() && items(R.id.channel_recycler).isEmpty() && shows(R.id.no_result_message) }
         assertTrue(!shows(R.id.events_title) && !shows(R.id.channels_title))
     }
 

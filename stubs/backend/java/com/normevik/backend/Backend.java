@@ -143,7 +143,7 @@ public class Backend {
             Object reply = route(request);
             if (request.setCookie != null) exchange.getResponseHeaders().add("Set-Cookie", request.setCookie);
             if (reply instanceof byte[]) {
-                send(exchange, 200, "image/png", (byte[]) reply);
+                send(exchange, 200, request.path.endsWith(".aac") ? "audio/aac" : "image/png", (byte[]) reply);
             } else if (reply instanceof Integer) {
                 send(exchange, (Integer) reply, "text/plain", new byte[0]);
             } else if (reply instanceof String) {
@@ -160,6 +160,7 @@ public class Backend {
     private Object route(Request r) throws IOException {
         String path = r.path;
         if (path.startsWith("/RTEFacade/images/")) return image();
+        if (path.startsWith("/streams/")) return stream(path);
         switch (path) {
             case "/views_vod.json": return read("cms/views_vod.json");
             case "/configuration.json": return read("cms/configuration.json");
@@ -832,6 +833,25 @@ public class Backend {
     }
 
     // ---- replies ----
+
+    /**
+     * A stream: its playlist, or one of its segments (each the same 4.096 s of AAC frames, 32 of 1024
+     * samples at 8 kHz). Videos and recordings are one segment long; channels list the six latest
+     * segments, moving on with the clock.
+     */
+    private Object stream(String path) throws IOException {
+        if (path.endsWith(".aac")) {
+            try (InputStream in = Backend.class.getResourceAsStream("/backend/stream/segment.aac")) {
+                return in.readAllBytes();
+            }
+        }
+        boolean ended = path.startsWith("/streams/vod/") || path.startsWith("/streams/recordings/");
+        long first = ended ? 0 : System.currentTimeMillis() / 4096;
+        StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:5\n")
+                .append("#EXT-X-MEDIA-SEQUENCE:").append(first).append('\n');
+        for (long n = first; n < first + (ended ? 1 : 6); n++) playlist.append("#EXTINF:4.096,\nseg").append(n).append(".aac\n");
+        return ended ? playlist.append("#EXT-X-ENDLIST\n").toString() : playlist.toString();
+    }
 
     private byte[] image() throws IOException {
         try (InputStream in = Backend.class.getResourceAsStream("/backend/placeholder.png")) {

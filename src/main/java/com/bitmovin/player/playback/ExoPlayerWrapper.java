@@ -213,7 +213,6 @@ public class ExoPlayerWrapper {
             .setTrackSelector(trackSelector)
             .setLoadControl(loadControl)
             .setBandwidthMeter(bandwidthMeter)
-            .experimentalSetThrowWhenStuckBuffering(false)
             .build();
 
         // Replays the stored state onto the new player. A surface wins over a surface holder, and

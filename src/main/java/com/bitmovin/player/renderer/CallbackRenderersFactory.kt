@@ -26,16 +26,17 @@ private const val NUM_OF_METADATA_RENDERERS = 5
 internal class CallbackRenderersFactory(context: Context, private val onMetadataDecodedListener: (Metadata, Double) -> Unit,
                                         private val onFrameRenderedBlock: () -> Unit) :
     DefaultRenderersFactory(context) {
-    override fun createMediaCodecVideoRenderer(
+    override fun buildVideoRenderers(
         context: Context,
+        extensionRendererMode: Int,
         mediaCodecSelector: MediaCodecSelector,
-        allowedJoiningTimeMs: Long,
         enableDecoderFallback: Boolean,
         eventHandler: Handler,
         eventListener: VideoRendererEventListener,
-        maxDroppedFramesToNotify: Int
-    ): FrameCallbackVideoRenderer {
-        return FrameCallbackVideoRenderer(
+        allowedJoiningTimeMs: Long,
+        out: ArrayList<Renderer>
+    ) {
+        out.add(FrameCallbackVideoRenderer(
             onFrameRenderedBlock,
             context,
             mediaCodecSelector,
@@ -43,8 +44,8 @@ internal class CallbackRenderersFactory(context: Context, private val onMetadata
             enableDecoderFallback,
             eventHandler,
             eventListener,
-            maxDroppedFramesToNotify
-        )
+            MAX_DROPPED_VIDEO_FRAME_COUNT_TO_NOTIFY
+        ))
     }
 
     // This decides how many Metadata renderers are created, and the decoder to be used by the renderers.

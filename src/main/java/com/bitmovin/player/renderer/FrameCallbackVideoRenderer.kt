@@ -1,8 +1,8 @@
 package com.bitmovin.player.renderer
 
 import android.content.Context
-import android.media.MediaCodec
 import android.os.Handler
+import com.google.android.exoplayer2.mediacodec.MediaCodecAdapter
 import com.google.android.exoplayer2.mediacodec.MediaCodecSelector
 import com.google.android.exoplayer2.video.MediaCodecVideoRenderer
 import com.google.android.exoplayer2.video.VideoRendererEventListener
@@ -28,7 +28,7 @@ internal class FrameCallbackVideoRenderer(
     eventListener,
     maxDroppedFramesToNotify
 ) {
-    override fun renderOutputBuffer(codec: MediaCodec, index: Int, presentationTimeUs: Long) {
+    override fun renderOutputBuffer(codec: MediaCodecAdapter, index: Int, presentationTimeUs: Long) {
         super.renderOutputBuffer(codec, index, presentationTimeUs)
         // Runs after super, so it is skipped if rendering the buffer throws.
         onFrameRenderedBlock()
@@ -39,7 +39,7 @@ internal class FrameCallbackVideoRenderer(
      * on either path.
      */
     override fun renderOutputBufferV21(
-        codec: MediaCodec,
+        codec: MediaCodecAdapter,
         index: Int,
         presentationTimeUs: Long,
         releaseTimeNs: Long

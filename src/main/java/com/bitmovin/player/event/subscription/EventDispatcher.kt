@@ -38,7 +38,7 @@ internal class EventDispatcher(private val mainHandler: Handler) : PlayerCompone
     }
 
     override fun <E : BitmovinPlayerEvent> addOnceAction(eventClass: KClass<E>, action: (E) -> Unit) {
-        addSubscription(eventClass, Subscription(action), immediateTrigger = true)
+        addSubscription(eventClass, Subscription(action, removeAfterExecution = true), immediateTrigger = true)
     }
 
     override fun <E : BitmovinPlayerEvent> removeAction(eventClass: KClass<E>, action: (E) -> Unit) {

@@ -1,7 +1,6 @@
 package com.bitmovin.player.j0.hls
 
 import android.media.MediaCodec
-import android.view.Surface
 
 import com.bitmovin.player.api.event.data.ConfigurationUpdatedEvent
 import com.bitmovin.player.api.event.data.DroppedVideoFramesEvent
@@ -127,14 +126,14 @@ internal class ExoPlaybackController(
         if (!isMuted) {
             // The volume field keeps its level so unmute can restore it.
             muted = true
-            exoPlayer.volume = 0f
+            exoPlayer.setVolume(0f)
             eventEmitter.publish(MutedEvent())
         }
     }
 
     override fun pause() {
         if (!sourceLoaded) return
-        exoPlayer.playWhenReady = false
+        exoPlayer.isPlayWhenReady = false
     }
 
     override fun play() {
@@ -150,7 +149,7 @@ internal class ExoPlaybackController(
             applyStartOffsetIfReady(isBuffering = false)
         }
 
-        exoPlayer.playWhenReady = true
+        exoPlayer.isPlayWhenReady = true
         // A DVR window exceeded while not playing is deferred until here and jumps back to the
         // live edge.
         if (pendingTimeShift) {
@@ -188,7 +187,7 @@ internal class ExoPlaybackController(
         } else if (newVolume != volume) {
             this.volume = clampedVolume
             // Maps 0..100 to the player's 0..1 range, e.g. 40 becomes 0.4.
-            exoPlayer.volume = volume / 100f
+            exoPlayer.setVolume(volume / 100f)
         }
     }
 
@@ -227,7 +226,7 @@ internal class ExoPlaybackController(
         if (!sourceLoaded) return
         if (isMuted) {
             muted = false
-            exoPlayer.volume = volume / 100f
+            exoPlayer.setVolume(volume / 100f)
             eventEmitter.publish(UnmutedEvent())
         }
     }
@@ -340,7 +339,7 @@ internal class ExoPlaybackController(
             eventEmitter.publish(DroppedVideoFramesEvent(droppedCount, TimeUtils.millisToSeconds(elapsedMs)))
         }
 
-        override fun onRenderedFirstFrame(eventTime: AnalyticsListener.EventTime, surface: Surface?) {
+        override fun onRenderedFirstFrame(eventTime: AnalyticsListener.EventTime, output: Any, renderTimeMs: Long) {
             if (!isActive) return
 
             eventEmitter.publish(RenderFirstFrameEvent())
@@ -369,7 +368,7 @@ internal class ExoPlaybackController(
         resetState()
         // The player may already be buffering or ready when the source load event arrives, so
         // state is synced from it.
-        updatePlaybackState(exoPlayer.playWhenReady, exoPlayer.playbackState)
+        updatePlaybackState(exoPlayer.isPlayWhenReady, exoPlayer.playbackState)
         applyPlayerConfiguration()
     }
 

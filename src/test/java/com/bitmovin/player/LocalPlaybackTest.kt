@@ -1,0 +1,140 @@
+package com.bitmovin.player
+
+import android.app.Application
+import android.os.Handler
+import android.os.Looper
+import com.bitmovin.player.api.event.data.BitmovinPlayerEvent
+import com.bitmovin.player.api.event.data.PausedEvent
+import com.bitmovin.player.api.event.data.PlayEvent
+import com.bitmovin.player.api.event.data.PlaybackFinishedEvent
+import com.bitmovin.player.api.event.data.PlayingEvent
+import com.bitmovin.player.api.event.data.ReadyEvent
+import com.bitmovin.player.api.event.data.SeekEvent
+import com.bitmovin.player.api.event.data.SeekedEvent
+import com.bitmovin.player.api.event.data.SourceLoadEvent
+import com.bitmovin.player.api.event.data.TimeShiftEvent
+import com.bitmovin.player.api.event.data.TimeShiftedEvent
+import com.bitmovin.player.buffer.impl.BufferController
+import com.bitmovin.player.cast.core.config.DefaultConfigProvider
+import com.bitmovin.player.j0.hls.ExoPlaybackController
+import com.bitmovin.player.model.MediaType
+import com.bitmovin.player.model.buffer.BufferType
+import com.bitmovin.player.config.media.SourceItem
+import com.bitmovin.player.event.subscription.EventDispatcher
+import com.bitmovin.player.modules.DeficiencyServiceFactory
+import com.bitmovin.player.modules.TimeServiceFactory
+import com.bitmovin.player.playback.ExoPlayerWrapper
+import com.bitmovin.player.playback.PlayerLoadControl
+import com.bitmovin.player.playback.bandwidth.PlayerBandwidthMeter
+import com.bitmovin.player.playback.track.TrackSelectionConfig
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.normevik.backend.Backend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+import kotlin.reflect.KClass
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+/** Local playback: ExoPlayerWrapper with the controllers over it, against streams of the backend. */
+class LocalPlaybackTest {
+    private val backend = Backend.start()
+    private val context = RuntimeEnvironment.getApplication()
+    private val events = EventDispatcher(Handler(Looper.getMainLooper()))
+    private val heard = mutableListOf<KClass<out BitmovinPlayerEvent>>()
+    private val loadControl = PlayerLoadControl()
+    private val exoPlayer = ExoPlayerWrapper(
+        context, Handler(Looper.getMainLooper()),
+        // The host has no decoders: the tracks are not played and the player's clock runs alone.
+        TrackSelectionConfig(context).apply { setParameters(buildUponParameters().setExceedRendererCapabilitiesIfNecessary(false)) },
+        loadControl, PlayerBandwidthMeter(context)
+    )
+    private val config = DefaultConfigProvider(context, events)
+    private val time = TimeServiceFactory.create(exoPlayer, config)
+    private val controller = ExoPlaybackController(events, config, DeficiencyServiceFactory.create(events), time, exoPlayer)
+
+    @After
+    fun release() {
+        exoPlayer.destroy()
+        Backend.stop()
+    }
+
+    /** Lets the player's clock run until the condition holds. */
+    private fun runUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out; heard ${heard.map { it.simpleName }}" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
+    }
+
+    /** Prepares a stream of the backend, as a loaded source, and plays it until it is playing. */
+    private fun play(path: String) {
+        listOf(ReadyEvent::class, PlayEvent::class, PlayingEvent::class, PausedEvent::class, PlaybackFinishedEvent::class,
+            SeekEvent::class, SeekedEvent::class, TimeShiftEvent::class, TimeShiftedEvent::class).forEach { type ->
+            events.addAction(type) { heard += it::class }
+        }
+        controller.start()
+        exoPlayer.prepare(HlsMediaSource.Factory(DefaultHttpDataSource.Factory()).createMediaSource(MediaItem.fromUri(backend.address() + path)))
+        events.publish(SourceLoadEvent(SourceItem()))
+        controller.play()
+        runUntil { PlayingEvent::class in heard }
+    }
+
+    @Test
+    fun `a stream served on 127_0_0_1 plays to its end, its states coming as events`() {
+        play("/streams/vod/film-1/index.m3u8")
+        controller.pause()
+        runUntil { PausedEvent::class in heard }
+        controller.play()
+        runUntil { PlaybackFinishedEvent::class in heard }
+        assertEquals(
+            listOf(PlayEvent::class, ReadyEvent::class, PlayingEvent::class, PausedEvent::class, PlayEvent::class, PlayingEvent::class, PlaybackFinishedEvent::class),
+            heard
+        )
+    }
+
+    @Test
+    fun `a seek lands`() {
+        play("/streams/vod/film-1/index.m3u8")
+        controller.pause()
+        controller.seek(2.5)
+        runUntil { SeekedEvent::class in heard }
+        assertEquals(2.5, time.getCurrentTime(), 0.01)
+    }
+
+    @Test
+    fun `a time shift lands`() {
+        play("/streams/ch1/index.m3u8")
+        assertTrue(controller.isLive && time.getMaxTimeShift() < -4)
+        controller.pause()
+        controller.timeShift(-4.0)
+        runUntil { TimeShiftedEvent::class in heard }
+        assertEquals(-4.0, time.getTimeShift(), 0.01)
+    }
+
+    @Test
+    fun `buffer levels follow the player's buffered position`() {
+        val buffer = BufferController(events, config, time, exoPlayer, loadControl)
+        buffer.start()
+        assertEquals(0.0, buffer.getLevel(BufferType.FORWARD_DURATION, MediaType.AUDIO).level, 0.0)
+        play("/streams/vod/film-1/index.m3u8")
+        controller.pause()
+        runUntil { exoPlayer.bufferedPosition >= 4_000_000 }
+        val level = buffer.getLevel(BufferType.FORWARD_DURATION, MediaType.AUDIO)
+        assertEquals(exoPlayer.bufferedPosition / 1_000_000.0 - time.getCurrentTime(), level.level, 0.01)
+        assertEquals(50.0, level.targetLevel, 0.0)
+        buffer.setTargetLevel(BufferType.FORWARD_DURATION, 20.0)
+        assertEquals(20.0, buffer.getLevel(BufferType.FORWARD_DURATION, MediaType.AUDIO).targetLevel, 0.0)
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for the player SDK's events (the SDK is not served): each carries what its publishers pass.
+package com.bitmovin.player.api.event.data
+
+import com.bitmovin.player.config.Configuration
+import com.bitmovin.player.config.media.SourceItem
+
+/** The base of every event; the bus stamps the time it is delivered. */
+abstract class BitmovinPlayerEvent {
+    var timestamp: Long = 0
+}
+
+class ErrorEvent(val code: Int, val message: String?) : BitmovinPlayerEvent()
+class ConfigurationUpdatedEvent(val configuration: Configuration) : BitmovinPlayerEvent()
+class DroppedVideoFramesEvent(val droppedFrames: Int, val elapsedTime: Double) : BitmovinPlayerEvent()
+class DvrWindowExceededEvent : BitmovinPlayerEvent()
+class MutedEvent : BitmovinPlayerEvent()
+class UnmutedEvent : BitmovinPlayerEvent()
+class PlayEvent(val time: Double) : BitmovinPlayerEvent()
+class PlayingEvent(val time: Double) : BitmovinPlayerEvent()
+class PausedEvent(val time: Double) : BitmovinPlayerEvent()
+class PlaybackFinishedEvent : BitmovinPlayerEvent()
+class ReadyEvent : BitmovinPlayerEvent()
+class RenderFirstFrameEvent : BitmovinPlayerEvent()
+class SeekEvent(val position: Double, val seekTarget: Double) : BitmovinPlayerEvent()
+class SeekedEvent : BitmovinPlayerEvent()
+class TimeShiftEvent(val position: Double, val target: Double) : BitmovinPlayerEvent()
+class TimeShiftedEvent : BitmovinPlayerEvent()
+class StallStartedEvent : BitmovinPlayerEvent()
+class StallEndedEvent : BitmovinPlayerEvent()
+class SourceLoadEvent(val source: SourceItem) : BitmovinPlayerEvent()
+class SourceUnloadedEvent : BitmovinPlayerEvent()
+class VideoSizeChangedEvent(val width: Int, val height: Int, val aspectRatio: Float) : BitmovinPlayerEvent()

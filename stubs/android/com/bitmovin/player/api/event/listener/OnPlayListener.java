@@ -1,0 +1,8 @@
+// Stand-in for the player SDK's listener of PlayEvent (the SDK is not served).
+package com.bitmovin.player.api.event.listener;
+
+import com.bitmovin.player.api.event.data.PlayEvent;
+
+public interface OnPlayListener extends EventListener<PlayEvent> {
+    void onPlay(PlayEvent event);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the player SDK's listener of PlaybackFinishedEvent (the SDK is not served).
+package com.bitmovin.player.api.event.listener;
+
+import com.bitmovin.player.api.event.data.PlaybackFinishedEvent;
+
+public interface OnPlaybackFinishedListener extends EventListener<PlaybackFinishedEvent> {
+    void onPlaybackFinished(PlaybackFinishedEvent event);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the player SDK's listener of ReadyEvent (the SDK is not served).
+package com.bitmovin.player.api.event.listener;
+
+import com.bitmovin.player.api.event.data.ReadyEvent;
+
+public interface OnReadyListener extends EventListener<ReadyEvent> {
+    void onReady(ReadyEvent event);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the player SDK's listener of StallEndedEvent (the SDK is not served).
+package com.bitmovin.player.api.event.listener;
+
+import com.bitmovin.player.api.event.data.StallEndedEvent;
+
+public interface OnStallEndedListener extends EventListener<StallEndedEvent> {
+    void onStallEnded(StallEndedEvent event);
+}

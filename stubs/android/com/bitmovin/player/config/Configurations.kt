@@ -1,0 +1,46 @@
+// Stand-in for the player SDK's configuration types (the SDK is not served): plain holders of what the code reads.
+package com.bitmovin.player.config
+
+import com.bitmovin.player.config.buffer.BufferConfiguration
+import com.bitmovin.player.config.media.SourceConfiguration
+import com.bitmovin.player.config.media.SourceItem
+
+/** The base of every configuration that ConfigurationUpdatedEvent carries. */
+interface Configuration
+
+class PlayerConfiguration : Configuration {
+    var key: String? = null
+    var sourceConfiguration: SourceConfiguration? = null
+    val sourceItem: SourceItem? get() = sourceConfiguration?.firstSourceItem
+    var playbackConfiguration: PlaybackConfiguration? = PlaybackConfiguration()
+    var adaptationConfiguration: AdaptationConfiguration? = AdaptationConfiguration()
+    var bufferConfiguration: BufferConfiguration? = BufferConfiguration()
+    var liveConfiguration: LiveConfiguration? = LiveConfiguration()
+}
+
+class PlaybackConfiguration : Configuration {
+    var isMuted = false
+    var isAutoplayEnabled = false
+    var isTimeShiftEnabled = true
+    var isTunneledPlaybackEnabled = false
+    var videoCodecPriority: Array<String>? = null
+    var audioCodecPriority: Array<String>? = null
+}
+
+class AdaptationConfiguration : Configuration {
+    var preload = DEFAULT_PRELOAD
+
+    companion object {
+        @JvmField
+        val DEFAULT_PRELOAD = true
+    }
+}
+
+class LiveConfiguration {
+    var minTimeShiftBufferDepth: Double? = null
+    var lowLatencyConfiguration: LowLatencyConfiguration? = null
+}
+
+class LowLatencyConfiguration
+
+enum class SeekMode { EXACT, NEXT_SYNC, CLOSEST_SYNC, PREVIOUS_SYNC }

@@ -1,0 +1,23 @@
+// Stand-in for the player SDK's component base (the SDK is not served).
+package com.bitmovin.player.core;
+
+/** A part of the player that works between start and stop. */
+public abstract class PlayerComponent {
+    private boolean started;
+
+    public void start() {
+        started = true;
+    }
+
+    public void stop() {
+        started = false;
+    }
+
+    public boolean isRunning() {
+        return started;
+    }
+
+    public boolean isActive() {
+        return started;
+    }
+}
