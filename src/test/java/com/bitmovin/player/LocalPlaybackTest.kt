@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import com.bitmovin.player.api.event.data.BitmovinPlayerEvent
+import com.bitmovin.player.api.event.data.ErrorEvent
 import com.bitmovin.player.api.event.data.PausedEvent
 import com.bitmovin.player.api.event.data.PlayEvent
 import com.bitmovin.player.api.event.data.PlaybackFinishedEvent
@@ -23,6 +24,8 @@ import com.bitmovin.player.config.media.SourceItem
 import com.bitmovin.player.event.subscription.EventDispatcher
 import com.bitmovin.player.modules.DeficiencyServiceFactory
 import com.bitmovin.player.modules.TimeServiceFactory
+import com.bitmovin.player.licensing.LicenseState
+import com.bitmovin.player.licensing.LicenseStateProvider
 import com.bitmovin.player.playback.ExoPlayerWrapper
 import com.bitmovin.player.playback.PlayerLoadControl
 import com.bitmovin.player.playback.bandwidth.PlayerBandwidthMeter
@@ -136,5 +139,35 @@ class LocalPlaybackTest {
         assertEquals(50.0, level.targetLevel, 0.0)
         buffer.setTargetLevel(BufferType.FORWARD_DURATION, 20.0)
         assertEquals(20.0, buffer.getLevel(BufferType.FORWARD_DURATION, MediaType.AUDIO).targetLevel, 0.0)
+    }
+
+    @Test
+    fun `the SDK's wiring joins a player that plays a served stream`() {
+        val core = createPlayerCore(context)
+        core.eventRegistry.addAction(PlayingEvent::class) { heard += it::class }
+        core.playbackSession.start()
+        core.exoPlayer.prepare(HlsMediaSource.Factory(DefaultHttpDataSource.Factory()).createMediaSource(MediaItem.fromUri(backend.address() + "/streams/ch1/index.m3u8")))
+        core.eventRegistry.publish(SourceLoadEvent(SourceItem()))
+        core.playbackController.play()
+        runUntil { PlayingEvent::class in heard }
+        assertTrue(core.playbackController.isLive && core.timeService.getMaxTimeShift() < -4)
+        assertTrue(core.bufferMonitor.getLevel(BufferType.FORWARD_DURATION, MediaType.AUDIO).level > 0)
+        core.exoPlayer.destroy()
+    }
+
+    @Test
+    fun `without a licence key the licence server refuses, and the refusal is the licence error`() {
+        val core = createPlayerCore(context)
+        var error: ErrorEvent? = null
+        var granted = false
+        core.eventRegistry.addAction(ErrorEvent::class) { error = it }
+        core.licenseStateProvider.whenGranted { granted = true }
+        runUntil { error != null }
+        assertEquals(LicenseStateProvider.LICENSE_ERROR, error!!.code)
+        assertEquals(LicenseState.DENIED, core.licenseStateProvider.state)
+        core.licenseStateProvider.whenGranted { granted = true }
+        assertEquals(1, backend.calls("/licensing"))
+        assertTrue(!granted)
+        core.exoPlayer.destroy()
     }
 }

@@ -196,7 +196,8 @@ public class Backend {
             case "/RTEFacade/SetBookmark": return setBookmark(r);
             case "/RTEFacade/widevinedrm":
             case "/drm/widevine":
-                // The licence server grants no licence to this app.
+            case "/licensing":
+                // The licence servers grant no licence to this app.
                 return 403;
             default: return 404;
         }

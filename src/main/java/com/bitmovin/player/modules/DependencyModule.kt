@@ -42,7 +42,7 @@ import com.bitmovin.player.util.ScopeProvider
 import com.bitmovin.player.util.TimeProvider
 import com.bitmovin.player.util.TimedScheduler
 import com.bitmovin.player.vr.orientation.OrientationProvider
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import org.koin.core.module.Module
 import java.util.Timer
 
@@ -67,7 +67,7 @@ internal object DependencyModule : (Module) -> Unit {
         single<BufferApi> { BufferApiFactory.create(get()) }
         single<LowLatencyApi> { LowLatencyApiFactory.create(get()) }
         single<VrApi> { VrApiFactory.create(get(), get(), get()) }
-        single<TrackSelection.Factory> { TrackSelectionFactoryFactory.create(get(), get()) }
+        single<ExoTrackSelection.Factory> { TrackSelectionFactoryFactory.create(get(), get()) }
         single<TrackSelectionConfig> { TrackSelectionConfigFactory.create(get()) }
         single<PlaybackComponent> { PlaybackComponentFactory.create(get(), get(), get(), get(), get()) }
         single<PlaybackNotifier> { PlaybackNotifierFactory.create(get(), get(), get()) }
@@ -85,7 +85,7 @@ internal object DependencyModule : (Module) -> Unit {
         single<SourceState> { SourceStateFactory.create(get(), get(), get(), get(), get(), get()) }
         single<PlaybackController> { PlaybackControllerFactory.create(get(), get(), get(), get()) }
         // Like PlaybackSourceDefinition, this needs a PlayerConfig passed in on every request.
-        factory<TimedScheduler> { (p: PlayerConfig) -> TimedSchedulerFactory.create(p) }
+        factory<TimedScheduler<*>> { (p: PlayerConfig) -> TimedSchedulerFactory.create(p) }
         single<PlayerModule> { PlayerModuleFactory.create(get(), get(), get(), get()) }
         single<CaptionService> { CaptionServiceFactory.create(get(), get(), get(), get(), get(), get()) }
         single<VideoQualitySelector> { VideoQualitySelectorFactory.create(get(), get(), get(), get()) }

@@ -1,0 +1,6 @@
+// Stand-in for the player SDK's track selector as the quality parts name it (the SDK is not served): the player's own.
+package com.bitmovin.player.playback.trackselection
+
+import android.content.Context
+
+class TrackSelectionConfig(context: Context) : com.bitmovin.player.playback.track.TrackSelectionConfig(context)
