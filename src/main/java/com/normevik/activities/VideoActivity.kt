@@ -614,11 +614,7 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
                 }
             }
         }
-        binding.vm?.selected?.observe(this) {
-            it?.let {
-                viewModel.setCurrentAsset(it)
-            }
-        }
+        binding.vm?.selected?.observe(this, RecordingObserver(this))
         binding.vm?.currentAsset?.observe(this) { assetLive ->
             assetLive?.let {
                 // The resume position is taken from the activity's currentAsset, not from the
@@ -655,10 +651,7 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
             viewAdapter.setItems(it.toMutableList())
             startUiHiderTask()
         }
-        binding.vm?.startOverVisible?.observe(this) {
-            // A null value hides the item, the same as false.
-            startOverItem?.isVisible = it == true
-        }
+        binding.vm?.startOverVisible?.observe(this, StartOverVisibilityObserver(this))
         binding.vm?.program?.observe(this) {
             // recoveringProgram is cleared only when a program with a title arrives. The early
             // return below skips programs that belong to another channel.

@@ -203,7 +203,7 @@ class BitmovinImplementation : IPlayer, KoinComponent {
                         // By this point setupPlayer has replaced bitmovinPlayerView and player, so
                         // these calls and the reload use the new instance with the url, title,
                         // token and bookmark stored by load.
-                        this@BitmovinImplementation.activity.setPlayerView(bitmovinPlayerView)
+                        this@BitmovinImplementation.activity.playerView = bitmovinPlayerView
                         this@BitmovinImplementation.activity.setPlayerLayout()
                         this@BitmovinImplementation.activity.addPlayerListener()
                         this@BitmovinImplementation.retries++

@@ -19,7 +19,7 @@ interface IPlayer {
     fun addEndedListener(cb: () -> Unit)
     fun addTimeShiftedListener()
     fun addOnErrorLicenseListener(unit: () -> Unit)
-    fun setupPlayer(activity: VideoActivity) : ViewGroup
+    fun setupPlayer(activity: VideoActivity) : ViewGroup?
     fun isLive() : Boolean
     fun isPlaying() : Boolean
     fun getLiveDuration() : Int

@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import com.bitmovin.player.api.event.data.BitmovinPlayerEvent
+import com.bitmovin.player.api.event.data.DrmDataParsedEvent
 import com.bitmovin.player.api.event.data.ErrorEvent
 import com.bitmovin.player.api.event.data.PausedEvent
 import com.bitmovin.player.api.event.data.PlayEvent
@@ -24,6 +25,7 @@ import com.bitmovin.player.config.media.SourceItem
 import com.bitmovin.player.event.subscription.EventDispatcher
 import com.bitmovin.player.modules.DeficiencyServiceFactory
 import com.bitmovin.player.modules.TimeServiceFactory
+import com.bitmovin.player.drm.HlsDrmTracker
 import com.bitmovin.player.licensing.LicenseState
 import com.bitmovin.player.licensing.LicenseStateProvider
 import com.bitmovin.player.playback.ExoPlayerWrapper
@@ -35,6 +37,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.normevik.backend.Backend
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,6 +47,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
+import java.util.Base64
 import kotlin.reflect.KClass
 
 @RunWith(RobolectricTestRunner::class)
@@ -169,5 +173,19 @@ class LocalPlaybackTest {
         assertEquals(1, backend.calls("/licensing"))
         assertTrue(!granted)
         core.exoPlayer.destroy()
+    }
+
+    @Test
+    fun `a Widevine key of a playlist comes out once as DRM data`() {
+        val tracker = HlsDrmTracker(exoPlayer, events)
+        val drm = mutableListOf<DrmDataParsedEvent>()
+        events.addAction(DrmDataParsedEvent::class) { drm += it }
+        tracker.start()
+        exoPlayer.prepare(HlsMediaSource.Factory(DefaultHttpDataSource.Factory()).createMediaSource(MediaItem.fromUri(backend.address() + "/streams/protected/film-1/index.m3u8")))
+        runUntil { drm.isNotEmpty() }
+        exoPlayer.prepare(HlsMediaSource.Factory(DefaultHttpDataSource.Factory()).createMediaSource(MediaItem.fromUri(backend.address() + "/streams/protected/film-1/index.m3u8")))
+        runUntil { exoPlayer.currentManifest != null }
+        assertEquals(1, drm.size)
+        assertArrayEquals(Base64.getDecoder().decode(Backend.WIDEVINE_PSSH), drm[0].drmData.data)
     }
 }

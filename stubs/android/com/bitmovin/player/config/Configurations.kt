@@ -16,6 +16,12 @@ class PlayerConfiguration : Configuration {
     var adaptationConfiguration: AdaptationConfiguration? = AdaptationConfiguration()
     var bufferConfiguration: BufferConfiguration? = BufferConfiguration()
     var liveConfiguration: LiveConfiguration? = LiveConfiguration()
+    var styleConfiguration: StyleConfiguration? = StyleConfiguration()
+}
+
+/** Whether the player view shows the player's own controls. */
+class StyleConfiguration : Configuration {
+    var uiEnabled = true
 }
 
 class PlaybackConfiguration : Configuration {

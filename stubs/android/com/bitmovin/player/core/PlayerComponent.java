@@ -13,6 +13,10 @@ public abstract class PlayerComponent {
         started = false;
     }
 
+    public boolean isStarted() {
+        return started;
+    }
+
     public boolean isRunning() {
         return started;
     }

@@ -196,6 +196,7 @@ public class Backend {
             case "/RTEFacade/SetBookmark": return setBookmark(r);
             case "/RTEFacade/widevinedrm":
             case "/drm/widevine":
+            case "/drm/playready":
             case "/licensing":
                 // The licence servers grant no licence to this app.
                 return 403;
@@ -840,16 +841,21 @@ public class Backend {
      * samples at 8 kHz). Videos and recordings are one segment long; channels list the six latest
      * segments, moving on with the clock.
      */
+    public static final String WIDEVINE_PSSH = "AAAALnBzc2gAAAAA7e+LqXnWSs6jyCfc1R0h7QAAAA5ub3JtZXZpay1rZXktMQ==";
+
     private Object stream(String path) throws IOException {
         if (path.endsWith(".aac")) {
             try (InputStream in = Backend.class.getResourceAsStream("/backend/stream/segment.aac")) {
                 return in.readAllBytes();
             }
         }
-        boolean ended = path.startsWith("/streams/vod/") || path.startsWith("/streams/recordings/");
+        boolean ended = path.startsWith("/streams/vod/") || path.startsWith("/streams/recordings/") || path.startsWith("/streams/protected/");
         long first = ended ? 0 : System.currentTimeMillis() / 4096;
         StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:5\n")
                 .append("#EXT-X-MEDIA-SEQUENCE:").append(first).append('\n');
+        // Protected videos name their Widevine key by its PSSH box (system id and key id, no key).
+        if (path.startsWith("/streams/protected/")) playlist.append("#EXT-X-KEY:METHOD=SAMPLE-AES,URI=\"data:text/plain;base64,")
+                .append(WIDEVINE_PSSH).append("\",KEYFORMAT=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\",KEYFORMATVERSIONS=\"1\"\n");
         for (long n = first; n < first + (ended ? 1 : 6); n++) playlist.append("#EXTINF:4.096,\nseg").append(n).append(".aac\n");
         return ended ? playlist.append("#EXT-X-ENDLIST\n").toString() : playlist.toString();
     }

@@ -1,9 +1,25 @@
 // Stand-in for the player SDK's source types (the SDK is not served).
 package com.bitmovin.player.config.media
 
+import com.bitmovin.player.config.drm.DRMConfiguration
 import com.bitmovin.player.config.vr.VrConfiguration
 
-class SourceItem {
+/** A stream of one adaptive format at [url]. */
+abstract class AdaptiveSource(val url: String)
+
+class HLSSource(url: String) : AdaptiveSource(url)
+
+class DASHSource(url: String) : AdaptiveSource(url)
+
+/** What to play: a stream and the DRM systems that protect it. */
+class SourceItem(val adaptiveSource: AdaptiveSource? = null) {
+    val drmConfigurations = mutableListOf<DRMConfiguration>()
+
+    fun addDRMConfiguration(configuration: DRMConfiguration) {
+        drmConfigurations += configuration
+    }
+
+
     var videoCodecPriority: Array<String>? = null
     var audioCodecPriority: Array<String>? = null
     var vrConfiguration: VrConfiguration? = VrConfiguration()

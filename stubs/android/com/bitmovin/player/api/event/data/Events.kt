@@ -2,6 +2,7 @@
 package com.bitmovin.player.api.event.data
 
 import com.bitmovin.player.config.Configuration
+import com.bitmovin.player.model.drm.DrmData
 import com.bitmovin.player.config.media.SourceItem
 
 /** The base of every event; the bus stamps the time it is delivered. */
@@ -11,6 +12,7 @@ abstract class BitmovinPlayerEvent {
 
 class ErrorEvent(val code: Int, val message: String?) : BitmovinPlayerEvent()
 class ConfigurationUpdatedEvent(val configuration: Configuration) : BitmovinPlayerEvent()
+class DrmDataParsedEvent(val drmData: DrmData) : BitmovinPlayerEvent()
 class DroppedVideoFramesEvent(val droppedFrames: Int, val elapsedTime: Double) : BitmovinPlayerEvent()
 class DvrWindowExceededEvent : BitmovinPlayerEvent()
 class MutedEvent : BitmovinPlayerEvent()
@@ -28,5 +30,7 @@ class TimeShiftedEvent : BitmovinPlayerEvent()
 class StallStartedEvent : BitmovinPlayerEvent()
 class StallEndedEvent : BitmovinPlayerEvent()
 class SourceLoadEvent(val source: SourceItem) : BitmovinPlayerEvent()
+class SourceLoadedEvent(val source: SourceItem) : BitmovinPlayerEvent()
 class SourceUnloadedEvent : BitmovinPlayerEvent()
+class TimeChangedEvent(val time: Double) : BitmovinPlayerEvent()
 class VideoSizeChangedEvent(val width: Int, val height: Int, val aspectRatio: Float) : BitmovinPlayerEvent()

@@ -1,0 +1,175 @@
+package com.normevik.activities
+
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.bitmovin.player.BitmovinPlayer
+import com.bitmovin.player.licensing.LicenseState
+import com.google.android.gms.cast.MediaLoadRequestData
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.SessionManagerListener
+import com.normevik.dialogs.ParentalPinDialog
+import com.normevik.domain.channel.AssetStatus
+import com.normevik.domain.channel.AssetVod
+import com.normevik.domain.channel.VodInfo
+import com.normevik.platform.Navigator
+import com.normevik.domain.login.LoginFilter
+import com.normevik.usecases.DoLoginUseCase
+import com.normevik.usecases.SetParentalRatingUseCase
+import org.junit.Assert.assertFalse
+import org.koin.core.get
+import org.koin.core.parameter.parametersOf
+import org.mockito.ArgumentCaptor
+import org.mockito.ArgumentMatchers.eq
+import org.mockito.Mockito.verify
+import org.robolectric.shadows.ShadowDialog
+import com.bitmovin.player.BitmovinPlayerView
+import com.bitmovin.player.config.media.HLSSource
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.normevik.BackendTest
+import com.normevik.R
+import com.normevik.fragments.LiveFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.mockito.ArgumentMatchers.any
+import org.mockito.Mockito.RETURNS_DEEP_STUBS
+import org.mockito.Mockito.`when`
+import org.mockito.Mockito.mock
+import org.mockito.Mockito.mockStatic
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+class PlaybackTest : BackendTest() {
+    /** The Cast context that Google Play services would give; the host has none. */
+    private val castContext = mock(CastContext::class.java, RETURNS_DEEP_STUBS)
+    private val castContexts = mockStatic(CastContext::class.java)
+
+    @Before
+    fun giveCastContext() {
+        castContexts.`when`<CastContext> { CastContext.getSharedInstance(any()) }.thenReturn(castContext)
+        castContexts.`when`<CastContext> { CastContext.getSharedInstance() }.thenReturn(castContext)
+        `when`(castContext.sessionManager.currentCastSession).thenReturn(null)
+    }
+
+    @After
+    fun takeCastContext() = castContexts.close()
+
+    private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+
+    /** The channel at [position] of the live list, once the list shows the backend's channels. */
+    private fun liveChannel(position: Int): View {
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.live
+        waitUntil { main.supportFragmentManager.findFragmentById(R.id.frame_layout) is LiveFragment }
+        val channels = main.findViewById<RecyclerView>(R.id.live_list)
+        waitUntil { channels.adapter?.itemCount == 5 }
+        channels.scrollToPosition(position)
+        waitUntil { channels.findViewHolderForAdapterPosition(position) != null }
+        return channels.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Taps the first channel of the live list, as a user would. */
+    private fun playFirstChannel(): VideoActivity {
+        liveChannel(0).performClick()
+        waitUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        return startedActivity()
+    }
+
+    /** The player of a video screen, once the licence check has refused its source. */
+    private fun refusedPlayer(video: VideoActivity): BitmovinPlayer {
+        val player = (video.playerView as BitmovinPlayerView).player!!
+        waitUntil { player.core.licenseStateProvider.state == LicenseState.DENIED }
+        return player
+    }
+
+    /** Starts the refused source from behind the licence check, as a granted licence would. */
+    private fun playBehindLicence(video: VideoActivity) = refusedPlayer(video).apply {
+        startSource(config.sourceItem!!)
+        waitUntil { isPlaying }
+    }
+
+    @Test
+    fun `playing a live channel loads the url of the backend's playing info, and the licence server refuses it`() {
+        login()
+        val player = refusedPlayer(playFirstChannel())
+        assertTrue((player.config.sourceItem!!.adaptiveSource as HLSSource).url.endsWith("/streams/ch1/index.m3u8"))
+        assertEquals(1, backend.calls("/RTEFacade/GetLivePlayingInfo"))
+        assertEquals(1, backend.calls("/licensing"))
+        assertFalse(player.isPlaying)
+    }
+
+    @Test
+    fun `behind the licence check, pause, a step back and play reach the player`() {
+        login()
+        val video = playFirstChannel()
+        val player = playBehindLicence(video)
+        video.findViewById<View>(R.id.playback_button).performClick()
+        waitUntil { !player.isPlaying }
+        video.findViewById<View>(R.id.exo_rewind).performClick()
+        waitUntil { player.timeShift < -9.0 }
+        video.findViewById<View>(R.id.playback_button).performClick()
+        waitUntil { player.isPlaying }
+    }
+
+    @Test
+    fun `behind the licence check, a playing video saves its position as the household's bookmark`() {
+        login()
+        val film = AssetVod("The Long Road", backend.address() + "/streams/vod/film-1/index.m3u8", "101", 0, AssetStatus.GUEST, vodInfo = VodInfo(bookmarkId = "film-1"))
+        get<Navigator> { parametersOf(main) }.goToVideo(film, false)
+        playBehindLicence(startedActivity())
+        waitUntil { backend.bookmarks("HH-1001").containsKey("film-1") }
+    }
+
+    @Test
+    fun `playing asks a Wi-Fi-only user off Wi-Fi to connect, and for a channel above the parental level the household's PIN`() {
+        get<DoLoginUseCase>().flowOf(LoginFilter("ben@normevik.example", "secret2")).await()
+        get<SetParentalRatingUseCase>().execute(12)
+        preferences.savePreference("WIFI_MODE", "true")
+        liveChannel(4).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btAccept) != null }
+        assertTrue(ShadowDialog.getLatestDialog() !is ParentalPinDialog)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btAccept).performClick()
+        preferences.savePreference("WIFI_MODE", "false")
+        liveChannel(4).performClick()
+        waitUntil { ShadowDialog.getLatestDialog() is ParentalPinDialog }
+        val pin = ShadowDialog.getLatestDialog() as ParentalPinDialog
+        pin.findViewById<EditText>(R.id.etPin).setText("0000")
+        pin.findViewById<View>(R.id.btAccept).performClick()
+        assertTrue(pin.isShowing && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null)
+        pin.findViewById<EditText>(R.id.etPin).setText("1111")
+        pin.findViewById<View>(R.id.btAccept).performClick()
+        assertEquals(VideoActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun `the recording item of the player records the programme on now`() {
+        login()
+        val video = playFirstChannel()
+        val recorded = backend.recordings("HH-1001").size()
+        waitUntil { video.recordingItem?.isVisible == true }
+        video.findViewById<Toolbar>(R.id.video_topbar).menu.performIdentifierAction(R.id.recording_item, 0)
+        waitUntil { backend.recordings("HH-1001").size() == recorded + 1 && video.recordingItem?.isVisible == true }
+        assertEquals(video.binding.vm!!.program.value!!.id, backend.recordings("HH-1001").last().asJsonObject["id"].asString)
+    }
+
+    @Test
+    fun `a cast session that starts takes the channel over and closes the screen`() {
+        login()
+        val video = playFirstChannel()
+        @Suppress("UNCHECKED_CAST")
+        val listener = ArgumentCaptor.forClass(SessionManagerListener::class.java) as ArgumentCaptor<SessionManagerListener<CastSession>>
+        verify(castContext.sessionManager).addSessionManagerListener(listener.capture(), eq(CastSession::class.java))
+        val session = mock(CastSession::class.java, RETURNS_DEEP_STUBS)
+        `when`(castContext.sessionManager.currentCastSession).thenReturn(session)
+        listener.value.onSessionStarted(session, "session-1")
+        val request = ArgumentCaptor.forClass(MediaLoadRequestData::class.java)
+        verify(session.remoteMediaClient).load(request.capture())
+        assertTrue(request.value.mediaInfo!!.contentId.endsWith("/streams/ch1/index.m3u8"))
+        assertTrue(video.isFinishing)
+    }
+}

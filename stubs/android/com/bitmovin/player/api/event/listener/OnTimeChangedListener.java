@@ -1,0 +1,8 @@
+// Stand-in for the player SDK's listener of TimeChangedEvent (the SDK is not served).
+package com.bitmovin.player.api.event.listener;
+
+import com.bitmovin.player.api.event.data.TimeChangedEvent;
+
+public interface OnTimeChangedListener extends EventListener<TimeChangedEvent> {
+    void onTimeChanged(TimeChangedEvent event);
+}
