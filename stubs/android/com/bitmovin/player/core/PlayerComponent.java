@@ -4,6 +4,8 @@ package com.bitmovin.player.core;
 /** A part of the player that works between start and stop. */
 public abstract class PlayerComponent {
     private boolean started;
+    /** Whether the component does its work; a disabled one ignores the player's events. */
+    protected boolean enabled = true;
 
     public void start() {
         started = true;

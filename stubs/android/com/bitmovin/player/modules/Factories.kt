@@ -14,6 +14,7 @@ import com.bitmovin.player.api.BufferApi
 import com.bitmovin.player.api.LowLatencyApi
 import com.bitmovin.player.api.VrApi
 import com.bitmovin.player.api.event.data.ErrorEvent
+import com.bitmovin.player.api.event.data.WarningEvent
 import com.bitmovin.player.buffer.impl.BufferController
 import com.bitmovin.player.buffer.impl.BufferMonitor
 import com.bitmovin.player.cast.core.config.ConfigService
@@ -49,8 +50,15 @@ import com.bitmovin.player.playback.trackselection.TrackSelectionConfig
 import com.bitmovin.player.quality.audio.AudioQualitySelector
 import com.bitmovin.player.quality.video.VideoFrameRateProvider
 import com.bitmovin.player.quality.video.VideoQualitySelector
+import com.bitmovin.player.offline.parser.WebVttThumbnailParser
+import com.bitmovin.player.thumbnails.ThumbnailLoader
 import com.bitmovin.player.thumbnails.ThumbnailProvider
 import com.bitmovin.player.thumbnails.ThumbnailSource
+import com.bitmovin.player.thumbnails.ThumbnailTrackController
+import com.bitmovin.player.util.DispatcherProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import com.bitmovin.player.util.ScopeProvider
 import com.bitmovin.player.util.TimeProvider
 import com.bitmovin.player.util.TimedScheduler
@@ -74,8 +82,15 @@ internal object HandlerFactory {
     fun create(looper: Looper) = Handler(looper)
 }
 
+/** Scopes on the main thread; blocking work on the IO threads. */
 internal object ScopeProviderFactory {
-    fun create(): ScopeProvider = object : ScopeProvider {}
+    fun create(): ScopeProvider = object : ScopeProvider {
+        override fun createScope() = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+        override fun dispatchers() = object : DispatcherProvider {
+            override fun io() = Dispatchers.IO
+        }
+    }
 }
 
 /** The event bus of one player, delivering on the main thread. */
@@ -268,16 +283,17 @@ internal object VideoFrameRateProviderFactory {
 }
 
 internal object ThumbnailParserFactory {
-    fun create(context: Context, assetManager: AssetManager, handler: Handler): ThumbnailParser = object : ThumbnailParser {}
+    fun create(context: Context, assetManager: AssetManager, handler: Handler): ThumbnailParser = WebVttThumbnailParser()
 }
 
 internal object ThumbnailProviderFactory {
-    fun create(context: Context, eventRegistry: EventRegistry, configService: ConfigService, thumbnailParser: ThumbnailParser, handler: Handler, timeService: TimeService): ThumbnailProvider =
-        object : ThumbnailProvider {}
+    fun create(scopeProvider: ScopeProvider, eventRegistry: EventRegistry, deficiencyService: DeficiencyService, thumbnailSource: ThumbnailSource, configService: ConfigService, handler: Handler): ThumbnailProvider =
+        ThumbnailTrackController(scopeProvider, eventRegistry, deficiencyService, thumbnailSource)
 }
 
 internal object ThumbnailSourceFactory {
-    fun create(context: Context, thumbnailParser: ThumbnailParser, handler: Handler): ThumbnailSource = object : ThumbnailSource {}
+    fun create(assetManager: AssetManager, scopeProvider: ScopeProvider, thumbnailParser: ThumbnailParser): ThumbnailSource =
+        ThumbnailLoader(assetManager, scopeProvider, thumbnailParser)
 }
 
 internal object AdsApiFactory {
@@ -307,6 +323,8 @@ internal object DeficiencyServiceFactory {
 
         override fun reportError(code: Int, exception: Exception, message: String?) =
             eventRegistry.publish(ErrorEvent(code, message ?: exception.message))
+
+        override fun emitWarning(warning: WarningEvent) = eventRegistry.publish(warning)
     }
 }
 

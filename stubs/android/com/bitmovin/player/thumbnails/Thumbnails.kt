@@ -1,6 +1,22 @@
-// Stand-in for the player SDK's thumbnail types that its Koin wiring binds (the SDK is not served); no code in the build calls their members yet.
+// Stand-in for the player SDK's thumbnail contracts (the SDK is not served).
 package com.bitmovin.player.thumbnails
 
-interface ThumbnailProvider
+import com.bitmovin.player.config.Thumbnail
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
-interface ThumbnailSource
+/** The thumbnail for a playback position. */
+interface ThumbnailProvider {
+    fun getThumbnail(position: Double): Thumbnail?
+}
+
+/** Where the thumbnails of a track come from. */
+interface ThumbnailSource {
+    suspend fun loadThumbnails(url: String): ThumbnailResult
+}
+
+object ThumbnailLogger {
+    private val logger = LoggerFactory.getLogger("Thumbnails")
+
+    fun instance(): Logger = logger
+}

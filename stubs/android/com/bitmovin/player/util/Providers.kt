@@ -1,7 +1,18 @@
-// Stand-in for the player SDK's utility types that its Koin wiring binds (the SDK is not served); no code in the build calls their members yet.
+// Stand-in for the player SDK's utility types that its Koin wiring binds (the SDK is not served).
 package com.bitmovin.player.util
 
-interface ScopeProvider
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+
+/** The coroutine scopes and dispatchers of the player's parts. */
+interface ScopeProvider {
+    fun createScope(): CoroutineScope
+    fun dispatchers(): DispatcherProvider
+}
+
+interface DispatcherProvider {
+    fun io(): CoroutineDispatcher
+}
 
 interface TimeProvider
 

@@ -76,7 +76,7 @@ internal class ThumbnailTrackController(
         // one.
         cancelThumbnailJob()
         thumbnailJob = scope.launch {
-            thumbnails = when (val result = thumbnailTrackDownloader.download(url)) {
+            thumbnails = when (val result = thumbnailTrackDownloader.loadThumbnails(url)) {
                 is ThumbnailResult.Success -> {
                     result.thumbnails
                 }

@@ -1,6 +1,7 @@
 // Stand-in for the player SDK's source types (the SDK is not served).
 package com.bitmovin.player.config.media
 
+import com.bitmovin.player.config.ThumbnailTrack
 import com.bitmovin.player.config.drm.DRMConfiguration
 import com.bitmovin.player.config.vr.VrConfiguration
 
@@ -14,6 +15,7 @@ class DASHSource(url: String) : AdaptiveSource(url)
 /** What to play: a stream and the DRM systems that protect it. */
 class SourceItem(val adaptiveSource: AdaptiveSource? = null) {
     val drmConfigurations = mutableListOf<DRMConfiguration>()
+    var thumbnailTrack: ThumbnailTrack? = null
 
     fun addDRMConfiguration(configuration: DRMConfiguration) {
         drmConfigurations += configuration
