@@ -1,11 +1,16 @@
 package com.bitmovin.player
 
 import android.app.Application
+import android.media.MediaFormat
 import android.os.Handler
 import android.os.Looper
+import com.bitmovin.player.api.event.data.AudioQualityChangedEvent
 import com.bitmovin.player.api.event.data.BitmovinPlayerEvent
 import com.bitmovin.player.api.event.data.DrmDataParsedEvent
 import com.bitmovin.player.api.event.data.ErrorEvent
+import com.bitmovin.player.api.event.data.MetadataEvent
+import com.bitmovin.player.api.event.data.MetadataParsedEvent
+import com.bitmovin.player.api.event.data.TimeChangedEvent
 import com.bitmovin.player.api.event.data.PausedEvent
 import com.bitmovin.player.api.event.data.PlayEvent
 import com.bitmovin.player.api.event.data.PlaybackFinishedEvent
@@ -25,16 +30,25 @@ import com.bitmovin.player.config.media.SourceItem
 import com.bitmovin.player.event.subscription.EventDispatcher
 import com.bitmovin.player.modules.DeficiencyServiceFactory
 import com.bitmovin.player.modules.TimeServiceFactory
+import com.bitmovin.player.config.media.HLSSource
+import com.bitmovin.player.config.quality.AudioQuality
+import com.bitmovin.player.core.ScteMetadataHandler
+import com.bitmovin.player.util.PositionScheduler
 import com.bitmovin.player.drm.HlsDrmTracker
+import com.bitmovin.player.quality.audio.LocalAudioQualityManager
 import com.bitmovin.player.licensing.LicenseState
 import com.bitmovin.player.licensing.LicenseStateProvider
 import com.bitmovin.player.playback.ExoPlayerWrapper
 import com.bitmovin.player.playback.PlayerLoadControl
 import com.bitmovin.player.playback.bandwidth.PlayerBandwidthMeter
 import com.bitmovin.player.playback.track.TrackSelectionConfig
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.util.MimeTypes
 import com.normevik.backend.Backend
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -46,6 +60,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
 import java.time.Duration
 import java.util.Base64
 import kotlin.reflect.KClass
@@ -71,6 +88,7 @@ class LocalPlaybackTest {
 
     @After
     fun release() {
+        MediaCodecUtil.clearDecoderInfoCache()
         exoPlayer.destroy()
         Backend.stop()
     }
@@ -93,7 +111,7 @@ class LocalPlaybackTest {
         }
         controller.start()
         exoPlayer.prepare(HlsMediaSource.Factory(DefaultHttpDataSource.Factory()).createMediaSource(MediaItem.fromUri(backend.address() + path)))
-        events.publish(SourceLoadEvent(SourceItem()))
+        events.publish(SourceLoadEvent(SourceItem(HLSSource(backend.address() + path))))
         controller.play()
         runUntil { PlayingEvent::class in heard }
     }
@@ -187,5 +205,53 @@ class LocalPlaybackTest {
         runUntil { exoPlayer.currentManifest != null }
         assertEquals(1, drm.size)
         assertArrayEquals(Base64.getDecoder().decode(Backend.WIDEVINE_PSSH), drm[0].drmData.data)
+    }
+
+    @Test
+    fun `choosing an audio quality overrides the track selection and is told`() {
+        // The host's media codecs: an AAC decoder, so that the player selects the audio tracks.
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("aac.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                    .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, MimeTypes.AUDIO_AAC) }).build()
+            ).build()
+        )
+        ShadowMediaCodec.addDecoder("aac.decoder", ShadowMediaCodec.CodecConfig(16384, 16384) { input, output -> output.put(input) })
+        MediaCodecUtil.clearDecoderInfoCache()
+        val selection = com.bitmovin.player.playback.trackselection.TrackSelectionConfig(context)
+        val player = ExoPlayerWrapper(context, Handler(Looper.getMainLooper()), selection, PlayerLoadControl(), PlayerBandwidthMeter(context))
+        val audio = LocalAudioQualityManager(events, config, player, selection, AdaptiveTrackSelection.Factory())
+        val chosen = mutableListOf<AudioQuality?>()
+        events.addAction(AudioQualityChangedEvent::class) { chosen += it.newQuality }
+        audio.start()
+        player.prepare(HlsMediaSource.Factory(DefaultHttpDataSource.Factory()).createMediaSource(MediaItem.fromUri(backend.address() + "/streams/vod/film-1/master.m3u8")))
+        runUntil { audio.availableAudioQualities.size == 2 }
+        assertEquals(listOf(16, 32), audio.availableAudioQualities.map { it.bitrate / 1000 })
+        audio.setAudioQuality(audio.availableAudioQualities[1].id)
+        val renderer = (0 until player.rendererCount).first { player.getRendererType(it) == C.TRACK_TYPE_AUDIO }
+        val groups = selection.currentMappedTrackInfo!!.getTrackGroups(renderer)
+        assertEquals(1, selection.parameters.getSelectionOverride(renderer, groups)!!.tracks.single())
+        audio.setAudioQuality("auto")
+        assertTrue(!selection.parameters.hasSelectionOverride(renderer, groups))
+        assertEquals(listOf(32, 0), chosen.map { it!!.bitrate / 1000 })
+        player.destroy()
+    }
+
+    @Test
+    fun `the SCTE tags of a playlist come out as parsed metadata, and as metadata when playback passes them`() {
+        val scte = ScteMetadataHandler(Handler(Looper.getMainLooper()), events, exoPlayer, PositionScheduler(), time)
+        val parsed = mutableListOf<MetadataParsedEvent>()
+        val passed = mutableListOf<MetadataEvent>()
+        events.addAction(MetadataParsedEvent::class) { parsed += it }
+        events.addAction(MetadataEvent::class) { passed += it }
+        scte.start()
+        play("/streams/scte/index.m3u8")
+        assertEquals(listOf("#EXT-X-CUE-OUT:DURATION=30"), parsed.first().metadata.entries)
+        runUntil {
+            events.publish(TimeChangedEvent(time.getCurrentTime()))
+            passed.isNotEmpty()
+        }
+        assertEquals("SCTE", passed[0].type)
+        assertEquals(listOf("#EXT-X-CUE-OUT:DURATION=30"), passed[0].metadata.entries)
     }
 }

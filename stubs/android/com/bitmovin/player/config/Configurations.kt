@@ -1,6 +1,7 @@
 // Stand-in for the player SDK's configuration types (the SDK is not served): plain holders of what the code reads.
 package com.bitmovin.player.config
 
+import com.bitmovin.player.config.adaptation.VideoAdaptation
 import com.bitmovin.player.config.buffer.BufferConfiguration
 import com.bitmovin.player.config.media.SourceConfiguration
 import com.bitmovin.player.config.media.SourceItem
@@ -35,6 +36,7 @@ class PlaybackConfiguration : Configuration {
 
 class AdaptationConfiguration : Configuration {
     var preload = DEFAULT_PRELOAD
+    var videoAdaptation: VideoAdaptation? = null
 
     companion object {
         @JvmField

@@ -1,6 +1,7 @@
 // Stand-in for the player SDK's event bus contract (the SDK is not served).
 package com.bitmovin.player.eventbus
 
+import com.bitmovin.player.event.EventListener2
 import com.bitmovin.player.api.event.data.BitmovinPlayerEvent
 import com.bitmovin.player.api.event.listener.EventListener
 import kotlin.reflect.KClass
@@ -18,4 +19,7 @@ interface EventBus {
     fun <E : BitmovinPlayerEvent> unsubscribe(eventClass: KClass<E>, action: (E) -> Unit) = removeAction(eventClass, action)
     fun <E : BitmovinPlayerEvent> on(eventClass: KClass<E>, action: (E) -> Unit) = addAction(eventClass, action)
     fun <E : BitmovinPlayerEvent> off(eventClass: KClass<E>, action: (E) -> Unit) = removeAction(eventClass, action)
+
+    fun <E : BitmovinPlayerEvent> addEventListener(eventClass: Class<E>, listener: EventListener2<E>) = addAction(eventClass.kotlin, listener::onEvent)
+    fun <E : BitmovinPlayerEvent> removeEventListener(eventClass: Class<E>, listener: EventListener2<E>) = removeAction(eventClass.kotlin, listener::onEvent)
 }

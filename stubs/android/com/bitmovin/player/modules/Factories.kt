@@ -20,9 +20,8 @@ import com.bitmovin.player.buffer.impl.BufferMonitor
 import com.bitmovin.player.cast.core.config.ConfigService
 import com.bitmovin.player.cast.core.config.DefaultConfigProvider
 import com.bitmovin.player.castplayback.TimeService
-import com.bitmovin.player.config.quality.AudioQuality
-import com.bitmovin.player.config.quality.VideoQuality
 import com.bitmovin.player.core.PlayerModule
+import com.bitmovin.player.core.ScteMetadataHandler
 import com.bitmovin.player.core.caption.CaptionService
 import com.bitmovin.player.core.cast.CastSession
 import com.bitmovin.player.core.castplayback.CastPlaybackSession
@@ -48,6 +47,9 @@ import com.bitmovin.player.playback.session.PlaybackSession
 import com.bitmovin.player.playback.session.media.definition.PlaybackSourceDefinition
 import com.bitmovin.player.playback.trackselection.TrackSelectionConfig
 import com.bitmovin.player.quality.audio.AudioQualitySelector
+import com.bitmovin.player.quality.audio.LocalAudioQualityManager
+import com.bitmovin.player.quality.video.FrameRateMonitor
+import com.bitmovin.player.quality.video.LocalVideoQualityManager
 import com.bitmovin.player.quality.video.VideoFrameRateProvider
 import com.bitmovin.player.quality.video.VideoQualitySelector
 import com.bitmovin.player.offline.parser.WebVttThumbnailParser
@@ -59,7 +61,9 @@ import com.bitmovin.player.util.DispatcherProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import com.bitmovin.player.util.PositionScheduler
 import com.bitmovin.player.util.ScopeProvider
+import com.bitmovin.player.util.SystemTimeProvider
 import com.bitmovin.player.util.TimeProvider
 import com.bitmovin.player.util.TimedScheduler
 import com.bitmovin.player.vr.orientation.OrientationProvider
@@ -235,12 +239,12 @@ internal object BufferMonitorFactory {
 }
 
 internal object TimedSchedulerFactory {
-    fun create(playerConfig: PlayerConfig): TimedScheduler<*> = object : TimedScheduler<Any> {}
+    fun create(playerConfig: PlayerConfig): TimedScheduler<*> = PositionScheduler<Any>()
 }
 
 internal object PlayerModuleFactory {
-    fun create(eventRegistry: EventRegistry, configService: ConfigService, exoPlayer: ExoPlayerWrapper, timeService: TimeService): PlayerModule =
-        object : PlayerModule {}
+    fun create(eventRegistry: EventRegistry, exoPlayer: ExoPlayerWrapper, timeService: TimeService, handler: Handler): PlayerModule =
+        ScteMetadataHandler(handler, eventRegistry, exoPlayer, PositionScheduler(), timeService)
 }
 
 internal object CaptionServiceFactory {
@@ -253,33 +257,21 @@ internal object MetadataSourceFactory {
         object : MetadataSource {}
 }
 
-/** Automatic video quality: the player adapts by itself. */
+/** The video qualities of the local player. */
 internal object VideoQualitySelectorFactory {
     fun create(eventRegistry: EventRegistry, configService: ConfigService, exoPlayer: ExoPlayerWrapper, trackSelectionConfig: TrackSelectionConfig): VideoQualitySelector =
-        object : VideoQualitySelector {
-            override fun getAvailableVideoQualities() = arrayOf(VideoQualitySelector.AUTO)
-            override fun getPlaybackVideoData(): VideoQuality = VideoQualitySelector.AUTO
-            override fun getVideoQuality(): VideoQuality = VideoQualitySelector.AUTO
-            override fun setVideoQuality(videoQualityId: String) {}
-        }
+        LocalVideoQualityManager(eventRegistry, configService, exoPlayer, trackSelectionConfig, AdaptiveTrackSelection.Factory())
 }
 
-/** Automatic audio quality: the player adapts by itself. */
+/** The audio qualities of the local player. */
 internal object AudioQualitySelectorFactory {
-    fun create(context: Context, eventRegistry: EventRegistry, configService: ConfigService, exoPlayer: ExoPlayerWrapper, trackSelectionConfig: TrackSelectionConfig): AudioQualitySelector =
-        object : AudioQualitySelector {
-            override fun getAudioQuality(): AudioQuality = AudioQualitySelector.AUTO
-            override fun getAvailableAudioQualities() = arrayOf(AudioQualitySelector.AUTO)
-            override fun getPlaybackAudioData(): AudioQuality = AudioQualitySelector.AUTO
-            override fun rememberQuality() {}
-            override fun setAudioQuality(audioQualityId: String) {}
-        }
+    fun create(eventRegistry: EventRegistry, configService: ConfigService, exoPlayer: ExoPlayerWrapper, trackSelectionConfig: TrackSelectionConfig, trackSelectionFactory: ExoTrackSelection.Factory): AudioQualitySelector =
+        LocalAudioQualityManager(eventRegistry, configService, exoPlayer, trackSelectionConfig, trackSelectionFactory)
 }
 
 internal object VideoFrameRateProviderFactory {
-    fun create(exoPlayer: ExoPlayerWrapper, eventRegistry: EventRegistry): VideoFrameRateProvider = object : VideoFrameRateProvider {
-        override fun getCurrentVideoFrameRate() = 0f
-    }
+    fun create(exoPlayer: ExoPlayerWrapper, eventRegistry: EventRegistry): VideoFrameRateProvider =
+        FrameRateMonitor(exoPlayer, eventRegistry, SystemTimeProvider)
 }
 
 internal object ThumbnailParserFactory {
@@ -306,7 +298,7 @@ internal object DrmTrackerFactory {
 }
 
 internal object TimeProviderFactory {
-    fun create(handler: Handler): TimeProvider = object : TimeProvider {}
+    fun create(handler: Handler): TimeProvider = SystemTimeProvider
 }
 
 internal object TimerFactory {

@@ -12,6 +12,12 @@ object TimeUtils {
 
     @JvmStatic
     fun millisToSeconds(millis: Long): Double = millis / 1000.0
+
+    @JvmStatic
+    fun toMicros(millis: Long): Long = millis * 1000
+
+    @JvmStatic
+    fun toMicros(seconds: Double): Long = (seconds * 1_000_000).toLong()
 }
 
 object EnvironmentUtils {

@@ -849,6 +849,9 @@ public class Backend {
                 return in.readAllBytes();
             }
         }
+        // A video's master playlist offers it at two bitrates.
+        if (path.endsWith("/master.m3u8")) return "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=16000,CODECS=\"mp4a.40.2\"\nlow/index.m3u8\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=32000,CODECS=\"mp4a.40.2\"\nhigh/index.m3u8\n";
         boolean ended = path.startsWith("/streams/vod/") || path.startsWith("/streams/recordings/") || path.startsWith("/streams/protected/");
         long first = ended ? 0 : System.currentTimeMillis() / 4096;
         StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:5\n")
@@ -856,7 +859,13 @@ public class Backend {
         // Protected videos name their Widevine key by its PSSH box (system id and key id, no key).
         if (path.startsWith("/streams/protected/")) playlist.append("#EXT-X-KEY:METHOD=SAMPLE-AES,URI=\"data:text/plain;base64,")
                 .append(WIDEVINE_PSSH).append("\",KEYFORMAT=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\",KEYFORMATVERSIONS=\"1\"\n");
-        for (long n = first; n < first + (ended ? 1 : 6); n++) playlist.append("#EXTINF:4.096,\nseg").append(n).append(".aac\n");
+        // The SCTE channel dates its segments and marks an ad break before its latest one.
+        boolean scte = path.startsWith("/streams/scte/");
+        if (scte) playlist.append("#EXT-X-PROGRAM-DATE-TIME:").append(java.time.Instant.ofEpochMilli(first * 4096)).append('\n');
+        for (long n = first; n < first + (ended ? 1 : 6); n++) {
+            if (scte && n == first + 5) playlist.append("#EXT-X-CUE-OUT:DURATION=30\n");
+            playlist.append("#EXTINF:4.096,\nseg").append(n).append(".aac\n");
+        }
         return ended ? playlist.append("#EXT-X-ENDLIST\n").toString() : playlist.toString();
     }
 

@@ -5,6 +5,8 @@ import com.bitmovin.player.config.ThumbnailTrack
 import com.bitmovin.player.config.drm.DRMConfiguration
 import com.bitmovin.player.config.vr.VrConfiguration
 
+enum class MediaSourceType { HLS, DASH }
+
 /** A stream of one adaptive format at [url]. */
 abstract class AdaptiveSource(val url: String)
 
@@ -16,6 +18,11 @@ class DASHSource(url: String) : AdaptiveSource(url)
 class SourceItem(val adaptiveSource: AdaptiveSource? = null) {
     val drmConfigurations = mutableListOf<DRMConfiguration>()
     var thumbnailTrack: ThumbnailTrack? = null
+    val type: MediaSourceType? get() = when (adaptiveSource) {
+        is HLSSource -> MediaSourceType.HLS
+        is DASHSource -> MediaSourceType.DASH
+        else -> null
+    }
 
     fun addDRMConfiguration(configuration: DRMConfiguration) {
         drmConfigurations += configuration

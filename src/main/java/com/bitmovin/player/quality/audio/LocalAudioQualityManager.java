@@ -13,7 +13,7 @@ import com.bitmovin.player.util.helper.CastSessionUtils;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroup;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.util.MimeTypes;
 
 /**
@@ -29,7 +29,7 @@ public class LocalAudioQualityManager extends AbstractTrackQualitySelector<Audio
             ConfigService configService,
             ExoPlayerWrapper wrapper,
             TrackSelectionConfig trackSelectionConfig,
-            TrackSelection.Factory factory
+            ExoTrackSelection.Factory factory
     ) {
         super(C.TRACK_TYPE_AUDIO, AUTO, eventRegistry, configService, wrapper, trackSelectionConfig, factory);
     }

@@ -13,7 +13,7 @@ internal class FrameRateMonitor(
     private val bitmovinExoPlayer: ExoPlayerWrapper,
     private val eventEmitter: EventRegistry,
     private val timeProvider: TimeProvider,
-) : PlayerComponent(), FrameRateProvider {
+) : PlayerComponent(), VideoFrameRateProvider {
 
     // Render times of the frames shown within the last second
     private val frameTimestamps = mutableListOf<Long>()
@@ -32,7 +32,7 @@ internal class FrameRateMonitor(
             return recentFrames.size.toFloat()
         }
         // Frames per second from the mean time between two frames in milliseconds
-        return 1 / averageInterval(recentFrames) * 1000
+        return 1 / FrameIntervalsKt.averageFrameInterval(recentFrames) * 1000
     }
 
     private fun clearFrames() {
@@ -47,7 +47,7 @@ internal class FrameRateMonitor(
     private fun onFrameRendered(): Boolean = lock.withLock {
         val currentTime = timeProvider.getCurrentTime()
         // Forget frames rendered more than one second ago
-        removeWhere(frameTimestamps) { it < currentTime - 1000L }
+        FrameIntervalsKt.removeLeadingWhile(frameTimestamps) { (it as Long) < currentTime - 1000L }
         frameTimestamps.add(currentTime)
     }
 
@@ -55,13 +55,13 @@ internal class FrameRateMonitor(
 
     override fun start() {
         super.start()
-        bitmovinExoPlayer.addFrameRenderedListener(::onFrameRendered)
+        bitmovinExoPlayer.addReleaseCallback(::onFrameRendered)
         eventEmitter.on(SourceUnloadedEvent::class, ::onSourceUnLoaded)
     }
 
     override fun stop() {
         eventEmitter.off(SourceUnloadedEvent::class, ::onSourceUnLoaded)
-        bitmovinExoPlayer.removeFrameRenderedListener(::onFrameRendered)
+        bitmovinExoPlayer.removeReleaseCallback(::onFrameRendered)
         super.stop()
     }
 

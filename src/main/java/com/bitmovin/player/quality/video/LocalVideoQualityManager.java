@@ -15,7 +15,7 @@ import com.bitmovin.player.playback.trackselection.TrackSelectionConfig;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.util.MimeTypes;
 
 /**
@@ -33,7 +33,7 @@ public class LocalVideoQualityManager
       ConfigService configService,
       ExoPlayerWrapper wrapper,
       TrackSelectionConfig trackSelectionConfig,
-      TrackSelection.Factory factory) {
+      ExoTrackSelection.Factory factory) {
     super(
         C.TRACK_TYPE_VIDEO,
         AUTO,

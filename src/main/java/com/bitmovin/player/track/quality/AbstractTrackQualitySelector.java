@@ -26,6 +26,7 @@ import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -154,7 +155,7 @@ public abstract class AbstractTrackQualitySelector<E extends Quality> extends Pl
      */
     public AbstractTrackQualitySelector(int trackType, E defaultQuality, EventRegistry eventDispatcher,
                                         ConfigService sourceProvider, ExoPlayerWrapper rendererRegistry,
-                                        TrackSelectionConfig trackSelectorHelper, TrackSelection.Factory trackSelectionStorage) {
+                                        TrackSelectionConfig trackSelectorHelper, ExoTrackSelection.Factory trackSelectionStorage) {
         Validate.notNull(defaultQuality);
         Validate.notNull(rendererRegistry);
         Validate.notNull(trackSelectorHelper);
@@ -248,7 +249,7 @@ public abstract class AbstractTrackQualitySelector<E extends Quality> extends Pl
     @Override
     public void start() {
         super.start();
-        rendererRegistry.addTimelineListener(trackChangeListener);
+        rendererRegistry.addEventListener(trackChangeListener);
         rendererRegistry.addMediaSourceEventListener(mediaSourceListener);
         rendererRegistry.addAnalyticsListener(analyticsListener);
         eventDispatcher.addEventListener(SourceUnloadedEvent.class, sourceUnloadedListener);
@@ -260,7 +261,7 @@ public abstract class AbstractTrackQualitySelector<E extends Quality> extends Pl
 
     @Override
     public void stop() {
-        rendererRegistry.removeTimelineListener(trackChangeListener);
+        rendererRegistry.removeEventListener(trackChangeListener);
         rendererRegistry.removeMediaSourceEventListener(mediaSourceListener);
         rendererRegistry.removeAnalyticsListener(analyticsListener);
         eventDispatcher.removeEventListener(SourceUnloadedEvent.class, sourceUnloadedListener);
@@ -298,7 +299,7 @@ public abstract class AbstractTrackQualitySelector<E extends Quality> extends Pl
         // trackFormat is set before the callback, so onQualityChanged sees the new format as
         // current.
         trackFormat = format;
-        onQualityChanged(oldQuality, newQuality);
+        notifyDownloadQualityChanged(oldQuality, newQuality);
     }
 
     /**
@@ -321,7 +322,7 @@ public abstract class AbstractTrackQualitySelector<E extends Quality> extends Pl
 
     protected abstract E findQualityByFormat(Format format);
 
-    protected abstract E createQualityWithLabel(E quality, String newLabel);
+    protected abstract E withLabel(E quality, String newLabel);
 
     /**
      * A label that differs after resolving against the source configuration produces a relabelled
@@ -331,7 +332,7 @@ public abstract class AbstractTrackQualitySelector<E extends Quality> extends Pl
         E quality = findQualityByFormat(format);
         String resolvedQuality = LabelResolver.resolveLabel(sourceProvider.getConfiguration().getSourceItem(), quality);
         if (!CastSessionUtils.areEqual(resolvedQuality, quality.getLabel())) {
-            quality = createQualityWithLabel(quality, resolvedQuality);
+            quality = withLabel(quality, resolvedQuality);
         }
 
         return quality;
@@ -345,7 +346,7 @@ public abstract class AbstractTrackQualitySelector<E extends Quality> extends Pl
                 continue;
             }
 
-            Format format = trackSelection.getSelectedFormat();
+            Format format = ((ExoTrackSelection) trackSelection).getSelectedFormat();
             if (format == null) {
                 continue;
             }
@@ -369,7 +370,7 @@ public abstract class AbstractTrackQualitySelector<E extends Quality> extends Pl
 
         E oldQuality = currentQuality;
         currentQuality = newQuality;
-        onSelectedQualityChanged(oldQuality, newQuality);
+        notifyQualityChanged(oldQuality, newQuality);
     }
 
     private void onConfigurationUpdated(ConfigurationUpdatedEvent event) {
@@ -453,7 +454,7 @@ public abstract class AbstractTrackQualitySelector<E extends Quality> extends Pl
      */
     private void updatePendingQuality(@Nullable E old, @Nullable E newQuality) {
         pendingQuality = newQuality;
-        onPendingQualityChanged(old, newQuality);
+        notifyPlaybackQualityChanged(old, newQuality);
     }
 
     @Nullable
@@ -465,11 +466,11 @@ public abstract class AbstractTrackQualitySelector<E extends Quality> extends Pl
         // nothing to do here
     }
 
-    protected abstract void onQualityChanged(@Nullable E from, @Nullable E to);
+    protected abstract void notifyDownloadQualityChanged(@Nullable E from, @Nullable E to);
 
-    protected abstract void onSelectedQualityChanged(@Nullable E from, @Nullable E to);
+    protected abstract void notifyQualityChanged(@Nullable E from, @Nullable E to);
 
-    protected abstract void onPendingQualityChanged(@Nullable E from, @Nullable E to);
+    protected abstract void notifyPlaybackQualityChanged(@Nullable E from, @Nullable E to);
 
     protected abstract boolean isTrackEnabled();
 

@@ -2,6 +2,9 @@
 package com.bitmovin.player.api.event.data
 
 import com.bitmovin.player.config.Configuration
+import com.bitmovin.player.model.Metadata
+import com.bitmovin.player.config.quality.AudioQuality
+import com.bitmovin.player.config.quality.VideoQuality
 import com.bitmovin.player.model.drm.DrmData
 import com.bitmovin.player.config.media.SourceItem
 
@@ -14,6 +17,14 @@ class ErrorEvent(val code: Int, val message: String?) : BitmovinPlayerEvent()
 class ConfigurationUpdatedEvent(val configuration: Configuration) : BitmovinPlayerEvent()
 class DrmDataParsedEvent(val drmData: DrmData) : BitmovinPlayerEvent()
 class WarningEvent(val code: Int, val message: String?) : BitmovinPlayerEvent()
+class AudioQualityChangedEvent(val oldQuality: AudioQuality?, val newQuality: AudioQuality?) : BitmovinPlayerEvent()
+class AudioDownloadQualityChangedEvent(val oldQuality: AudioQuality?, val newQuality: AudioQuality?) : BitmovinPlayerEvent()
+class AudioPlaybackQualityChangedEvent(val oldQuality: AudioQuality?, val newQuality: AudioQuality?) : BitmovinPlayerEvent()
+class VideoQualityChangedEvent(val oldQuality: VideoQuality?, val newQuality: VideoQuality?) : BitmovinPlayerEvent()
+class VideoDownloadQualityChangedEvent(val oldQuality: VideoQuality?, val newQuality: VideoQuality?) : BitmovinPlayerEvent()
+class VideoPlaybackQualityChangedEvent(val oldQuality: VideoQuality?, val newQuality: VideoQuality?) : BitmovinPlayerEvent()
+class MetadataEvent(val metadata: Metadata, val type: String) : BitmovinPlayerEvent()
+class MetadataParsedEvent(val metadata: Metadata, val type: String) : BitmovinPlayerEvent()
 class DroppedVideoFramesEvent(val droppedFrames: Int, val elapsedTime: Double) : BitmovinPlayerEvent()
 class DvrWindowExceededEvent : BitmovinPlayerEvent()
 class MutedEvent : BitmovinPlayerEvent()

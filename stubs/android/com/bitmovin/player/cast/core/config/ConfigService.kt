@@ -21,6 +21,7 @@ interface ConfigService {
 
     val playerConfig: PlayerConfiguration get() = configuration
     fun getPlayerConfiguration(): PlayerConfiguration = configuration
+    fun getCurrentSource(): PlayerConfiguration = configuration
     val sourceConfig: SourceConfiguration? get() = sourceConfiguration
 
     /** Whether a source is configured to play. */
