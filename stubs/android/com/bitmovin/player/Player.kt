@@ -22,11 +22,13 @@ import com.bitmovin.player.playback.ExoPlayerWrapper
 import com.bitmovin.player.playback.PlayerLoadControl
 import com.bitmovin.player.playback.bandwidth.PlayerBandwidthMeter
 import com.bitmovin.player.playback.session.PlaybackSession
+import com.bitmovin.player.util.EnvironmentUtils
 import org.koin.dsl.koinApplication
 import org.koin.dsl.module
 
 /** One player's parts, joined by the SDK's Koin wiring beside the load control and bandwidth meter of its player. */
 internal fun createPlayerCore(context: Context): PlayerCore = koinApplication {
+    EnvironmentUtils.context = context.applicationContext
     modules(module {
         single { context }
         single { PlayerLoadControl() }

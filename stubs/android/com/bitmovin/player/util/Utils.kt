@@ -2,6 +2,21 @@
 package com.bitmovin.player.util
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import com.bitmovin.player.config.media.MediaSourceType
+import com.bitmovin.player.config.media.SourceItem
+import com.bitmovin.player.offline.OfflineSession
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.offline.DownloadHelper
+import com.google.android.exoplayer2.offline.StreamKey
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.util.MimeTypes
+import java.io.IOException
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import android.provider.Settings
 import com.google.android.exoplayer2.RenderersFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -33,7 +48,61 @@ interface PlayerBuilderFactory {
     fun createBuilder(context: Context, renderersFactory: RenderersFactory): SimpleExoPlayer.Builder
 }
 
+/** The media item of a source, limited to the given streams. */
+object MediaItemFactory {
+    fun create(item: SourceItem, streamKeys: List<StreamKey>?): MediaItem = MediaItem.Builder()
+        .setUri(item.adaptiveSource!!.url)
+        .setMimeType(when (item.type) {
+            MediaSourceType.HLS -> MimeTypes.APPLICATION_M3U8
+            MediaSourceType.DASH -> MimeTypes.APPLICATION_MPD
+            MediaSourceType.SMOOTH -> MimeTypes.APPLICATION_SS
+            null -> null
+        })
+        .setStreamKeys(streamKeys)
+        .build()
+}
+
+/** Prepares a source with ExoPlayer's download helper, whose data is fetched on the main thread. */
+class DownloadSession(private val context: Context) : OfflineSession {
+    private var helper: DownloadHelper? = null
+    private val prepared = CountDownLatch(1)
+    private var fetched = false
+
+    override fun prepare(mediaItem: MediaItem, mediaSource: MediaSource) {
+        Handler(Looper.getMainLooper()).post {
+            helper = DownloadHelper(
+                mediaItem, mediaSource, DefaultTrackSelector.Parameters.getDefaults(context),
+                DownloadHelper.getRendererCapabilities(DefaultRenderersFactory(context))
+            ).apply {
+                prepare(object : DownloadHelper.Callback {
+                    override fun onPrepared(helper: DownloadHelper) {
+                        fetched = true
+                        prepared.countDown()
+                    }
+
+                    override fun onPrepareError(helper: DownloadHelper, e: IOException) = prepared.countDown()
+                })
+            }
+        }
+    }
+
+    override fun fetchAssetData(timeoutSeconds: Double) = prepared.await((timeoutSeconds * 1000).toLong(), TimeUnit.MILLISECONDS) && fetched
+
+    override fun downloadHelper() = helper
+
+    override fun close() {
+        helper?.let { Handler(Looper.getMainLooper()).post { it.release() } }
+    }
+}
+
+/** Makes the download sessions of the offline parts. */
+fun interface OfflineEngine {
+    fun createSession(): OfflineSession
+}
+
 object OfflineEngineProvider {
+    val engine = OfflineEngine { DownloadSession(EnvironmentUtils.context!!) }
+
     @JvmStatic
     fun getPlayerBuilderFactory(): PlayerBuilderFactory = object : PlayerBuilderFactory {
         override fun createBuilder(context: Context, renderersFactory: RenderersFactory) =

@@ -2,7 +2,22 @@ package com.bitmovin.player.offline
 
 import android.app.Application
 import android.net.Uri
+import android.os.Looper
+import com.bitmovin.player.config.drm.WidevineConfiguration
+import com.bitmovin.player.config.media.HLSSource
+import com.bitmovin.player.config.media.SourceItem
 import com.bitmovin.player.offline.dash.DashTrackGroupMapper
+import com.bitmovin.player.offline.license.DrmLicenseStoreFactory
+import com.bitmovin.player.offline.service.download.DownloadTask
+import com.bitmovin.player.util.EnvironmentUtils
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.drm.DrmSession
+import com.normevik.backend.Backend
+import java.time.Duration
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import com.bitmovin.player.offline.state.OfflineState
 import com.bitmovin.player.offline.store.OfflineDownloadStore
 import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser
@@ -51,5 +66,35 @@ class OfflineTest {
         reloaded.updateDownloadState(OfflineState.Downloaded)
         store.reloadFromStorage()
         assertEquals(OfflineState.Downloaded, store.downloadState)
+    }
+
+    @Test
+    fun `a download keeps, releases or acquires the offline licence of its content`() {
+        val backend = Backend.start()
+        EnvironmentUtils.context = RuntimeEnvironment.getApplication()
+        val content = OfflineContent("film-1", File(folder, "offline"), SourceItem(HLSSource(backend.address() + "/streams/protected/film-1/index.m3u8")))
+        val licence = DrmLicenseStoreFactory.create(OfflinePaths.drmLicenseFile(content))
+        assertFalse(DownloadTask(content, "normevik").performDownload())
+
+        content.sourceItem.addDRMConfiguration(WidevineConfiguration(backend.address() + "/drm/widevine"))
+        licence.store(byteArrayOf(1, 2))
+        assertTrue(DownloadTask(content, "normevik").performDownload())
+        assertNull(licence.keySetId())
+        assertFalse(DownloadTask(content, "normevik").performDownload())
+
+        OfflinePaths.trackStateFile(content).apply { parentFile!!.mkdirs() }.writeText("${C.TRACK_TYPE_AUDIO},0,0,0\n")
+        var failure: Exception? = null
+        val task = DownloadTask(content, "normevik").apply {
+            setListener(object : DownloadTask.DownloadListener {
+                override fun onError(contentId: String, exception: Exception) { failure = exception }
+                override fun onComplete(contentId: String, isSuccess: Boolean) {}
+            })
+        }
+        val download = Thread(task).apply { start() }
+        while (download.isAlive) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        // The stream's Widevine data was found and its licence asked of the device's DRM, which the host does not give.
+        assertTrue(failure.toString(), failure is DrmSession.DrmSessionException)
+        assertNull(licence.keySetId())
+        Backend.stop()
     }
 }

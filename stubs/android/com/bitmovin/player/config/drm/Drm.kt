@@ -4,6 +4,9 @@ package com.bitmovin.player.config.drm
 import java.util.UUID
 
 open class DRMConfiguration(val uuid: UUID?, val licenseUrl: String?) {
+    /** Whether an offline licence is renewed on the licence server rather than acquired again. */
+    var isLicenseRenewable = false
+
     class Builder {
         private var uuid: UUID? = null
         private var licenseUrl: String? = null

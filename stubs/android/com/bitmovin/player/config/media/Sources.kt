@@ -4,8 +4,9 @@ package com.bitmovin.player.config.media
 import com.bitmovin.player.config.ThumbnailTrack
 import com.bitmovin.player.config.drm.DRMConfiguration
 import com.bitmovin.player.config.vr.VrConfiguration
+import java.util.UUID
 
-enum class MediaSourceType { HLS, DASH }
+enum class MediaSourceType { HLS, DASH, SMOOTH }
 
 /** A stream of one adaptive format at [url]. */
 abstract class AdaptiveSource(val url: String)
@@ -14,6 +15,8 @@ class HLSSource(url: String) : AdaptiveSource(url)
 
 class DASHSource(url: String) : AdaptiveSource(url)
 
+class SmoothSource(url: String) : AdaptiveSource(url)
+
 /** What to play: a stream and the DRM systems that protect it. */
 class SourceItem(val adaptiveSource: AdaptiveSource? = null) {
     val drmConfigurations = mutableListOf<DRMConfiguration>()
@@ -21,8 +24,13 @@ class SourceItem(val adaptiveSource: AdaptiveSource? = null) {
     val type: MediaSourceType? get() = when (adaptiveSource) {
         is HLSSource -> MediaSourceType.HLS
         is DASHSource -> MediaSourceType.DASH
+        is SmoothSource -> MediaSourceType.SMOOTH
         else -> null
     }
+    val dashSource get() = adaptiveSource as DASHSource
+    val smoothSource get() = adaptiveSource as SmoothSource
+
+    fun getDrmConfiguration(uuid: UUID): DRMConfiguration? = drmConfigurations.firstOrNull { it.uuid == uuid }
 
     fun addDRMConfiguration(configuration: DRMConfiguration) {
         drmConfigurations += configuration

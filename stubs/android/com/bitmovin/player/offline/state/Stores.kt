@@ -34,5 +34,10 @@ class OfflineStateStore(file: File) : FileStore<OfflineState>(file, OfflineState
     override fun parse(text: String) = OfflineState.values().firstOrNull { it.name == text }
 }
 
-/** Where the state of a download's tracks is kept. */
-class TrackStateStore(val file: File)
+/** The tracks chosen for download, one line each: track type, period, group and track index. */
+class TrackStateStore(val file: File) {
+    fun loadStates(vararg trackTypes: Int): List<List<Int>> =
+        (file.takeIf { it.exists() }?.readLines() ?: emptyList())
+            .map { line -> line.split(',').mapNotNull { it.trim().toIntOrNull() } }
+            .filter { it.size == 4 && it[0] in trackTypes }
+}
