@@ -4,6 +4,17 @@ import android.app.Application
 import android.media.MediaFormat
 import android.os.Handler
 import android.os.Looper
+import com.bitmovin.player.ads.AdEventSender
+import com.bitmovin.player.ads.AdItemLoader
+import com.bitmovin.player.ads.AdItemState
+import com.bitmovin.player.ads.AdPlayer
+import com.bitmovin.player.ads.AdScheduleItem
+import com.bitmovin.player.ads.AdSchedulerImpl
+import com.bitmovin.player.api.event.data.AdBreakFinishedEvent
+import com.bitmovin.player.api.event.data.AdBreakStartedEvent
+import com.bitmovin.player.api.event.data.AdFinishedEvent
+import com.bitmovin.player.api.event.data.AdQuartileEvent
+import com.bitmovin.player.api.event.data.AdStartedEvent
 import com.bitmovin.player.api.event.data.AudioQualityChangedEvent
 import com.bitmovin.player.api.event.data.BitmovinPlayerEvent
 import com.bitmovin.player.api.event.data.DrmDataParsedEvent
@@ -30,7 +41,11 @@ import com.bitmovin.player.config.media.SourceItem
 import com.bitmovin.player.event.subscription.EventDispatcher
 import com.bitmovin.player.modules.DeficiencyServiceFactory
 import com.bitmovin.player.modules.TimeServiceFactory
+import com.bitmovin.player.config.advertising.AdItem
+import com.bitmovin.player.config.advertising.AdSource
+import com.bitmovin.player.config.advertising.AdSourceType
 import com.bitmovin.player.config.media.HLSSource
+import com.bitmovin.player.model.advertising.AdQuartile
 import com.bitmovin.player.config.quality.AudioQuality
 import com.bitmovin.player.core.ScteMetadataHandler
 import com.bitmovin.player.util.PositionScheduler
@@ -253,5 +268,39 @@ class LocalPlaybackTest {
         }
         assertEquals("SCTE", passed[0].type)
         assertEquals(listOf("#EXT-X-CUE-OUT:DURATION=30"), passed[0].metadata.entries)
+    }
+
+    @Test
+    fun `an ad scheduled at a time plays when playback passes it, and its events come in order`() {
+        val sender = AdEventSender(events, time)
+        val adEvents = mutableListOf<String?>()
+        listOf(AdBreakStartedEvent::class, AdStartedEvent::class, AdQuartileEvent::class, AdFinishedEvent::class, AdBreakFinishedEvent::class)
+            .forEach { type -> events.addAction(type) { adEvents += it::class.simpleName } }
+        val played = mutableListOf<Double>()
+        // The ad player tells the sender of the ad's progress as it plays it.
+        val adPlayer = object : AdPlayer {
+            override fun isAd() = played.isNotEmpty()
+            override fun play() {}
+            override fun pause() {}
+            override fun skip() {}
+            override fun release() {}
+            override fun playAd(adItem: AdScheduleItem) {
+                played += time.getCurrentTime()
+                assertTrue(!sender.tryEmitQuartile(AdQuartile.FIRST_QUARTILE) && !sender.tryFinishAd(adItem))
+                sender.tryStartAd(10.0, -1.0, adItem)
+                sender.tryEmitQuartile(AdQuartile.MID_POINT)
+                sender.tryFinishAd(adItem)
+                sender.emitAdBreakFinished(adItem.adBreak)
+            }
+        }
+        val ad = AdScheduleItem(AdItem("2", AdSource(AdSourceType.PROGRESSIVE, backend.address() + "/streams/vod/ad-1/index.m3u8")))
+        AdSchedulerImpl(events, time, controller, AdItemLoader(), adPlayer).scheduleAd(ad)
+        play("/streams/vod/film-1/index.m3u8")
+        runUntil {
+            events.publish(TimeChangedEvent(time.getCurrentTime()))
+            played.isNotEmpty()
+        }
+        assertTrue(played.single() >= 2.0 && ad.state == AdItemState.LOADED)
+        assertEquals(listOf("AdBreakStartedEvent", "AdStartedEvent", "AdQuartileEvent", "AdFinishedEvent", "AdBreakFinishedEvent"), adEvents)
     }
 }

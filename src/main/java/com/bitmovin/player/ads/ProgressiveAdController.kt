@@ -15,7 +15,7 @@ import com.bitmovin.player.model.advertising.AdQuartile
  * Publishes ad events for progressive ads; adStarted pairs each start with a single finish and
  * gates quartiles.
  */
-class ProgressiveAdController(
+internal class ProgressiveAdController(
     private val adPlayer: BitmovinPlayer,
     private val eventEmitter: EventRegistry,
     private val timeService: TimeService

@@ -2,6 +2,10 @@
 package com.bitmovin.player.api.event.data
 
 import com.bitmovin.player.config.Configuration
+import com.bitmovin.player.config.advertising.AdSourceType
+import com.bitmovin.player.model.advertising.Ad
+import com.bitmovin.player.model.advertising.AdBreak
+import com.bitmovin.player.model.advertising.AdQuartile
 import com.bitmovin.player.model.Metadata
 import com.bitmovin.player.config.quality.AudioQuality
 import com.bitmovin.player.config.quality.VideoQuality
@@ -25,6 +29,18 @@ class VideoDownloadQualityChangedEvent(val oldQuality: VideoQuality?, val newQua
 class VideoPlaybackQualityChangedEvent(val oldQuality: VideoQuality?, val newQuality: VideoQuality?) : BitmovinPlayerEvent()
 class MetadataEvent(val metadata: Metadata, val type: String) : BitmovinPlayerEvent()
 class MetadataParsedEvent(val metadata: Metadata, val type: String) : BitmovinPlayerEvent()
+class AdScheduledEvent(val numberOfAds: Int) : BitmovinPlayerEvent()
+class AdStartedEvent(
+    val clientType: AdSourceType, val clickThroughUrl: String?, val indexInQueue: Int, val duration: Double,
+    val timeOffset: Double, val position: String?, val skipOffset: Double, val ad: Ad?
+) : BitmovinPlayerEvent()
+class AdFinishedEvent(val ad: Ad?) : BitmovinPlayerEvent()
+class AdSkippedEvent(val ad: Ad?) : BitmovinPlayerEvent()
+class AdClickedEvent(val clickThroughUrl: String?) : BitmovinPlayerEvent()
+class AdQuartileEvent(val quartile: AdQuartile) : BitmovinPlayerEvent()
+class AdBreakStartedEvent(val adBreak: AdBreak?) : BitmovinPlayerEvent()
+class AdBreakFinishedEvent(val adBreak: AdBreak?) : BitmovinPlayerEvent()
+class AdErrorEvent(val code: Int, val message: String?) : BitmovinPlayerEvent()
 class DroppedVideoFramesEvent(val droppedFrames: Int, val elapsedTime: Double) : BitmovinPlayerEvent()
 class DvrWindowExceededEvent : BitmovinPlayerEvent()
 class MutedEvent : BitmovinPlayerEvent()
