@@ -2,6 +2,7 @@ package com.normevik.activities
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.bitmovin.player.BitmovinPlayer
@@ -101,6 +102,26 @@ class PlaybackTest : BackendTest() {
         assertEquals(1, backend.calls("/RTEFacade/GetLivePlayingInfo"))
         assertEquals(1, backend.calls("/licensing"))
         assertFalse(player.isPlaying)
+    }
+
+    @Test
+    fun `zapping from the player's channel list loads a channel, and one without a playing url is not available`() {
+        login()
+        val video = playFirstChannel()
+        val player = refusedPlayer(video)
+        val channels = video.findViewById<RecyclerView>(R.id.recyclerview)
+        fun channel(position: Int): View {
+            waitUntil { channels.adapter?.itemCount == 5 }
+            channels.scrollToPosition(position)
+            waitUntil { channels.findViewHolderForAdapterPosition(position) != null }
+            return channels.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+        channel(1).performClick()
+        waitUntil { (player.config.sourceItem?.adaptiveSource as? HLSSource)?.url?.endsWith("/streams/ch2/index.m3u8") == true }
+        channel(3).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(video.getString(R.string.not_allowed_content), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvQuestion).text.toString())
+        assertTrue((player.config.sourceItem!!.adaptiveSource as HLSSource).url.endsWith("/streams/ch2/index.m3u8"))
     }
 
     @Test
