@@ -5,6 +5,9 @@ import android.media.MediaFormat
 import android.os.Handler
 import android.os.Looper
 import com.bitmovin.player.ads.AdEventSender
+import com.bitmovin.player.ads.AdsController
+import com.bitmovin.player.api.event.data.AdErrorEvent
+import com.bitmovin.player.config.AdvertisingConfiguration
 import com.bitmovin.player.ads.AdItemLoader
 import com.bitmovin.player.ads.AdItemState
 import com.bitmovin.player.ads.AdPlayer
@@ -302,5 +305,31 @@ class LocalPlaybackTest {
         }
         assertTrue(played.single() >= 2.0 && ad.state == AdItemState.LOADED)
         assertEquals(listOf("AdBreakStartedEvent", "AdStartedEvent", "AdQuartileEvent", "AdFinishedEvent", "AdBreakFinishedEvent"), adEvents)
+    }
+
+    @Test
+    fun `the configuration's ads play on the ad player when playback passes them, and the content goes on after`() {
+        config.configuration.advertisingConfiguration = AdvertisingConfiguration(listOf(
+            AdItem("2", AdSource(AdSourceType.PROGRESSIVE, backend.address() + "/streams/vod/ad-1/index.m3u8")),
+            AdItem("3", AdSource(AdSourceType.IMA, "https://ads.example/vast.xml"))
+        ))
+        val ads = AdsController(context, events, config, time, controller).apply { start() }
+        val adEvents = mutableListOf<String?>()
+        listOf(AdBreakStartedEvent::class, AdStartedEvent::class, AdFinishedEvent::class, AdBreakFinishedEvent::class, AdErrorEvent::class)
+            .forEach { type -> events.addAction(type) { adEvents += it::class.simpleName } }
+        play("/streams/vod/film-1/index.m3u8")
+        runUntil {
+            events.publish(TimeChangedEvent(time.getCurrentTime()))
+            ads.isAd()
+        }
+        val adPlayer = (AdsController::class.java.getDeclaredField("player").apply { isAccessible = true }.get(ads) as InternalBitmovinPlayer).player
+        runUntil { adPlayer.core.licenseStateProvider.state == LicenseState.DENIED }
+        assertTrue(!controller.isPlaying && time.getCurrentTime() >= 2.0)
+        // The ad player's own licence check refused it too: its source starts from behind the check.
+        adPlayer.startSource(adPlayer.config.sourceItem!!)
+        adPlayer.play()
+        runUntil { !ads.isAd() && controller.isPlaying }
+        assertEquals(listOf("AdErrorEvent", "AdBreakStartedEvent", "AdStartedEvent", "AdFinishedEvent", "AdBreakFinishedEvent"), adEvents)
+        ads.stop()
     }
 }

@@ -1,7 +1,9 @@
 // Stand-in for the player SDK's ad schedule contracts (the SDK is not served).
 package com.bitmovin.player.ads
 
+import com.bitmovin.player.config.media.SourceItem
 import com.bitmovin.player.event.subscription.EventRegistry
+import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
 import com.bitmovin.player.model.advertising.AdQuartile
 
 enum class AdItemState { NOT_LOADED, LOADING, LOADED, ERROR }
@@ -60,5 +62,8 @@ internal inline fun <R> EventRegistry.with(block: EventRegistry.() -> R): R = bl
 
 /** A listener of an ad player's progress. */
 abstract class AbstractAdPlayerListener {
+    open fun onPlay(adMediaInfo: AdMediaInfo?) {}
+    open fun onEnded(adMediaInfo: AdMediaInfo?) {}
     open fun onAdQuartile(quartile: AdQuartile) {}
+    open fun onSourceItem(sourceItem: SourceItem) {}
 }

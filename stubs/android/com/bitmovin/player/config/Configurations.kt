@@ -1,7 +1,9 @@
 // Stand-in for the player SDK's configuration types (the SDK is not served): plain holders of what the code reads.
 package com.bitmovin.player.config
 
+import android.view.ViewGroup
 import com.bitmovin.player.config.adaptation.VideoAdaptation
+import com.bitmovin.player.config.advertising.AdItem
 import com.bitmovin.player.config.buffer.BufferConfiguration
 import com.bitmovin.player.config.media.SourceConfiguration
 import com.bitmovin.player.config.media.SourceItem
@@ -18,7 +20,13 @@ class PlayerConfiguration : Configuration {
     var bufferConfiguration: BufferConfiguration? = BufferConfiguration()
     var liveConfiguration: LiveConfiguration? = LiveConfiguration()
     var styleConfiguration: StyleConfiguration? = StyleConfiguration()
+    var advertisingConfiguration: AdvertisingConfiguration? = null
 }
+
+/** The ads to schedule with each source, and where companion ads show. */
+class AdvertisingConfiguration(val schedule: List<AdItem>, val companionAdContainers: List<CompanionAdContainer>? = null) : Configuration
+
+class CompanionAdContainer(val container: ViewGroup, val width: Int, val height: Int)
 
 /** Whether the player view shows the player's own controls. */
 class StyleConfiguration : Configuration {

@@ -10,6 +10,7 @@ import android.os.Looper
 import com.bitmovin.player.PlayerConfig
 import com.bitmovin.player.PlayerCore
 import com.bitmovin.player.ads.AdsApi
+import com.bitmovin.player.ads.AdsController
 import com.bitmovin.player.api.BufferApi
 import com.bitmovin.player.api.LowLatencyApi
 import com.bitmovin.player.api.VrApi
@@ -181,13 +182,13 @@ internal object PlayerCoreFactory {
 internal object PlaybackSessionFactory {
     fun create(
         eventRegistry: EventRegistry, configService: ConfigService, exoPlayer: ExoPlayerWrapper, trackSelectionConfig: TrackSelectionConfig,
-        trackSelectionFactory: ExoTrackSelection.Factory, playbackController: PlaybackController, timeService: TimeService,
+        adsApi: AdsApi, playbackController: PlaybackController, timeService: TimeService,
         bufferMonitor: BufferMonitor, videoQualitySelector: VideoQualitySelector, audioQualitySelector: AudioQualitySelector,
         videoFrameRateProvider: VideoFrameRateProvider, playerModule: PlayerModule, drmTracker: DrmTracker, metadataSource: MetadataSource,
         thumbnailProvider: ThumbnailProvider, thumbnailSource: ThumbnailSource, captionService: CaptionService,
         playbackNotifier: PlaybackNotifier, playbackComponent: PlaybackComponent,
     ) = PlaybackSession(
-        playbackController, bufferMonitor, videoQualitySelector, audioQualitySelector, videoFrameRateProvider, playerModule, drmTracker,
+        playbackController, bufferMonitor, adsApi, videoQualitySelector, audioQualitySelector, videoFrameRateProvider, playerModule, drmTracker,
         metadataSource, thumbnailProvider, thumbnailSource, captionService, playbackNotifier, playbackComponent
     )
 }
@@ -290,7 +291,7 @@ internal object ThumbnailSourceFactory {
 
 internal object AdsApiFactory {
     fun create(context: Context, eventRegistry: EventRegistry, configService: ConfigService, timeService: TimeService, playbackController: PlaybackController, exoPlayer: ExoPlayerWrapper, handler: Handler): AdsApi =
-        object : AdsApi {}
+        AdsController(context, eventRegistry, configService, timeService, playbackController)
 }
 
 internal object DrmTrackerFactory {

@@ -2,6 +2,11 @@
 package com.bitmovin.player.util
 
 import android.content.Context
+import android.view.ViewGroup
+import com.bitmovin.player.InternalBitmovinPlayer
+import com.bitmovin.player.ads.AdViewHandler
+import com.bitmovin.player.ads.ProgressiveAdComponent
+import com.bitmovin.player.ads.ProgressiveAdController
 import android.os.Handler
 import android.os.Looper
 import com.bitmovin.player.config.media.MediaSourceType
@@ -100,8 +105,19 @@ fun interface OfflineEngine {
     fun createSession(): OfflineSession
 }
 
+/** Makes the parts of a content's ads. */
+internal class AdComponentFactory {
+    fun createPlayer(context: Context) = InternalBitmovinPlayer(context)
+
+    fun createAdViewHandler(context: Context, adsPlayer: InternalBitmovinPlayer, viewGroup: ViewGroup?) = AdViewHandler(context, adsPlayer, viewGroup)
+
+    fun createProgressiveAdComponent() = ProgressiveAdComponent { player, events, time -> ProgressiveAdController(player, events, time) }
+}
+
 object OfflineEngineProvider {
     val engine = OfflineEngine { DownloadSession(EnvironmentUtils.context!!) }
+
+    internal fun provide() = AdComponentFactory()
 
     @JvmStatic
     fun getPlayerBuilderFactory(): PlayerBuilderFactory = object : PlayerBuilderFactory {

@@ -2,6 +2,7 @@
 package com.bitmovin.player.api.event.data
 
 import com.bitmovin.player.config.Configuration
+import com.bitmovin.player.config.advertising.AdItem
 import com.bitmovin.player.config.advertising.AdSourceType
 import com.bitmovin.player.model.advertising.Ad
 import com.bitmovin.player.model.advertising.AdBreak
@@ -40,7 +41,7 @@ class AdClickedEvent(val clickThroughUrl: String?) : BitmovinPlayerEvent()
 class AdQuartileEvent(val quartile: AdQuartile) : BitmovinPlayerEvent()
 class AdBreakStartedEvent(val adBreak: AdBreak?) : BitmovinPlayerEvent()
 class AdBreakFinishedEvent(val adBreak: AdBreak?) : BitmovinPlayerEvent()
-class AdErrorEvent(val code: Int, val message: String?) : BitmovinPlayerEvent()
+class AdErrorEvent(val adItem: AdItem?, val code: Int, val message: String?, val adTimestamp: Long) : BitmovinPlayerEvent()
 class DroppedVideoFramesEvent(val droppedFrames: Int, val elapsedTime: Double) : BitmovinPlayerEvent()
 class DvrWindowExceededEvent : BitmovinPlayerEvent()
 class MutedEvent : BitmovinPlayerEvent()
