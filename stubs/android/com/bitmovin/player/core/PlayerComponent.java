@@ -19,6 +19,10 @@ public abstract class PlayerComponent {
         return started;
     }
 
+    public boolean isAttached() {
+        return started;
+    }
+
     public boolean isRunning() {
         return started;
     }

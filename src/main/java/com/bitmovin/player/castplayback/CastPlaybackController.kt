@@ -11,7 +11,7 @@ import com.bitmovin.player.j0.hls.PlaybackController
 import com.bitmovin.player.config.live.LowLatencySynchronizationConfiguration
 import com.bitmovin.player.services.cast.event.data.PlayerStateEvent
 
-class CastPlaybackController(
+internal class CastPlaybackController(
     private val castMessagingService: CastEventBus,
     private val eventEmitter: EventRegistry,
      private val configService: ConfigService,

@@ -22,6 +22,10 @@ interface ConfigService {
     val playerConfig: PlayerConfiguration get() = configuration
     fun getPlayerConfiguration(): PlayerConfiguration = configuration
     fun getCurrentSource(): PlayerConfiguration = configuration
+    fun config(): PlayerConfiguration = configuration
+
+    /** The shortest time-shift window (negative seconds) that a live stream must offer to be shifted in. */
+    fun maxTimeShiftLimit(): Double = minTimeShiftBufferDepth
     val sourceConfig: SourceConfiguration? get() = sourceConfiguration
 
     /** Whether a source is configured to play. */
