@@ -5,6 +5,8 @@ import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import com.normevik.backend.Backend
 import com.normevik.platform.PreferenceService
@@ -57,6 +59,13 @@ abstract class BackendTest : KoinComponent {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
         }
+    }
+
+    /** The item at [position] of a list, scrolled into view as a user would. */
+    fun RecyclerView.itemAt(position: Int): View {
+        scrollToPosition(position)
+        waitUntil { findViewHolderForAdapterPosition(position) != null }
+        return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /** The activity the app started last, built and shown as the host would. */

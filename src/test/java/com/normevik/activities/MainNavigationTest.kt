@@ -24,9 +24,7 @@ class MainNavigationTest : BackendTest() {
         waitUntil { shown() is HomeFragment }
         val rows = shown()!!.requireView().findViewById<RecyclerView>(R.id.recyclerview)
         waitUntil { rows.adapter?.itemCount == 3 }
-        rows.scrollToPosition(index)
-        waitUntil { rows.findViewHolderForAdapterPosition(index) != null }
-        return rows.findViewHolderForAdapterPosition(index)!!.itemView.findViewById(R.id.nested_view)
+        return rows.itemAt(index).findViewById(R.id.nested_view)
     }
 
     @Test

@@ -69,9 +69,7 @@ class PlaybackTest : BackendTest() {
         waitUntil { main.supportFragmentManager.findFragmentById(R.id.frame_layout) is LiveFragment }
         val channels = main.findViewById<RecyclerView>(R.id.live_list)
         waitUntil { channels.adapter?.itemCount == 5 }
-        channels.scrollToPosition(position)
-        waitUntil { channels.findViewHolderForAdapterPosition(position) != null }
-        return channels.findViewHolderForAdapterPosition(position)!!.itemView
+        return channels.itemAt(position)
     }
 
     /** Taps the first channel of the live list, as a user would. */
@@ -110,15 +108,10 @@ class PlaybackTest : BackendTest() {
         val video = playFirstChannel()
         val player = refusedPlayer(video)
         val channels = video.findViewById<RecyclerView>(R.id.recyclerview)
-        fun channel(position: Int): View {
-            waitUntil { channels.adapter?.itemCount == 5 }
-            channels.scrollToPosition(position)
-            waitUntil { channels.findViewHolderForAdapterPosition(position) != null }
-            return channels.findViewHolderForAdapterPosition(position)!!.itemView
-        }
-        channel(1).performClick()
+        waitUntil { channels.adapter?.itemCount == 5 }
+        channels.itemAt(1).performClick()
         waitUntil { (player.config.sourceItem?.adaptiveSource as? HLSSource)?.url?.endsWith("/streams/ch2/index.m3u8") == true }
-        channel(3).performClick()
+        channels.itemAt(3).performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(video.getString(R.string.not_allowed_content), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvQuestion).text.toString())
         assertTrue((player.config.sourceItem!!.adaptiveSource as HLSSource).url.endsWith("/streams/ch2/index.m3u8"))

@@ -38,9 +38,7 @@ class RecordingsTest : BackendTest() {
     /** The recordings screen that MORE opens on My TV's first row, the recorded ones. */
     private fun recorded(): RecordingActivity {
         val recorded = myTv().getChildAt(0).findViewById<RecyclerView>(R.id.nested_view)
-        recorded.scrollToPosition(2)
-        waitUntil { recorded.findViewHolderForAdapterPosition(2) != null }
-        recorded.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        recorded.itemAt(2).performClick()
         return startedActivity()
     }
 

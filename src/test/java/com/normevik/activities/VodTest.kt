@@ -61,9 +61,7 @@ class VodTest : BackendTest() {
         val rows = vod()
         waitUntil { rows.childCount == 2 && tiles(rows, 0).adapter!!.itemCount == 16 }
         val movies = tiles(rows, 0)
-        movies.scrollToPosition(15)
-        waitUntil { movies.findViewHolderForAdapterPosition(15) != null }
-        movies.findViewHolderForAdapterPosition(15)!!.itemView.performClick()
+        movies.itemAt(15).performClick()
         val mosaic = startedActivity<MosaicViewActivity>()
         val grid = mosaic.findViewById<RecyclerView>(R.id.mosaic_list)
         waitUntil { grid.adapter?.itemCount == 16 }
