@@ -21,6 +21,16 @@ class PlayerConfiguration : Configuration {
     var liveConfiguration: LiveConfiguration? = LiveConfiguration()
     var styleConfiguration: StyleConfiguration? = StyleConfiguration()
     var advertisingConfiguration: AdvertisingConfiguration? = null
+    var castConfiguration: CastConfiguration? = null
+    var remoteControlConfiguration: RemoteControlConfiguration? = null
+}
+
+/** How the cast receiver looks. */
+class CastConfiguration(val receiverStylesheetUrl: String? = null) : Configuration
+
+/** What the player sends the cast receiver as its configuration. */
+class RemoteControlConfiguration : Configuration {
+    var receiverStylesheetUrl: String? = null
 }
 
 /** The ads to schedule with each source, and where companion ads show. */

@@ -7,5 +7,5 @@ object TimeShiftUtils {
 
     fun toTimeShift(time: Double): Double = time - now()
 
-    fun toOffset(timeShift: Double): Double = now() + timeShift
+    fun toOffset(time: Double): Double = toTimeShift(time)
 }

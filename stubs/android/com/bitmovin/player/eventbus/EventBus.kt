@@ -20,6 +20,8 @@ interface EventBus {
     fun <E : BitmovinPlayerEvent> on(eventClass: KClass<E>, action: (E) -> Unit) = addAction(eventClass, action)
     fun <E : BitmovinPlayerEvent> off(eventClass: KClass<E>, action: (E) -> Unit) = removeAction(eventClass, action)
 
+    fun <E : BitmovinPlayerEvent> addEventListener(eventClass: KClass<E>, action: (E) -> Unit) = addAction(eventClass, action)
+    fun <E : BitmovinPlayerEvent> removeEventListener(eventClass: KClass<E>, action: (E) -> Unit) = removeAction(eventClass, action)
     fun <E : BitmovinPlayerEvent> addEventListener(eventClass: Class<E>, listener: EventListener2<E>) = addAction(eventClass.kotlin, listener::onEvent)
     fun <E : BitmovinPlayerEvent> removeEventListener(eventClass: Class<E>, listener: EventListener2<E>) = removeAction(eventClass.kotlin, listener::onEvent)
 }

@@ -40,6 +40,8 @@ object TimeUtils {
     fun toMicros(seconds: Double): Long = (seconds * 1_000_000).toLong()
 }
 
+fun Long.millisToSeconds(): Double = TimeUtils.millisToSeconds(this)
+
 object EnvironmentUtils {
     /** The device's Android id, read through the player's context once the player is created. */
     var context: Context? = null

@@ -143,7 +143,7 @@ public abstract class AbstractCastQualitySelector<E extends Quality> extends Pla
             String resolvedLabel = LabelResolver.resolveLabel(sourceProvider.getConfiguration().getSourceItem(), qualities[i]);
             if (!resolvedLabel.equals(qualities[i].getLabel())) {
                 // The relabelled copy is also written back into the caller's array.
-                qualities[i] = createQualityWithLabel(qualities[i], resolvedLabel);
+                qualities[i] = withLabel(qualities[i], resolvedLabel);
             }
 
             newQualities.add(qualities[i]);
@@ -165,7 +165,7 @@ public abstract class AbstractCastQualitySelector<E extends Quality> extends Pla
         eventDispatcher.publish(new ReadyEvent());
     }
 
-    protected abstract E createQualityWithLabel(E quality, String newLabel);
+    protected abstract E withLabel(E quality, String newLabel);
 
     @Nullable
     protected E getQualityById(String id) {

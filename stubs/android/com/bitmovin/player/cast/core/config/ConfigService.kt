@@ -23,6 +23,10 @@ interface ConfigService {
     fun getPlayerConfiguration(): PlayerConfiguration = configuration
     fun getCurrentSource(): PlayerConfiguration = configuration
     fun config(): PlayerConfiguration = configuration
+    val config: PlayerConfiguration get() = configuration
+
+    /** Whether the player may cast: its configuration has a cast configuration. */
+    val isCastEnabled: Boolean get() = configuration.castConfiguration != null
 
     /** The shortest time-shift window (negative seconds) that a live stream must offer to be shifted in. */
     fun maxTimeShiftLimit(): Double = minTimeShiftBufferDepth

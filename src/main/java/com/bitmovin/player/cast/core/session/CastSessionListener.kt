@@ -48,7 +48,7 @@ internal class CastSessionListener(
      */
     private val progressListener = RemoteMediaClient.ProgressListener { progressMs, _ ->
         castContext.takeIf { attached }
-            ?.getRemoteMediaClient()
+            ?.remoteMediaClient
             ?.let {
                 updatePlayerState(it, progress = progressMs.millisToSeconds())
                 eventEmitter.publish(PlayerStateEvent(playerState))
@@ -62,7 +62,7 @@ internal class CastSessionListener(
             }
             // The track lists are published first and then reused to look up the active audio and
             // subtitle tracks, so both come from the same media status read.
-            castContext.getRemoteMediaClient()?.let { client ->
+            castContext.remoteMediaClient?.let { client ->
                 val availableAudioTracks = client.availableAudioTracks
                 eventEmitter.publish(GetAvailableAudioEvent(availableAudioTracks.toTypedArray()))
 
