@@ -50,17 +50,6 @@ abstract class BackendTest : KoinComponent {
         Backend.stop()
     }
 
-    /** Runs the main looper until the condition holds, while the app's background work goes on. */
-    fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
-
     /** The item at [position] of a list, scrolled into view as a user would. */
     fun RecyclerView.itemAt(position: Int): View {
         scrollToPosition(position)
@@ -88,6 +77,17 @@ abstract class BackendTest : KoinComponent {
         runBlocking { withTimeout(10_000) { first(condition) } }
 
     companion object {
+        /** Runs the main looper until the condition holds, while the app's background work goes on. */
+        fun waitUntil(condition: () -> Boolean) {
+            val end = System.currentTimeMillis() + 10_000
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                if (condition()) return
+                check(System.currentTimeMillis() < end) { "timed out" }
+                Thread.sleep(20)
+            }
+        }
+
         /** The host's part that Robolectric leaves out: the content providers of the manifest. */
         @Suppress("UNCHECKED_CAST")
         fun installProviders() {

@@ -11,15 +11,14 @@ import com.bitmovin.player.event.subscription.EventDispatcher
 import com.bitmovin.player.modules.DeficiencyServiceFactory
 import com.bitmovin.player.modules.ScopeProviderFactory
 import com.bitmovin.player.offline.parser.WebVttThumbnailParser
+import com.normevik.BackendTest.Companion.waitUntil
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,22 +33,13 @@ class ThumbnailTest {
 
     private fun load(file: File) = events.publish(SourceLoadedEvent(SourceItem().apply { thumbnailTrack = ThumbnailTrack(file.path) }))
 
-    private fun runUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(5)
-        }
-    }
-
     @Test
     fun `the thumbnails of a WebVTT file are found by position`() {
         val vtt = File(context.cacheDir, "thumbnails.vtt").apply {
             writeText("WEBVTT\n\n00:00:00.000 --> 00:00:05.000\nsprite.jpg#xywh=0,0,160,90\n\n00:00:05.000 --> 00:00:10.000\nsprite.jpg#xywh=160,0,160,90\n")
         }
         load(vtt)
-        runUntil { controller.getThumbnail(7.0) != null }
+        waitUntil { controller.getThumbnail(7.0) != null }
         assertEquals(160, controller.getThumbnail(7.0)!!.x)
         assertEquals(0, controller.getThumbnail(2.0)!!.x)
         assertEquals(File(context.cacheDir, "sprite.jpg").path, controller.getThumbnail(2.0)!!.uri.path)
@@ -61,9 +51,9 @@ class ThumbnailTest {
         val warnings = mutableListOf<Int>()
         events.addAction(WarningEvent::class) { warnings += it.code }
         load(File(context.cacheDir, "none.vtt"))
-        runUntil { warnings.size == 1 }
+        waitUntil { warnings.size == 1 }
         load(File(context.cacheDir, "other.vtt").apply { writeText("not a track") })
-        runUntil { warnings.size == 2 }
+        waitUntil { warnings.size == 2 }
         assertEquals(listOf(4006, 5002), warnings)
     }
 }

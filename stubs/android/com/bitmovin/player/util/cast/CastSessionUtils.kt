@@ -2,11 +2,12 @@
 package com.bitmovin.player.util.cast
 
 import android.os.Handler
+import com.bitmovin.player.util.extensions.postToHandler
 import com.google.android.gms.cast.framework.CastSession
 
 object CastSessionUtils {
     fun post(handler: Handler, block: () -> Unit) {
-        handler.post { block() }
+        handler.postToHandler(block)
     }
 
     /** A session that messages can be sent on. */
