@@ -9,12 +9,12 @@ import com.bitmovin.player.BitmovinPlayer
 import com.bitmovin.player.licensing.LicenseState
 import com.google.android.gms.cast.MediaLoadRequestData
 import com.google.android.gms.cast.framework.CastSession
-import com.google.android.gms.cast.framework.SessionManagerListener
 import com.normevik.dialogs.ParentalPinDialog
 import com.normevik.domain.channel.AssetStatus
 import com.normevik.domain.channel.AssetVod
 import com.normevik.domain.channel.VodInfo
 import com.normevik.platform.Navigator
+import com.normevik.playservices.ShadowSessionManager
 import com.normevik.domain.login.LoginFilter
 import com.normevik.usecases.DoLoginUseCase
 import com.normevik.usecases.SetParentalRatingUseCase
@@ -22,45 +22,24 @@ import org.junit.Assert.assertFalse
 import org.koin.core.get
 import org.koin.core.parameter.parametersOf
 import org.mockito.ArgumentCaptor
-import org.mockito.ArgumentMatchers.eq
 import org.mockito.Mockito.verify
 import org.robolectric.shadows.ShadowDialog
 import com.bitmovin.player.BitmovinPlayerView
 import com.bitmovin.player.config.media.HLSSource
-import com.google.android.gms.cast.framework.CastContext
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.normevik.BackendTest
 import com.normevik.R
 import com.normevik.fragments.LiveFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
-import org.mockito.ArgumentMatchers.any
 import org.mockito.Mockito.RETURNS_DEEP_STUBS
-import org.mockito.Mockito.`when`
 import org.mockito.Mockito.mock
-import org.mockito.Mockito.mockStatic
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class PlaybackTest : BackendTest() {
-    /** The Cast context that Google Play services would give; the host has none. */
-    private val castContext = mock(CastContext::class.java, RETURNS_DEEP_STUBS)
-    private val castContexts = mockStatic(CastContext::class.java)
-
-    @Before
-    fun giveCastContext() {
-        castContexts.`when`<CastContext> { CastContext.getSharedInstance(any()) }.thenReturn(castContext)
-        castContexts.`when`<CastContext> { CastContext.getSharedInstance() }.thenReturn(castContext)
-        `when`(castContext.sessionManager.currentCastSession).thenReturn(null)
-    }
-
-    @After
-    fun takeCastContext() = castContexts.close()
-
     private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
 
     /** The channel at [position] of the live list, once the list shows the backend's channels. */
@@ -175,12 +154,9 @@ class PlaybackTest : BackendTest() {
     fun `a cast session that starts takes the channel over and closes the screen`() {
         login()
         val video = playFirstChannel()
-        @Suppress("UNCHECKED_CAST")
-        val listener = ArgumentCaptor.forClass(SessionManagerListener::class.java) as ArgumentCaptor<SessionManagerListener<CastSession>>
-        verify(castContext.sessionManager).addSessionManagerListener(listener.capture(), eq(CastSession::class.java))
+        // The cast device's side of the session (not rebuilt) is a Mockito session.
         val session = mock(CastSession::class.java, RETURNS_DEEP_STUBS)
-        `when`(castContext.sessionManager.currentCastSession).thenReturn(session)
-        listener.value.onSessionStarted(session, "session-1")
+        ShadowSessionManager.of(video).startSession(session, "session-1")
         val request = ArgumentCaptor.forClass(MediaLoadRequestData::class.java)
         verify(session.remoteMediaClient).load(request.capture())
         assertTrue(request.value.mediaInfo!!.contentId.endsWith("/streams/ch1/index.m3u8"))

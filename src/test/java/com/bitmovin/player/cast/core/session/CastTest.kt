@@ -32,7 +32,9 @@ import com.google.android.gms.cast.MediaSeekOptions
 import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.MediaTrack
 import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import com.normevik.playservices.ShadowSessionManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -44,7 +46,6 @@ import org.mockito.ArgumentMatchers.eq
 import org.mockito.Mockito.RETURNS_DEEP_STUBS
 import org.mockito.Mockito.atLeastOnce
 import org.mockito.Mockito.mock
-import org.mockito.Mockito.mockStatic
 import org.mockito.Mockito.verify
 import org.mockito.Mockito.`when`
 import org.robolectric.RobolectricTestRunner
@@ -52,7 +53,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The cast parts on a connected session of the Cast framework, which Play services would give (the host has none). */
+/** The cast parts on a connected session of the Cast framework. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CastTest {
@@ -61,18 +62,18 @@ class CastTest {
     private val events = EventDispatcher(handler)
     private val castEvents = EventDispatcher(handler)
     private val config = DefaultConfigProvider(context, events)
-    private val castContext = mock(CastContext::class.java, RETURNS_DEEP_STUBS)
-    private val session = castContext.sessionManager.currentCastSession!!.also { `when`(it.isConnected).thenReturn(true) }
-    private val client: RemoteMediaClient = session.remoteMediaClient!!
-    private val castContexts = mockStatic(CastContext::class.java).apply {
-        `when`<CastContext> { CastContext.getSharedInstance() }.thenReturn(castContext)
+    private val castContext = CastContext.getSharedInstance(context)
+    /** The cast device's side of a connected session (the receiver is not rebuilt), started through the Cast context's stand-in. */
+    private val session = mock(CastSession::class.java, RETURNS_DEEP_STUBS).also {
+        `when`(it.isConnected).thenReturn(true)
+        ShadowSessionManager.of(context).startSession(it, "session-1")
     }
+    private val client: RemoteMediaClient = session.remoteMediaClient!!
     private val remote = CastRemoteControl(castContext, handler, castEvents, config)
 
     @After
     fun close() {
         remote.stop()
-        castContexts.close()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
