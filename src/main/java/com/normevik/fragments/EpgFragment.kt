@@ -104,7 +104,7 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
 
     var touchInterceptor: RecyclerView.SimpleOnItemTouchListener = object: RecyclerView.SimpleOnItemTouchListener(){
         // Event rows get clicks here rather than through their own listeners, and a touch that
-        // ends a drag is not treated as a click.
+        // ends a drag is not treated as a click. A programme not airing now opens its window.
         override fun onInterceptTouchEvent(view: RecyclerView, e: MotionEvent): Boolean {
             if(view.adapter is EventEpgAdapter && e.action == MotionEvent.ACTION_UP &&
                 scrollerState == RecyclerView.SCROLL_STATE_IDLE){
@@ -113,6 +113,7 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
                 if(child != null) {
                     (view.findContainingViewHolder(child) as EpgEventViewHolder).onClick()
                     program = (view.findContainingViewHolder(child) as EpgEventViewHolder).onClickProgram()
+                    if (!program.isCurrent) setMiniInfoWindow(program)
                 }
             }
             // While a drag is running, touches on any recycler other than the master are
@@ -275,6 +276,7 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
         requireView().findViewById<LinearLayout>(R.id.nowButton).setOnClickListener(nowClick)
         requireView().findViewById<LinearLayout>(R.id.nowButton).visibility = View.INVISIBLE
 
+        requireView().findViewById<ConstraintLayout>(R.id.mini_info_window).setOnTouchListener(MiniInfoWindowTouchListener(this))
         setCheckedNavigation(R.id.epg)
 
         if(!displayTopBarImage()) requireView().findViewById<View>(R.id.image_topbar).visibility = View.GONE

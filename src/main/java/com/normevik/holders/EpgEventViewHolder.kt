@@ -45,8 +45,8 @@ class EpgEventViewHolder(val onItemClick: () -> Unit,
     }
 
     /**
-     * Taps on programs not airing now are ignored. The callback carries no argument, so callers
-     * fetch the program through onClickProgram.
+     * Taps on programs not airing now do not play (the guide opens their window instead). The
+     * callback carries no argument, so callers fetch the program through onClickProgram.
      */
     fun onClick() {
         if (isCurrent) {

@@ -40,8 +40,8 @@ fun Date?.format(format: String): String {
 }
 
 fun Long?.toDate(): Date {
-    // A non-null value is read as seconds. For example, 90 becomes 90000 ms. Null means now.
-    val msTime = if (this == null) System.currentTimeMillis() else this * 1000
+    // A non-null value is read as milliseconds. Null means now.
+    val msTime = this ?: System.currentTimeMillis()
     val calendar = Date()
     calendar.time = msTime
     return calendar

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.URL
 
 class AccountScreensTest : BackendTest() {
 
@@ -79,7 +80,9 @@ class AccountScreensTest : BackendTest() {
 
         screen.findViewById<Button>(R.id.btRegister).performClick()
         val page = startedActivity<WebViewActivity>()
-        assertTrue(shadowOf(page.findViewById<android.webkit.WebView>(R.id.web_view)).lastLoadedUrl.endsWith("/register"))
+        val url = shadowOf(page.findViewById<android.webkit.WebView>(R.id.web_view)).lastLoadedUrl
+        assertTrue(url.endsWith("/register"))
+        assertTrue(URL(url).readText().contains("Create an account"))
     }
 
     private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }

@@ -1,5 +1,6 @@
 package com.normevik.activities
 
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -11,7 +12,9 @@ import com.normevik.utils.DateUtils
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.normevik.domain.channel.IAsset
 import com.normevik.domain.channel.Program
+import com.normevik.holders.EpgEventViewHolder
 import com.normevik.platform.BaseRecyclerAdapter
 import com.normevik.fragments.EpgFragment
 import com.normevik.fragments.LiveFragment
@@ -75,14 +78,15 @@ class LiveAndGuideTest : BackendTest() {
         waitUntil { programmes().size == 3 && programmes()[0].start / 1000 == dayStart(-1) }
     }
 
-    private fun tapNow(row: RecyclerView) {
-        val now = (0 until row.childCount).map { row.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.eventTitle).text == onNow("ch2") }
-        val x = now.left + now.width / 2f
+    /** A finger put down and lifted over [view], at [x] of [target]'s coordinates. */
+    private fun tap(target: View, view: View, x: Float = view.left + view.width / 2f) {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, now.height / 2f, 0))
+            target.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, view.height / 2f, 0))
         }
     }
+
+    private fun tapNow(row: RecyclerView) = tap(row, (0 until row.childCount).map { row.getChildAt(it) }
+        .first { it.findViewById<TextView>(R.id.eventTitle).text == onNow("ch2") })
 
     @Test
     fun `a tap on the current event plays the channel, or asks a guest to log in`() {
@@ -103,5 +107,42 @@ class LiveAndGuideTest : BackendTest() {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(VideoActivity::class.java.name, intent.component!!.className)
         assertTrue(intent.getStringExtra("url")!!.endsWith("/streams/ch2/index.m3u8"))
+    }
+
+    @Test
+    fun `a programme not on now opens its window, a future one is recorded from it and shows on My TV, and a tap closes it`() {
+        login()
+        val programmes = guide()
+        waitUntil { programmes().size == 3 }
+        val window = shown()!!.requireView().findViewById<View>(R.id.mini_info_window)
+        val actions = list(R.id.epg_mini_info_actions)
+        val days = list(R.id.daysView)
+        lateinit var event: Program
+        for ((position, day) in listOf(6 to -1, 8 to 1)) {
+            waitUntil { days.findViewHolderForAdapterPosition(position) != null }
+            days.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            lateinit var row: RecyclerView
+            waitUntil {
+                row = list(R.id.eventsLayout).getChildAt(1) as RecyclerView
+                event = (row.getChildViewHolder(row.getChildAt(0) ?: return@waitUntil false) as EpgEventViewHolder).onClickProgram()
+                event.start / 1000 in dayStart(day) until dayStart(day + 1)
+            }
+            tap(row, row.getChildAt(0))
+            // A past programme offers My TV; a future one offers to record it too.
+            waitUntil { window.visibility == View.VISIBLE && actions.childCount == (if (day < 0) 1 else 2) }
+            assertEquals(event.title, window.findViewById<TextView>(R.id.epg_mini_info_title).text.toString())
+        }
+        actions.getChildAt(0).performClick()
+        waitUntil { backend.recordings("HH-1001").any { it.asJsonObject["id"].asString == event.id && it.asJsonObject["status"].asString == "NEW" } }
+        waitUntil { actions.getChildAt(0).findViewById<TextView>(R.id.action_text).text == main.getString(R.string.record_new) }
+
+        actions.getChildAt(1).performClick()
+        val scheduled = startedActivity<MyTvActivity>().findViewById<RecyclerView>(R.id.recyclerview)
+        waitUntil { scheduled.childCount == 3 }
+        val row = scheduled.getChildAt(1).findViewById<RecyclerView>(R.id.nested_view)
+        waitUntil { (row.adapter as BaseRecyclerAdapter<*, *>).items.any { (it as IAsset).titleAsset == event.title } }
+
+        tap(window, window.findViewById(R.id.epg_mini_info_title), 10f)
+        assertEquals(View.GONE, window.visibility)
     }
 }

@@ -10,6 +10,8 @@ import com.normevik.R
 import com.normevik.domain.channel.AssetRecording
 import com.normevik.domain.channel.IAsset
 import com.normevik.platform.BaseRecyclerAdapter
+import com.normevik.utils.DateUtils
+import java.text.SimpleDateFormat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -59,6 +61,11 @@ class RecordingsTest : BackendTest() {
         val screen = recorded()
         waitUntil { shown(screen).size == 3 }
         assertEquals(listOf("Harbour Lights", "Evening News", "Football Live"), shown(screen).map { it.title })
+        // Harbour Lights was recorded yesterday.
+        val cards = screen.findViewById<RecyclerView>(R.id.recyclerview)
+        waitUntil { cards.childCount > 0 }
+        assertEquals("Recorded " + SimpleDateFormat("dd/MM").format(DateUtils.getCalendarFromCurrent(-1).time),
+            cards.getChildAt(0).findViewById<TextView>(R.id.channel_time_view).text.toString())
     }
 
     @Test

@@ -50,7 +50,6 @@ class TimeAndTextTest {
 
     @Test
     fun `server dates parse and bad ones give null`() {
-        assertEquals(90_000L, 90L.toDate().time)
         assertNull("not a date".dateToLong())
         assertNull(null.dateToLong())
         assertTrue("2024-01-15T10:00:00.000Z".dateToLong()!! > 0)

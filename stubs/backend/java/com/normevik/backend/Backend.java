@@ -194,6 +194,9 @@ public class Backend {
             case "/RTEFacade/ProtectRecording": return protectRecording(r);
             case "/RTEFacade/GetBookmark": return bookmark(r);
             case "/RTEFacade/SetBookmark": return setBookmark(r);
+            // The register host's sign-up page.
+            case "/register": return "<!DOCTYPE html><html><head><title>Sign up</title></head><body><h1>Create an account</h1>"
+                    + "<p>Ask for an account of the service here; once it is open, log in with its e-mail and password.</p></body></html>";
             case "/RTEFacade/widevinedrm":
             case "/drm/widevine":
             case "/drm/playready":
