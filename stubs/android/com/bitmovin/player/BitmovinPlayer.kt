@@ -57,10 +57,13 @@ class BitmovinPlayer internal constructor(private val context: Context, configur
     fun removeEventListener(listener: EventListener<*>) = core.eventRegistry.removeListener(listener)
 
     /** Configures the source, then plays it once the licence is granted. */
-    fun load(source: SourceItem) {
+    fun load(source: SourceItem) = load(SourceConfiguration().apply { sourceItems += source })
+
+    /** Configures the sources and where playback starts, then plays the first once the licence is granted. */
+    fun load(configuration: SourceConfiguration) {
         unload()
-        core.configService.sourceConfiguration = SourceConfiguration().apply { sourceItems += source }
-        core.licenseStateProvider.whenGranted { startSource(source) }
+        core.configService.sourceConfiguration = configuration
+        core.licenseStateProvider.whenGranted { startSource(configuration.firstSourceItem!!) }
     }
 
     /** Hands a configured source to the player; runs behind the licence check. */

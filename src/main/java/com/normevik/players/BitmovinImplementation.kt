@@ -32,6 +32,7 @@ import com.bitmovin.player.config.drm.DRMConfiguration
 import com.bitmovin.player.config.drm.WidevineConfiguration
 import com.bitmovin.player.config.media.DASHSource
 import com.bitmovin.player.config.media.HLSSource
+import com.bitmovin.player.config.media.SourceConfiguration
 import com.bitmovin.player.config.media.SourceItem
 import com.npaw.youbora.lib6.bitmovin.BitmovinAdapter
 import com.npaw.youbora.lib6.plugin.Options
@@ -317,7 +318,11 @@ class BitmovinImplementation : IPlayer, KoinComponent {
         this.token = token
         this.bookmark = bookmark
 
-        player.load(getNewConfiguration(this.url, token, title))
+        // The source starts at the bookmark (milliseconds), or at 0 without one.
+        player.load(SourceConfiguration().apply {
+            sourceItems += getNewConfiguration(this@BitmovinImplementation.url, token, title)
+            startOffset = (bookmark ?: 0) / 1000.0
+        })
     }
 
     private fun getNewConfiguration(url: String, token: String?, title: String?): SourceItem {

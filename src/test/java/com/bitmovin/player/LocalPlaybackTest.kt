@@ -315,8 +315,8 @@ class LocalPlaybackTest {
         ))
         val ads = AdsController(context, events, config, time, controller).apply { start() }
         val adEvents = mutableListOf<String?>()
-        listOf(AdBreakStartedEvent::class, AdStartedEvent::class, AdFinishedEvent::class, AdBreakFinishedEvent::class, AdErrorEvent::class)
-            .forEach { type -> events.addAction(type) { adEvents += it::class.simpleName } }
+        listOf(AdBreakStartedEvent::class, AdStartedEvent::class, AdQuartileEvent::class, AdFinishedEvent::class, AdBreakFinishedEvent::class, AdErrorEvent::class)
+            .forEach { type -> events.addAction(type) { adEvents += (it as? AdQuartileEvent)?.quartile?.name ?: it::class.simpleName } }
         play("/streams/vod/film-1/index.m3u8")
         runUntil {
             events.publish(TimeChangedEvent(time.getCurrentTime()))
@@ -329,7 +329,7 @@ class LocalPlaybackTest {
         adPlayer.startSource(adPlayer.config.sourceItem!!)
         adPlayer.play()
         runUntil { !ads.isAd() && controller.isPlaying }
-        assertEquals(listOf("AdErrorEvent", "AdBreakStartedEvent", "AdStartedEvent", "AdFinishedEvent", "AdBreakFinishedEvent"), adEvents)
+        assertEquals(listOf("AdErrorEvent", "AdBreakStartedEvent", "AdStartedEvent", "FIRST_QUARTILE", "MID_POINT", "THIRD_QUARTILE", "AdFinishedEvent", "AdBreakFinishedEvent"), adEvents)
         ads.stop()
     }
 }

@@ -119,6 +119,16 @@ class PlaybackTest : BackendTest() {
     }
 
     @Test
+    fun `behind the licence check, a film resumed from its bookmark starts there`() {
+        login()
+        val film = AssetVod("The Long Road", backend.address() + "/streams/vod/film-1/index.m3u8", "101", 0, AssetStatus.GUEST, vodInfo = VodInfo(bookmarkId = "film-1"))
+        film.bookmarkPosition = "2000"
+        get<Navigator> { parametersOf(main) }.goToVideo(film, false)
+        val player = playBehindLicence(startedActivity())
+        assertTrue(player.currentTime in 2.0..3.0)
+    }
+
+    @Test
     fun `playing asks a Wi-Fi-only user off Wi-Fi to connect, and for a channel above the parental level the household's PIN`() {
         get<DoLoginUseCase>().flowOf(LoginFilter("ben@normevik.example", "secret2")).await()
         get<SetParentalRatingUseCase>().execute(12)

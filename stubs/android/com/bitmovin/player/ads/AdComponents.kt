@@ -10,6 +10,7 @@ import com.bitmovin.player.InternalBitmovinPlayer
 import com.bitmovin.player.api.event.data.PlaybackFinishedEvent
 import com.bitmovin.player.api.event.listener.OnPlaybackFinishedListener
 import com.bitmovin.player.api.event.listener.OnPlayingListener
+import com.bitmovin.player.api.event.listener.OnTimeChangedListener
 import com.bitmovin.player.cast.core.config.ConfigService
 import com.bitmovin.player.castplayback.TimeService
 import com.bitmovin.player.config.CompanionAdContainer
@@ -19,6 +20,7 @@ import com.bitmovin.player.config.media.HLSSource
 import com.bitmovin.player.config.media.SourceItem
 import com.bitmovin.player.event.subscription.EventRegistry
 import com.bitmovin.player.j0.hls.PlaybackController
+import com.bitmovin.player.model.advertising.AdQuartile
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer
 import com.google.ads.interactivemedia.v3.api.CompanionAdSlot
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory
@@ -135,10 +137,18 @@ internal object AdPlayerFactory {
     ): AdPlayer = object : AdPlayer {
         private val controller = component.create(adsPlayer.player, eventRegistry, timeService) as ProgressiveAdController
         private var current: AdScheduleItem? = null
+        private var quartiles = 0
 
         init {
             adsPlayer.player.addEventListener(OnPlayingListener { current?.let(controller::startAdBreak) })
             adsPlayer.player.addEventListener(OnPlaybackFinishedListener { finish() })
+            // Each quarter of the ad's duration that its playback time passes is a quartile.
+            adsPlayer.player.addEventListener(OnTimeChangedListener { event ->
+                val duration = adsPlayer.player.duration
+                while (current != null && quartiles < 3 && duration > 0 && event.time >= duration * (quartiles + 1) / 4) {
+                    controller.onAdQuartile(AdQuartile.values()[quartiles++])
+                }
+            })
         }
 
         private fun finish() {
@@ -151,6 +161,7 @@ internal object AdPlayerFactory {
 
         override fun playAd(adItem: AdScheduleItem) {
             current = adItem
+            quartiles = 0
             playbackService.pause()
             adsPlayer.player.load(SourceItem(HLSSource(adItem.adItem.sources.first().tag)))
         }

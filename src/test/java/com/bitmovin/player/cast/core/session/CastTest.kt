@@ -6,11 +6,13 @@ import android.os.Looper
 import com.bitmovin.player.api.event.data.AudioQualityChangedEvent
 import com.bitmovin.player.api.event.data.CastTimeUpdatedEvent
 import com.bitmovin.player.api.event.data.ReadyEvent
+import com.bitmovin.player.api.event.data.SourceLoadedEvent
 import com.bitmovin.player.buffer.impl.CastBufferMonitor
 import com.bitmovin.player.cast.BitmovinCastManager
 import com.bitmovin.player.cast.core.config.DefaultConfigProvider
 import com.bitmovin.player.castplayback.CastPlaybackController
 import com.bitmovin.player.config.CastConfiguration
+import com.bitmovin.player.config.media.DASHSource
 import com.bitmovin.player.config.track.AudioTrack
 import com.bitmovin.player.core.caption.CaptionService
 import com.bitmovin.player.event.subscription.EventDispatcher
@@ -214,5 +216,14 @@ class CastTest {
         receive("""{"type":1,"payload":{"eventName":"onAudioQualityChanged","event":{"sourceQualityId":"auto","targetQualityId":"c"}}}""")
         assertEquals("c", qualities.audioQuality.id)
         assertEquals(listOf(AudioQualitySelector.AUTO to qualities.audioQuality), changes.map { it.oldQuality to it.newQuality })
+    }
+
+    @Test
+    fun `a source that the receiver loaded reaches the listeners, read by its kind`() {
+        remote.start()
+        val loaded = mutableListOf<SourceLoadedEvent>()
+        castEvents.addAction(SourceLoadedEvent::class) { loaded += it }
+        receive("""{"type":1,"payload":{"eventName":"onSourceLoaded","event":{"sourceItem":{"adaptiveSource":{"type":"DASH","url":"http://127.0.0.1/film.mpd"}}}}}""")
+        assertEquals("http://127.0.0.1/film.mpd", (loaded.single().sourceItem.adaptiveSource as DASHSource).url)
     }
 }
