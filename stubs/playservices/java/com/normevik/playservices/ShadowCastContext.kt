@@ -62,20 +62,12 @@ class ShadowSessionManager {
     private var current: CastSession? = null
 
     @Implementation
-    fun getCurrentSession(): Session? = current
-
-    @Implementation
     fun getCurrentCastSession(): CastSession? = current
 
     @Suppress("UNCHECKED_CAST")
     @Implementation
     fun <T : Session> addSessionManagerListener(listener: SessionManagerListener<T>, type: Class<T>) {
         listeners += listener as SessionManagerListener<Session> to type
-    }
-
-    @Implementation
-    fun <T : Session> removeSessionManagerListener(listener: SessionManagerListener<T>, type: Class<*>) {
-        listeners.removeAll { it.first === listener && it.second == type }
     }
 
     /** Ends the current session, if any, telling the listeners. */
