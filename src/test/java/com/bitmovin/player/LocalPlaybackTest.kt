@@ -121,6 +121,12 @@ class LocalPlaybackTest {
         }
     }
 
+    /** Runs until the condition holds, telling the playback time as the player's ticks do. */
+    private fun runTellingTime(condition: () -> Boolean) = runUntil {
+        events.publish(TimeChangedEvent(time.getCurrentTime()))
+        condition()
+    }
+
     /** Prepares a stream of the backend, as a loaded source, and plays it until it is playing. */
     private fun play(path: String) {
         listOf(ReadyEvent::class, PlayEvent::class, PlayingEvent::class, PausedEvent::class, PlaybackFinishedEvent::class,
@@ -265,10 +271,7 @@ class LocalPlaybackTest {
         scte.start()
         play("/streams/scte/index.m3u8")
         assertEquals(listOf("#EXT-X-CUE-OUT:DURATION=30"), parsed.first().metadata.entries)
-        runUntil {
-            events.publish(TimeChangedEvent(time.getCurrentTime()))
-            passed.isNotEmpty()
-        }
+        runTellingTime { passed.isNotEmpty() }
         assertEquals("SCTE", passed[0].type)
         assertEquals(listOf("#EXT-X-CUE-OUT:DURATION=30"), passed[0].metadata.entries)
     }
@@ -299,10 +302,7 @@ class LocalPlaybackTest {
         val ad = AdScheduleItem(AdItem("2", AdSource(AdSourceType.PROGRESSIVE, backend.address() + "/streams/vod/ad-1/index.m3u8")))
         AdSchedulerImpl(events, time, controller, AdItemLoader(), adPlayer).scheduleAd(ad)
         play("/streams/vod/film-1/index.m3u8")
-        runUntil {
-            events.publish(TimeChangedEvent(time.getCurrentTime()))
-            played.isNotEmpty()
-        }
+        runTellingTime { played.isNotEmpty() }
         assertTrue(played.single() >= 2.0 && ad.state == AdItemState.LOADED)
         assertEquals(listOf("AdBreakStartedEvent", "AdStartedEvent", "AdQuartileEvent", "AdFinishedEvent", "AdBreakFinishedEvent"), adEvents)
     }
@@ -318,10 +318,7 @@ class LocalPlaybackTest {
         listOf(AdBreakStartedEvent::class, AdStartedEvent::class, AdQuartileEvent::class, AdFinishedEvent::class, AdBreakFinishedEvent::class, AdErrorEvent::class)
             .forEach { type -> events.addAction(type) { adEvents += (it as? AdQuartileEvent)?.quartile?.name ?: it::class.simpleName } }
         play("/streams/vod/film-1/index.m3u8")
-        runUntil {
-            events.publish(TimeChangedEvent(time.getCurrentTime()))
-            ads.isAd()
-        }
+        runTellingTime { ads.isAd() }
         val adPlayer = (AdsController::class.java.getDeclaredField("player").apply { isAccessible = true }.get(ads) as InternalBitmovinPlayer).player
         runUntil { adPlayer.core.licenseStateProvider.state == LicenseState.DENIED }
         assertTrue(!controller.isPlaying && time.getCurrentTime() >= 2.0)

@@ -73,8 +73,7 @@ class LiveAndGuideTest : BackendTest() {
         assertEquals(dayStart(0), programmes()[0].start / 1000)
 
         val days = list(R.id.daysView)
-        waitUntil { days.findViewHolderForAdapterPosition(6) != null }
-        days.findViewHolderForAdapterPosition(6)!!.itemView.performClick()
+        days.itemAt(6).performClick()
         waitUntil { programmes().size == 3 && programmes()[0].start / 1000 == dayStart(-1) }
     }
 
@@ -119,8 +118,7 @@ class LiveAndGuideTest : BackendTest() {
         val days = list(R.id.daysView)
         lateinit var event: Program
         for ((position, day) in listOf(6 to -1, 8 to 1)) {
-            waitUntil { days.findViewHolderForAdapterPosition(position) != null }
-            days.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            days.itemAt(position).performClick()
             lateinit var row: RecyclerView
             waitUntil {
                 row = list(R.id.eventsLayout).getChildAt(1) as RecyclerView

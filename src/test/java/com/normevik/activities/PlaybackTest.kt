@@ -109,23 +109,25 @@ class PlaybackTest : BackendTest() {
         waitUntil { player.isPlaying }
     }
 
+    /** Plays a film on the video screen from behind the licence check, from its bookmark (milliseconds) if it has one. */
+    private fun playFilm(bookmark: String = ""): BitmovinPlayer {
+        val film = AssetVod("The Long Road", backend.address() + "/streams/vod/film-1/index.m3u8", "101", 0, AssetStatus.GUEST, vodInfo = VodInfo(bookmarkId = "film-1"))
+        film.bookmarkPosition = bookmark
+        get<Navigator> { parametersOf(main) }.goToVideo(film, false)
+        return playBehindLicence(startedActivity())
+    }
+
     @Test
     fun `behind the licence check, a playing video saves its position as the household's bookmark`() {
         login()
-        val film = AssetVod("The Long Road", backend.address() + "/streams/vod/film-1/index.m3u8", "101", 0, AssetStatus.GUEST, vodInfo = VodInfo(bookmarkId = "film-1"))
-        get<Navigator> { parametersOf(main) }.goToVideo(film, false)
-        playBehindLicence(startedActivity())
+        playFilm()
         waitUntil { backend.bookmarks("HH-1001").containsKey("film-1") }
     }
 
     @Test
     fun `behind the licence check, a film resumed from its bookmark starts there`() {
         login()
-        val film = AssetVod("The Long Road", backend.address() + "/streams/vod/film-1/index.m3u8", "101", 0, AssetStatus.GUEST, vodInfo = VodInfo(bookmarkId = "film-1"))
-        film.bookmarkPosition = "2000"
-        get<Navigator> { parametersOf(main) }.goToVideo(film, false)
-        val player = playBehindLicence(startedActivity())
-        assertTrue(player.currentTime in 2.0..3.0)
+        assertTrue(playFilm(bookmark = "2000").currentTime in 2.0..3.0)
     }
 
     @Test

@@ -18,8 +18,6 @@ public class AdScheduleItem {
     private AdConfiguration adConfiguration;
     private OnErrorListener onErrorListener;
     private SourceItem sourceItem;
-    private Ad ad;
-    private AdBreak adBreak;
 
     public AdScheduleItem(AdItem adItem) {
         this.adItem = adItem;
@@ -52,16 +50,8 @@ public class AdScheduleItem {
         listeners.remove(listener);
     }
 
-    public AdConfiguration getAdConfiguration() {
-        return adConfiguration;
-    }
-
     public void setAdConfiguration(AdConfiguration adConfiguration) {
         this.adConfiguration = adConfiguration;
-    }
-
-    public OnErrorListener getOnErrorListener() {
-        return onErrorListener;
     }
 
     public void setOnErrorListener(OnErrorListener onErrorListener) {
@@ -73,24 +63,13 @@ public class AdScheduleItem {
         this.sourceItem = sourceItem;
     }
 
-    public SourceItem getSourceItem() {
-        return sourceItem;
-    }
-
+    /** The progressive ad player builds no ad model, so a scheduled ad has neither an ad nor an ad break. */
     public Ad getAd() {
-        return ad;
-    }
-
-    public void setAd(Ad ad) {
-        this.ad = ad;
+        return null;
     }
 
     public AdBreak getAdBreak() {
-        return adBreak;
-    }
-
-    public void setAdBreak(AdBreak adBreak) {
-        this.adBreak = adBreak;
+        return null;
     }
 
     /** The second of the content that the ad starts at, for content of [duration] seconds. */

@@ -32,7 +32,7 @@ object DrmSessionHelper {
 
     /** Checks that the stored licence still opens a session. */
     fun restoreLicense(keySetId: ByteArray, configuration: DRMConfiguration, userAgent: String) {
-        withHelper(configuration.licenseUrl, userAgent) { it.getLicenseDurationRemainingSec(keySetId) }
+        getKeySetStatus(keySetId, configuration.licenseUrl, userAgent)
     }
 
     fun acquireLicense(format: Format, configuration: DRMConfiguration, userAgent: String): ByteArray =
