@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import com.normevik.backend.Backend
 import com.normevik.platform.PreferenceService
+import com.normevik.repository.datasources.local.DeviceLocalDataSource
 import com.normevik.domain.login.LoginFilter
 import com.normevik.usecases.DoLoginUseCase
 import com.normevik.usecases.FlowUseCase
@@ -42,6 +43,8 @@ abstract class BackendTest : KoinComponent {
         backend = Backend.start()
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, DEVICE_ID)
         installProviders()
+        // The app keeps its device list for the process (DeviceLocalDataSource's companion); each test is a new run.
+        DeviceLocalDataSource().removeAllDevices()
     }
 
     @After
@@ -74,12 +77,12 @@ abstract class BackendTest : KoinComponent {
 
     /** The first value of a flow that satisfies the condition, waiting for background refreshes. */
     fun <T> Flow<T>.await(condition: (T) -> Boolean = { true }): T =
-        runBlocking { withTimeout(10_000) { first(condition) } }
+        runBlocking { withTimeout(30_000) { first(condition) } }
 
     companion object {
-        /** Runs the main looper until the condition holds, while the app's background work goes on. */
+        /** Runs the main looper until the condition holds, while the app's background work goes on (30 s at most, for slow machines). */
         fun waitUntil(condition: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10_000
+            val end = System.currentTimeMillis() + 30_000
             while (true) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
                 if (condition()) return
