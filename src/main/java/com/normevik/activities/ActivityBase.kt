@@ -283,7 +283,7 @@ abstract class ActivityBase<T : ViewDataBinding> : AppCompatActivity() {
     }
 
     fun showMessage(message: String) {
-        val view = findViewById<View>(getResourceLayout())
+        val view = findViewById<View>(android.R.id.content)
         if (view != null) {
             Snackbar.make(view, message, Snackbar.LENGTH_LONG).show()
         }

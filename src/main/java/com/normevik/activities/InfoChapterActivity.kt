@@ -117,7 +117,7 @@ class InfoChapterActivity: ActivityBase<ActivityChapterInfoBinding>() {
         if (asset is AssetRecording) {
             binding.seeButton.visibility = View.GONE
             infoChapterViewModel.setRecording(asset as AssetRecording)
-        } else {
+        } else if (asset.uri.isNotEmpty()) {
             binding.seeButton.visibility = View.VISIBLE
         }
 

@@ -33,7 +33,8 @@ class NewPasswordActivity : NewPasswordActivityBase() {
             override fun onSuccess(updatePassword: UpdatePassword?) {
                 if (updatePassword != null && updatePassword.isSuccess){
                     showSuccessToast(resources.getString(R.string.password_udapted))
-                    preferenceService.savePreference("password", etNewPassword.text.toString())
+                    // The password itself is never kept on the device.
+                    preferenceService.removePreference(PreferenceService.PASSWORD)
                     setSuccessColor()
                 }else{
                     showErrorToast(resources.getString(R.string.password_error))

@@ -390,7 +390,7 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
 
     fun seekBackward() {
         if (iPlayer.isLive()) {
-            if (!live) exo_fforward.visibility = View.VISIBLE
+            exo_fforward.visibility = View.VISIBLE
             iPlayer.timeShift(iPlayer.getLivePosition() - SEEKING_OFFSET)
         } else {
             iPlayer.seek(iPlayer.getVODPosition() - SEEKING_OFFSET)
@@ -495,10 +495,12 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
     private fun configureChannelLayout() {
         channelsLayout = findViewById(R.id.channels_layout)
         controlView = findViewById(R.id.controlContainerParent)
-        // Tapping the channel panel toggles it: closed opens to the right, otherwise it closes to
-        // the left.
-        channelsLayout.setOnTouchListener { _, _ ->
-            if (channelsLayout.offset == 0) channelsLayout.animateSwipeRight() else channelsLayout.animateSwipeLeft()
+        // Tapping the channel panel toggles it when the finger lifts: closed opens to the right,
+        // otherwise it closes to the left.
+        channelsLayout.setOnTouchListener { _, event ->
+            if (event.action == MotionEvent.ACTION_UP) {
+                if (channelsLayout.offset == 0) channelsLayout.animateSwipeRight() else channelsLayout.animateSwipeLeft()
+            }
             false
         }
         findViewById<SwipeLayout>(R.id.channels_layout).setOnSwipeListener(object : SwipeLayout.OnSwipeListener {
@@ -778,7 +780,10 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
             .addSessionManagerListener(
                 mSessionManagerListener, CastSession::class.java
             )
+        castListener = mSessionManagerListener
     }
+
+    private var castListener: SessionManagerListener<CastSession>? = null
 
     override fun onStart() {
         super.onStart()
@@ -809,6 +814,11 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
     override fun onDestroy() {
         super.onDestroy()
         stopBookmarkTask()
+        uiHideTimer.cancel()
+        bookmarkTimer.cancel()
+        castListener?.let {
+            CastContext.getSharedInstance(applicationContext).sessionManager.removeSessionManagerListener(it, CastSession::class.java)
+        }
         iPlayer.onDestroy()
     }
 
@@ -845,6 +855,8 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
      * never bookmarked.
      */
     fun setupBookmark() {
+        // A task left from an earlier load or play goes first, so only one saves at a time.
+        stopBookmarkTask()
         if (typeCurrentAsset != LIVE) {
             bookmarkTask = object : TimerTask() {
                 override fun run() {

@@ -31,6 +31,9 @@ class InfoViewPagerAdapter(private val context: Context, fm: FragmentManager) :
 
     override fun getCount() = list.size
 
+    // Pages are made again from the new list, so none keeps an earlier asset.
+    override fun getItemPosition(`object`: Any) = POSITION_NONE
+
     override fun getItem(position: Int) : Fragment {
         // A subtype of "season" gets the season page; anything else gets the detail page. The
         // title uses the same check.

@@ -140,7 +140,7 @@ object ChromecastUtils {
         }
 
         val mediaType = MediaInfo.Builder(ch.uri)
-            .setStreamType(MediaInfo.STREAM_TYPE_LIVE).setContentType("video/mp4")
+            .setStreamType(if (ch is AssetLive) MediaInfo.STREAM_TYPE_LIVE else MediaInfo.STREAM_TYPE_BUFFERED).setContentType("video/mp4")
             .setMetadata(movieMetadata)
 
         val customData = JSONObject()

@@ -197,6 +197,8 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
 
         override fun onScrolled(nested: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(nested, dx, dy)
+            // A view moved by the master only follows it.
+            if (masterRecyclerView != null && nested != masterRecyclerView) return
             try {
                 // Only the master delivers onScrolled during a drag, so each dx is counted once.
                 mCurX += dx
@@ -239,9 +241,12 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
             requireView().findViewById<LinearLayout>(R.id.nowButton).visibility = View.INVISIBLE
             focusNowButton()
             // Rewind the hour strip to offset zero first, then advance it so the now bar lands
-            // barOffset pixels in; the hour strip's listener carries the move to the rows.
+            // barOffset pixels in; the hour strip's listener carries the move to the rows, as the
+            // master of the move.
+            masterRecyclerView = requireView().findViewById(R.id.hoursView)
             requireView().findViewById<RecyclerView>(R.id.hoursView).scrollBy(-mCurX, 0)
             requireView().findViewById<RecyclerView>(R.id.hoursView).scrollBy(barPosition.toInt() - barOffset, 0)
+            masterRecyclerView = null
 
             // changeDay rebinds the rows, so the listener has to be attached again.
             addListeners()
@@ -603,8 +608,10 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
             addListeners()
             // Same rewind-then-advance as nowClick, so fresh channel data opens with the now bar
             // barOffset pixels in.
+            masterRecyclerView = requireView().findViewById(R.id.hoursView)
             requireView().findViewById<RecyclerView>(R.id.hoursView).scrollBy(-mCurX, 0)
             requireView().findViewById<RecyclerView>(R.id.hoursView).scrollBy(barPosition.toInt() - barOffset, 0)
+            masterRecyclerView = null
             focusNowButton()
         })
 
@@ -622,9 +629,9 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
         })
 
         binding.vm?.stateLiveInfo?.observe(viewLifecycleOwner, Observer {
-            // program holds the event last tapped in touchInterceptor; it is lateinit, so it must
-            // be set before this runs.
-            if(!it.uri.isNullOrEmpty()) navigator.goToVideo(it, program.isCurrent)
+            // program holds the event last tapped in touchInterceptor; without one (a channel or
+            // Watch TV), the channel plays live.
+            if(!it.uri.isNullOrEmpty()) navigator.goToVideo(it, !::program.isInitialized || program.isCurrent)
             else showMessage(R.string.not_allowed_content)
         })
 
@@ -652,13 +659,13 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
                 "WATCH_TV" -> {
                     binding.vm?.channels?.value?.let {
                         // Opens the last watched channel if it is still in the list, else the
-                        // first channel; first throws on an empty list.
+                        // first channel; an empty list opens none.
                         val id = preferenceService.getPreference(PreferenceService.LAST_CHANNEL_ID)
-                        val c: AssetLive =
+                        val c: AssetLive? =
                             id?.let { id ->
                                 it.find { asset -> asset.id == id }
-                            } ?: it.first()
-                        chooseNavigation(c)
+                            } ?: it.firstOrNull()
+                        c?.let { chooseNavigation(it) }
                     }
                 }
                 "FILTER" -> {

@@ -106,7 +106,7 @@ abstract class FragmentBase<T : ViewDataBinding> : Fragment() {
     }
 
     open fun handleErrorMessage() {
-        showMessage(R.string.process_error)
+        showErrorMessage(R.string.process_error)
     }
 
     fun setCheckedNavigation(id: Int) {

@@ -61,7 +61,11 @@ class LiveFragment : FragmentBase<FragmentLiveBinding>() {
             }
             if(state !is ViewState.LOADING) hideLoading()
         }
-        binding.vm?.channels?.observe(viewLifecycleOwner) { viewAdapter.setItems(it.toMutableList()) }
+        binding.vm?.channels?.observe(viewLifecycleOwner) {
+            viewAdapter.setItems(it.toMutableList())
+            // A reload keeps the chosen filter on the new list.
+            binding.vm?.activeFilter?.value?.takeIf { f -> f.type == "FILTER" }?.let { f -> viewModel.setActiveFilter(f) }
+        }
         binding.vm?.stateLiveInfo?.observe(viewLifecycleOwner) {
             if (!it.uri.isNullOrEmpty()) navigator.goToVideo(it) else showMessage(R.string.not_allowed_content)
         }
@@ -91,8 +95,8 @@ class LiveFragment : FragmentBase<FragmentLiveBinding>() {
                     binding.vm?.channels?.value?.let { list ->
                         val channelId = preferenceService.getPreference(PreferenceService.LAST_CHANNEL_ID)
                         // Prefers the last watched channel and otherwise falls back to the first
-                        // one, so the channel list must not be empty here.
-                        chooseNavigation(list.firstOrNull { channelId != null && it.id == channelId } ?: list.first())
+                        // one; an empty list opens none.
+                        (list.firstOrNull { channelId != null && it.id == channelId } ?: list.firstOrNull())?.let { chooseNavigation(it) }
                     }
                 }
             }

@@ -44,7 +44,7 @@ class SearchFragment : FragmentBase<FragmentSearchBinding>() {
 
     override fun getResourceLayout() = R.layout.fragment_search
 
-    private lateinit var assetLives: List<IAsset>
+    private var assetLives: List<IAsset> = listOf()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -222,9 +222,8 @@ class SearchFragment : FragmentBase<FragmentSearchBinding>() {
                 if (asset is AssetLive) {
                     val title = asset.title
                     val url = asset.url
-                    // assetLives is only set by the channels observer, so the channel list must
-                    // have arrived before any live event result is mapped. Otherwise this read
-                    // throws.
+                    // assetLives is only set by the channels observer; until the channel list
+                    // arrives, the event's own image is used.
                     var image: String? = assetLives.filter { asset.id == it.idAsset }.map { it.backgroundImage }.firstOrNull()
                     if (image == null) image = asset.image
                     val carouselImage = asset.carouselImage

@@ -53,8 +53,8 @@ class RecordingHorizontalViewHolder(
     }
 
     override fun bind(item: IAsset) {
-        // Holders are recycled, so init resets the image, title and time views before this item's
-        // data is applied.
+        // Holders are recycled, so init resets the images, title, progress, time and series icon
+        // before this item's data is applied.
         init()
         containerView?.setOnClickListener {
             onItemClick.invoke(item)
@@ -77,7 +77,7 @@ class RecordingHorizontalViewHolder(
         // over; each item starts at INITIALIZED.
         lifecycleRegistry = LifecycleRegistry(this)
         lifecycleRegistry.currentState = Lifecycle.State.INITIALIZED
-        // For a blank logo, channel_image_view is left as it is, because init does not reset it.
+        // For a blank logo, channel_image_view stays empty, as init left it.
         if(item.logo.isNotEmpty() && !item.logo.isBlank())
             Picasso.get().load(item.logo).noFade().into(containerView.findViewById<ImageView>(R.id.channel_image_view))
         loadRecording(item)
@@ -165,6 +165,10 @@ class RecordingHorizontalViewHolder(
         containerView.findViewById<TextView>(R.id.channel_time_view)?.visibility = View.GONE
         if(containerView.findViewById<TextView>(R.id.channel_description_view) != null)
             containerView.findViewById<TextView>(R.id.channel_description_view)?.visibility = View.GONE
+        Picasso.get().load(null as String?).into(containerView.findViewById<ImageView>(R.id.channel_image_view))
+        containerView.findViewById<ProgressBar>(R.id.recording_progress)?.visibility = View.GONE
+        containerView.findViewById<TextView>(R.id.recording_time_view)?.visibility = View.GONE
+        containerView.findViewById<ImageView>(R.id.icon_series_recording)?.visibility = View.GONE
     }
     /**
      * The label reads "delete" only for RECORDED; any other status offers cancel.

@@ -93,8 +93,7 @@ class RecordingViewHolder(
     }
 
     /**
-     * This does not hide icon_series_recording or recording_progress, so bind has to set those for
-     * each item.
+     * Hides the progress, time and series icon and clears the logo; bind shows what its item has.
      */
     fun init() {
         // clean
@@ -102,6 +101,9 @@ class RecordingViewHolder(
         containerView.findViewById<ProgressBar>(R.id.recording_progress)?.progress = 0
         containerView.findViewById<TextView>(R.id.recording_text_view)?.setText(R.string.no_info)
         containerView.findViewById<TextView>(R.id.recording_time_view)?.visibility = View.GONE
+        containerView.findViewById<ProgressBar>(R.id.recording_progress)?.visibility = View.GONE
+        containerView.findViewById<ImageView>(R.id.icon_series_recording)?.visibility = View.GONE
+        Picasso.get().load(null as String?).into(containerView.findViewById<ImageView>(R.id.channel_image_view))
     }
 
 

@@ -15,7 +15,8 @@ class SearchElementsHolder(private val onItemClick: (IAsset) -> Unit, containerV
         // fit() waits for the image view's measured size, and centerCrop() then fills it without
         // distortion.
         Picasso.get()
-            .load(event.backgroundImage)
+            // An empty address shows the placeholder.
+            .load(event.backgroundImage.ifEmpty { null })
             .placeholder(R.drawable.thumbnail_default)
             .fit()
             .centerCrop()

@@ -177,7 +177,6 @@ class BitmovinImplementation : IPlayer, KoinComponent {
     override fun setupPlayer(activity: VideoActivity): ViewGroup {
         val playerView = BitmovinPlayerView(activity, PlayerConfiguration())
         this.activity = activity
-        retries = 0
 
         // This turns off the built-in player UI.
         playerView.player?.config?.styleConfiguration?.uiEnabled = false
@@ -186,10 +185,10 @@ class BitmovinImplementation : IPlayer, KoinComponent {
         playerView.player?.addEventListener(object : OnErrorListener {
             override fun onError(event: ErrorEvent?) {
                 event?.let {
-                    // A rebuild calls setupPlayer again, which sets retries back to 0 before the
-                    // increment below runs.
+                    // The count goes on across rebuilds; a channel change starts it over.
                     if (it.code == 1020 && retries <= 10 ) {
                         (bitmovinPlayerView.parent as ViewGroup).removeView(bitmovinPlayerView)
+                        bitmovinPlayerView.onDestroy()
 
                         // Index 0 draws the new view first, so it sits behind the other children
                         // of the container. The old view is removed first so only one player view

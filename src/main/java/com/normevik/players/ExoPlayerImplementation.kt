@@ -114,11 +114,11 @@ class ExoPlayerImplementation : IPlayer, KoinComponent {
     }
 
     override fun getLiveDuration(): Int {
-        return player?.totalBufferedDuration!!.toInt()
+        return player.duration.toInt()
     }
 
     override fun getLivePosition(): Int {
-        return player.bufferedPosition.toInt()
+        return player.currentPosition.toInt()
     }
 
     override fun getVODDuration(): Int {

@@ -45,8 +45,8 @@ object ApiFactory {
         registerTypeAdapter(SectionItem::class.java, SectionItemDeserializer())
         // Lenient parsing accepts malformed JSON, such as unquoted names.
         setLenient()
-        // The trailing Z is matched as literal text and is not read as a time zone.
-        setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        // The trailing Z reads as the UTC zone.
+        setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX")
     }.create()
 
     private const val ENDPOINT = "https://backend.example/"

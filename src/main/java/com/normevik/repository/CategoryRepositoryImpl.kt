@@ -102,7 +102,7 @@ internal class CategoryRepositoryImpl(
                                         assets.hasMoreItems()
                                     )
                                 }else{
-                                    val dataUri = splitQuery(uri)
+                                    val dataUri = splitQuery(uri.substringAfter('?'))
                                     // Falls back to the category id when the uri has no originalId
                                     // pair.
                                     val dataId = dataUri["originalId"] ?: category.id

@@ -47,6 +47,7 @@ class DoLoginUseCase(val loginRepository: LoginRepository,
 
     fun saveUserPass(user: String, password: String){
         preferenceService.savePreference(PreferenceService.USERNAME, user)
-        preferenceService.savePreference(PreferenceService.PASSWORD, password)
+        // The password itself is never kept on the device.
+        preferenceService.removePreference(PreferenceService.PASSWORD)
     }
 }

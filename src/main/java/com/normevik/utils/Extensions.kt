@@ -53,7 +53,7 @@ fun Long?.toDate(): Date {
  */
 fun String?.dateToLong(): Long? {
     if (!this.isNullOrEmpty()) {
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX")
         try {
             val dateString = dateFormat.parse(this)
             return dateString.time

@@ -73,7 +73,8 @@ class LocaleHelper {
          * Updates [Resources] with the new Locale
          */
         private fun updateResources(context: Context, language: String): Context {
-            val locale = Locale(language)
+            // A stored tag may carry a country, as in "pt_BR".
+            val locale = Locale.forLanguageTag(language.replace('_', '-'))
             // Also changes the JVM default, so Locale.getDefault() callers such as the date
             // helpers follow the new language.
             Locale.setDefault(locale)

@@ -50,8 +50,10 @@ class RecordingActivityViewModel(
                     // new lock state shows.
                     data?.value?.dataSource?.invalidate()
                 }, {
+                    getMutableState().postValue(ViewState.ERROR)
                 })
             } catch (e: Exception) {
+                getMutableState().postValue(ViewState.ERROR)
             }
         }
     }

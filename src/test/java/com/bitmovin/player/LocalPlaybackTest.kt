@@ -33,6 +33,7 @@ import com.bitmovin.player.api.event.data.ReadyEvent
 import com.bitmovin.player.api.event.data.SeekEvent
 import com.bitmovin.player.api.event.data.SeekedEvent
 import com.bitmovin.player.api.event.data.SourceLoadEvent
+import com.bitmovin.player.api.event.data.SourceUnloadedEvent
 import com.bitmovin.player.api.event.data.TimeShiftEvent
 import com.bitmovin.player.api.event.data.TimeShiftedEvent
 import com.bitmovin.player.buffer.impl.BufferController
@@ -71,6 +72,7 @@ import com.normevik.backend.Backend
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -170,6 +172,18 @@ class LocalPlaybackTest {
         controller.timeShift(-4.0)
         runUntil { TimeShiftedEvent::class in heard }
         assertEquals(-4.0, time.getTimeShift(), 0.01)
+        // Once unloaded, the live stream's manifest no longer counts.
+        events.publish(SourceUnloadedEvent())
+        assertFalse(controller.isLive)
+    }
+
+    @Test
+    fun `a volume set while muted unmutes at that volume`() {
+        play("/streams/vod/film-1/index.m3u8")
+        controller.setVolume(0)
+        controller.mute()
+        controller.setVolume(40)
+        assertEquals(listOf(false, 40), listOf(controller.isMuted, controller.volume))
     }
 
     @Test
@@ -274,6 +288,11 @@ class LocalPlaybackTest {
         runTellingTime { passed.isNotEmpty() }
         assertEquals("SCTE", passed[0].type)
         assertEquals(listOf("#EXT-X-CUE-OUT:DURATION=30"), passed[0].metadata.entries)
+        // The same stream loaded again parses its tags again.
+        events.publish(SourceUnloadedEvent())
+        parsed.clear()
+        exoPlayer.prepare(HlsMediaSource.Factory(DefaultHttpDataSource.Factory()).createMediaSource(MediaItem.fromUri(backend.address() + "/streams/scte/index.m3u8")))
+        runUntil { parsed.isNotEmpty() }
     }
 
     @Test
@@ -296,6 +315,9 @@ class LocalPlaybackTest {
                 sender.tryStartAd(10.0, -1.0, adItem)
                 sender.tryEmitQuartile(AdQuartile.MID_POINT)
                 sender.tryFinishAd(adItem)
+                // The break's next ad starts too.
+                sender.tryStartAd(10.0, -1.0, adItem)
+                sender.tryFinishAd(adItem)
                 sender.emitAdBreakFinished(adItem.adBreak)
             }
         }
@@ -304,7 +326,7 @@ class LocalPlaybackTest {
         play("/streams/vod/film-1/index.m3u8")
         runTellingTime { played.isNotEmpty() }
         assertTrue(played.single() >= 2.0 && ad.state == AdItemState.LOADED)
-        assertEquals(listOf("AdBreakStartedEvent", "AdStartedEvent", "AdQuartileEvent", "AdFinishedEvent", "AdBreakFinishedEvent"), adEvents)
+        assertEquals(listOf("AdBreakStartedEvent", "AdStartedEvent", "AdQuartileEvent", "AdFinishedEvent", "AdStartedEvent", "AdFinishedEvent", "AdBreakFinishedEvent"), adEvents)
     }
 
     @Test

@@ -172,6 +172,8 @@ class AccountScreensTest : BackendTest() {
         waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(form.getString(R.string.password_udapted), ShadowToast.getTextOfLatestToast())
         assertEquals("secret9", backend.password(USER))
+        assertTrue(backend.addresses().none { it.contains("secret") })
+        assertNull(preferences.getPreference(PreferenceService.PASSWORD))
     }
 
     @Test

@@ -25,7 +25,8 @@ import org.robolectric.Robolectric
 
 class LiveAndGuideTest : BackendTest() {
 
-    private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+    private val screen by lazy { Robolectric.buildActivity(MainActivity::class.java).setup() }
+    private val main get() = screen.get()
 
     private fun shown() = main.supportFragmentManager.findFragmentById(R.id.frame_layout)
 
@@ -51,6 +52,11 @@ class LiveAndGuideTest : BackendTest() {
         waitUntil { chips.childCount == 4 }
         chips.getChildAt(2).performClick()
         waitUntil { channels.adapter?.itemCount == 2 && texts(channels, R.id.channel_text_view)[0] == onNow("ch2") }
+
+        // Back on the screen, the channels come again, the chip's filter kept.
+        val before = (channels.adapter as BaseRecyclerAdapter<*, *>).items
+        screen.pause().resume()
+        waitUntil { (channels.adapter as BaseRecyclerAdapter<*, *>).items !== before && channels.adapter?.itemCount == 2 }
     }
 
     /** The guide, from the live tab's top bar; the programmes of its second row (ch2). */
@@ -97,10 +103,15 @@ class LiveAndGuideTest : BackendTest() {
     }
 
     @Test
-    fun `a tap on the current event of a subscribed channel plays it`() {
+    fun `Watch TV and a tap on the current event of a subscribed channel play it`() {
         login()
         val programmes = guide()
         waitUntil { programmes().size == 3 }
+        val chips = list(R.id.epg_filters)
+        waitUntil { chips.childCount == 4 }
+        chips.getChildAt(0).performClick()
+        waitUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        assertEquals(VideoActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
         tapNow(list(R.id.eventsLayout).getChildAt(1) as RecyclerView)
         waitUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

@@ -7,6 +7,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.bitmovin.player.BitmovinPlayer
 import com.bitmovin.player.licensing.LicenseState
+import android.view.MotionEvent
+import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaLoadRequestData
 import com.google.android.gms.cast.framework.CastSession
 import com.normevik.dialogs.ParentalPinDialog
@@ -22,7 +24,10 @@ import org.junit.Assert.assertFalse
 import org.koin.core.get
 import org.koin.core.parameter.parametersOf
 import org.mockito.ArgumentCaptor
+import org.mockito.Mockito.any
+import org.mockito.Mockito.never
 import org.mockito.Mockito.verify
+import ru.rambler.libs.swipe_layout.SwipeLayout
 import org.robolectric.shadows.ShadowDialog
 import com.bitmovin.player.BitmovinPlayerView
 import com.bitmovin.player.config.media.HLSSource
@@ -86,6 +91,12 @@ class PlaybackTest : BackendTest() {
         login()
         val video = playFirstChannel()
         val player = refusedPlayer(video)
+        // A tap (a finger down, then up) opens the channel panel.
+        val panel = video.findViewById<SwipeLayout>(R.id.channels_layout)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            shadowOf(panel).onTouchListener.onTouch(panel, MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
+        }
+        assertTrue(panel.offset > 0)
         val channels = video.findViewById<RecyclerView>(R.id.recyclerview)
         waitUntil { channels.adapter?.itemCount == 5 }
         channels.itemAt(1).performClick()
@@ -97,21 +108,28 @@ class PlaybackTest : BackendTest() {
     }
 
     @Test
-    fun `behind the licence check, pause, a step back and play reach the player`() {
+    fun `behind the licence check, pause, a step forward and back and play reach the player`() {
         login()
         val video = playFirstChannel()
         val player = playBehindLicence(video)
         video.findViewById<View>(R.id.playback_button).performClick()
         waitUntil { !player.isPlaying }
+        // A step forward at the live edge hides itself; a step back brings it back.
+        video.findViewById<View>(R.id.exo_fforward).performClick()
+        assertEquals(View.GONE, video.findViewById<View>(R.id.exo_fforward).visibility)
         video.findViewById<View>(R.id.exo_rewind).performClick()
         waitUntil { player.timeShift < -9.0 }
+        assertEquals(View.VISIBLE, video.findViewById<View>(R.id.exo_fforward).visibility)
         video.findViewById<View>(R.id.playback_button).performClick()
         waitUntil { player.isPlaying }
     }
 
+    private fun film(prLevel: Int = 0) =
+        AssetVod("The Long Road", backend.address() + "/streams/vod/film-1/index.m3u8", "101", prLevel, AssetStatus.GUEST, vodInfo = VodInfo(bookmarkId = "film-1"))
+
     /** Plays a film on the video screen from behind the licence check, from its bookmark (milliseconds) if it has one. */
     private fun playFilm(bookmark: String = ""): BitmovinPlayer {
-        val film = AssetVod("The Long Road", backend.address() + "/streams/vod/film-1/index.m3u8", "101", 0, AssetStatus.GUEST, vodInfo = VodInfo(bookmarkId = "film-1"))
+        val film = film()
         film.bookmarkPosition = bookmark
         get<Navigator> { parametersOf(main) }.goToVideo(film, false)
         return playBehindLicence(startedActivity())
@@ -131,7 +149,7 @@ class PlaybackTest : BackendTest() {
     }
 
     @Test
-    fun `playing asks a Wi-Fi-only user off Wi-Fi to connect, and for a channel above the parental level the household's PIN`() {
+    fun `playing asks a Wi-Fi-only user off Wi-Fi to connect, and for a channel or film above the parental level the household's PIN`() {
         get<DoLoginUseCase>().flowOf(LoginFilter("ben@normevik.example", "secret2")).await()
         get<SetParentalRatingUseCase>().execute(12)
         preferences.savePreference("WIFI_MODE", "true")
@@ -149,6 +167,8 @@ class PlaybackTest : BackendTest() {
         pin.findViewById<EditText>(R.id.etPin).setText("1111")
         pin.findViewById<View>(R.id.btAccept).performClick()
         assertEquals(VideoActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+        get<Navigator> { parametersOf(main) }.goToVideo(film(prLevel = 18), false)
+        waitUntil { ShadowDialog.getLatestDialog().let { it is ParentalPinDialog && it != pin } }
     }
 
     @Test
@@ -173,5 +193,22 @@ class PlaybackTest : BackendTest() {
         verify(session.remoteMediaClient).load(request.capture())
         assertTrue(request.value.mediaInfo!!.contentId.endsWith("/streams/ch1/index.m3u8"))
         assertTrue(video.isFinishing)
+    }
+
+    @Test
+    fun `a closed video screen leaves a later cast session alone, and a film goes to the session as a stream with an end`() {
+        login()
+        liveChannel(0).performClick()
+        waitUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val screen = Robolectric.buildActivity(VideoActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+        refusedPlayer(screen.get())
+        screen.pause().stop().destroy()
+        val session = mock(CastSession::class.java, RETURNS_DEEP_STUBS)
+        ShadowSessionManager.of(main).startSession(session, "session-1")
+        verify(session.remoteMediaClient, never()).load(any(MediaLoadRequestData::class.java))
+        get<Navigator> { parametersOf(main) }.goToVideo(film(), false)
+        val request = ArgumentCaptor.forClass(MediaLoadRequestData::class.java)
+        verify(session.remoteMediaClient).load(request.capture())
+        assertEquals(MediaInfo.STREAM_TYPE_BUFFERED, request.value.mediaInfo!!.streamType)
     }
 }

@@ -1,6 +1,9 @@
 package com.normevik.activities
 
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -8,6 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.normevik.BackendTest
 import com.normevik.R
 import com.normevik.domain.channel.AssetRecording
+import com.normevik.domain.channel.AssetStatus
+import com.normevik.holders.AssetViewHolder
+import com.normevik.holders.RecordingHorizontalViewHolder
+import com.normevik.holders.RecordingViewHolder
 import com.normevik.domain.channel.IAsset
 import com.normevik.platform.BaseRecyclerAdapter
 import com.normevik.utils.DateUtils
@@ -101,5 +108,21 @@ class RecordingsTest : BackendTest() {
         actions.getChildAt(0).performClick()
         ShadowAlertDialog.getLatestAlertDialog().findViewById<Button>(com.guigo.guigotv.R.id.btAccept).performClick()
         waitUntil { backend.recordings("HH-1001").none { it.asJsonObject["name"].asString == "Harbour Lights" } }
+    }
+
+    @Test
+    fun `a recording card bound again shows only what its new recording has`() {
+        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
+        val now = System.currentTimeMillis()
+        val seriesDone = AssetRecording("Pilot", "", "", "", null, "r1", AssetStatus.LOGGED_ALLOWED, serieID = "s1", start = now - 120_000, end = now - 60_000, nameEpisode = "Pilot")
+        val halfway = AssetRecording("Match", "", "", "", null, "r2", AssetStatus.LOGGED_ALLOWED, start = now - 60_000, end = now + 60_000, nameEpisode = "Match")
+        val plain = AssetRecording("News", "", "", "", null, "r3", AssetStatus.LOGGED_ALLOWED, start = now - 120_000, end = now - 60_000, nameEpisode = null)
+        for ((layout, holder) in listOf<Pair<Int, (View) -> AssetViewHolder>>(
+            R.layout.holder_recording to { RecordingViewHolder({}, it) },
+            R.layout.holder_recording_delete to { RecordingHorizontalViewHolder({}, {}, {}, it) })) {
+            val view = LayoutInflater.from(context).inflate(layout, FrameLayout(context), false)
+            holder(view).apply { bind(seriesDone); bind(halfway); bind(plain) }
+            assertEquals(listOf(View.GONE, View.GONE, View.GONE), listOf(R.id.icon_series_recording, R.id.recording_progress, R.id.recording_time_view).map { view.findViewById<View>(it).visibility })
+        }
     }
 }

@@ -8,7 +8,11 @@ import com.normevik.domain.cms.CategoryFilter
 import com.normevik.domain.home.menu.MenuSectionTypes
 import com.normevik.domain.vod.VodFilter
 import com.normevik.domain.vod.VodParams
+import com.normevik.platform.PreferenceService
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.get
@@ -22,10 +26,20 @@ class CatalogueTest : BackendTest() {
         assertEquals(listOf("ch2", "ch3"), rows[2].assets.map { (it as AssetLive).id })
         assertEquals(listOf("film-1"), rows[1].assets.map { it.originAsset })
         assertTrue(rows[1].hasMoreItems)
+        // A VOD row takes its id from the originalId of its address's query.
+        assertEquals("1004", rows[1].id)
 
         val carousel = get<GetCarouselElementsUseCase>().flowOf(Unit).await { it.isNotEmpty() }
         assertEquals("Football Live tonight", carousel.first().title)
         assertTrue(carousel.first().url.endsWith("/carousel/football.png"))
+    }
+
+    @Test
+    fun `home rows fail for a session that the backend no longer knows`() {
+        preferences.savePreference(PreferenceService.TOKEN, "expired")
+        var failure: Throwable? = null
+        runBlocking { withTimeout(30_000) { get<GetCategoriesUseCase>().invoke(CategoryFilter(MenuSectionTypes.HOME), onError = { failure = it }) } }
+        assertNotNull(failure)
     }
 
     @Test

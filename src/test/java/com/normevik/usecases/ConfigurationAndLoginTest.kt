@@ -26,6 +26,9 @@ class ConfigurationAndLoginTest : BackendTest() {
         assertEquals("4321", preferences.getPreference("PARENTAL_PIN"))
         assertEquals(DEVICE_ID.uppercase(), backend.terminals("HH-1001")[0].asJsonObject["serialNumber"].asString)
         assertTrue(backend.isOpen(preferences.getPreference(PreferenceService.TOKEN)!!))
+        // The password goes in the request's body, and is not kept.
+        assertTrue(backend.addresses().none { it.contains(PASSWORD) })
+        assertNull(preferences.getPreference(PreferenceService.PASSWORD))
     }
 
     @Test

@@ -45,6 +45,7 @@ public class Backend {
     private final Map<String, JsonArray> recordings = new HashMap<>();
     private final Map<String, Map<String, Integer>> bookmarks = new HashMap<>();
     private final Map<String, Integer> calls = new HashMap<>();
+    private final List<String> addresses = new ArrayList<>();
 
     /**
      * The server of this process, started on a free port of 127.0.0.1 at the first call; the app is
@@ -118,6 +119,11 @@ public class Backend {
     }
 
     /** How many requests a path has had. */
+    /** Every address asked for, queries included, in order. */
+    public synchronized List<String> addresses() {
+        return new ArrayList<>(addresses);
+    }
+
     public synchronized int calls(String path) {
         return calls.getOrDefault(path, 0);
     }
@@ -140,6 +146,7 @@ public class Backend {
         try {
             Request request = new Request(exchange);
             calls.merge(request.path, 1, Integer::sum);
+            addresses.add(exchange.getRequestURI().toString());
             Object reply = route(request);
             if (request.setCookie != null) exchange.getResponseHeaders().add("Set-Cookie", request.setCookie);
             if (reply instanceof byte[]) {
@@ -926,8 +933,13 @@ public class Backend {
         Request(HttpExchange exchange) throws IOException {
             path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("(.)/$", "$1");
             String query = exchange.getRequestURI().getRawQuery();
-            if (query != null) {
-                for (String pair : query.split("&")) {
+            body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            // A form's fields count as parameters, as the query's do.
+            boolean form = type != null && type.startsWith("application/x-www-form-urlencoded");
+            for (String part : new String[] {query, form ? body : null}) {
+                if (part == null) continue;
+                for (String pair : part.split("&")) {
                     int eq = pair.indexOf('=');
                     if (eq > 0) {
                         // A repeated parameter keeps its last value.
@@ -936,7 +948,6 @@ public class Backend {
                     }
                 }
             }
-            body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String cookies = exchange.getRequestHeaders().getFirst("Cookie");
             String found = null;
             if (cookies != null) {

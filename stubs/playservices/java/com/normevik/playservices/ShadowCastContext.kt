@@ -70,6 +70,11 @@ class ShadowSessionManager {
         listeners += listener as SessionManagerListener<Session> to type
     }
 
+    @Implementation
+    fun <T : Session> removeSessionManagerListener(listener: SessionManagerListener<T>, type: Class<T>) {
+        listeners.removeAll { it.first === listener && it.second == type }
+    }
+
     /** Ends the current session, if any, telling the listeners. */
     @Implementation
     fun endCurrentSession(stopCasting: Boolean) {

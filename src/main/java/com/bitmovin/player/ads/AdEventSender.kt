@@ -48,9 +48,9 @@ internal open class AdEventSender(
 
     @Synchronized
     fun tryStartAd(duration: Double, skipOffset: Double, adItem: AdScheduleItem?): Boolean {
-        // A start is accepted only from idle; while a break or ad is active it is rejected and not
-        // counted.
-        if (state != AdState.NONE) {
+        // A start is accepted from idle or between the ads of a break; while an ad is active it is
+        // rejected and not counted.
+        if (state == AdState.AD) {
             return false
         }
 

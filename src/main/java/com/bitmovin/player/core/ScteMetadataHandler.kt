@@ -152,6 +152,8 @@ internal class ScteMetadataHandler(
     private fun onSourceUnloaded(@Suppress("UNUSED_PARAMETER") event: SourceUnloadedEvent) {
         if (isActive) {
             metadataRelay.clear()
+            // The next source's tags are new to it, even where they equal this one's.
+            seenScteTags.clear()
         }
     }
 

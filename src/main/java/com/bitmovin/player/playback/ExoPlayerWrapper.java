@@ -372,6 +372,9 @@ public class ExoPlayerWrapper {
         // Without a player this does nothing, and the source is not kept. Listeners are attached
         // before prepare so they see the events that prepare produces.
         if (player != null) {
+            if (this.mediaSource != null) {
+                detachMediaSourceListeners();
+            }
             this.mediaSource = mediaSource;
             attachMediaSourceListeners();
             player.prepare(this.mediaSource);

@@ -41,10 +41,10 @@ class ThumbnailLoader(
                             }.inputStream
                         }
                         URLUtil.isAssetUrl(url) -> ensureActive {
-                            asset.open(url)
+                            asset.open(url.removePrefix("file:///android_asset/"))
                         }
                         Util.isLocalFileUri(Uri.parse(url)) -> ensureActive {
-                            FileInputStream(url)
+                            FileInputStream(Uri.parse(url).path)
                         }
                         else -> throw IOException("Unable to categorize uri scheme")
                     }

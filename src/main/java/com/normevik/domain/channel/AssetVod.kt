@@ -96,7 +96,7 @@ data class AssetVod(
         }
 
     override val prlevel: Int
-        get() = 0
+        get() = prLevel
 
     override var drmToken: String
         get() {

@@ -47,7 +47,8 @@ data class Program (
         val epoch = TimeUtils.getNowEpoch()
         // Multiplying by 100 before the Long division keeps the result from truncating to 0. For
         // example, start 1000, end 3000 and now 2000 give 50. It is not clamped, so it drops below
-        // 0 before start and rises above 100 after end.
+        // 0 before start and rises above 100 after end. A programme with no length gives 0.
+        if (this.end == this.start) return 0
         return (100 * (epoch - this.start) / (this.end - this.start)).toInt()
     }
 }

@@ -37,8 +37,9 @@ public interface ApiService {
     @GET("https://staging-webapp.streaming.example/views_vod.json")
     Single<List<Section>> getCMSMenu();
 
-    @GET("RTEFacade/Login")
-    Single<Login> getSessionId(@Query("username") String username, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("RTEFacade/Login")
+    Single<Login> getSessionId(@Field("username") String username, @Field("password") String password);
 
     @FormUrlEncoded
     @POST("compass/Login")
@@ -66,8 +67,9 @@ public interface ApiService {
     @GET("RTEFacade/ResetPassword?client=json")
     Single<Remember> getRemember(@Header("NotApplyOfflineCache") boolean b, @Header("NotApplyResponseCache") boolean b1, @Query("username") String name, @Query("model_external_id") String serialNumber);
 
-    @GET("RTEFacade/UpdatePassword?client=json")
-    Single<UpdatePassword> updatePassword(@Header("NotApplyOfflineCache") boolean b, @Header("NotApplyResponseCache") boolean b1, @Query("old_password") String oldPassword, @Query("new_password") String newPassword, @Query("new_password_retyped") String newPasswordRetyped, @Query("identity") String identity);
+    @FormUrlEncoded
+    @POST("RTEFacade/UpdatePassword?client=json")
+    Single<UpdatePassword> updatePassword(@Header("NotApplyOfflineCache") boolean b, @Header("NotApplyResponseCache") boolean b1, @Field("old_password") String oldPassword, @Field("new_password") String newPassword, @Field("new_password_retyped") String newPasswordRetyped, @Query("identity") String identity);
 
     @POST("RTEFacade/UnregisterTerminal")
     Single<UnregisterTerminalResponse> deleteDevice(@Query("serial_number") String serialNumber);

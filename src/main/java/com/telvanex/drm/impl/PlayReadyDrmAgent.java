@@ -62,6 +62,7 @@ public final class PlayReadyDrmAgent extends DrmAgent implements VOPlayreadyAgen
 
             byte [] pBuffer = new byte[8000];
             int nDataLen = inputStream.read(pBuffer);
+            inputStream.close();
 
 
             File dataFolder = context.getDir("DxDrm", Context.MODE_PRIVATE);

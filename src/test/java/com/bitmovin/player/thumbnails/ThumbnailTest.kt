@@ -1,6 +1,7 @@
 package com.bitmovin.player.thumbnails
 
 import android.app.Application
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import com.bitmovin.player.api.event.data.SourceLoadedEvent
@@ -31,7 +32,8 @@ class ThumbnailTest {
         scopes, events, DeficiencyServiceFactory.create(events), ThumbnailLoader(context.assets, scopes, WebVttThumbnailParser())
     ).apply { start() }
 
-    private fun load(file: File) = events.publish(SourceLoadedEvent(SourceItem().apply { thumbnailTrack = ThumbnailTrack(file.path) }))
+    /** Loads a track given as a file URL, as a track on the device is given. */
+    private fun load(file: File) = events.publish(SourceLoadedEvent(SourceItem().apply { thumbnailTrack = ThumbnailTrack(Uri.fromFile(file).toString()) }))
 
     @Test
     fun `the thumbnails of a WebVTT file are found by position`() {

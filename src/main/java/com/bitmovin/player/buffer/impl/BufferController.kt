@@ -148,7 +148,7 @@ internal class BufferController(
 
     private fun backwardBufferLevel(type: MediaType) = BufferLevel(
         when (type) {
-            MediaType.VIDEO -> backwardBufferLength(exoPlayer.liveEdge)
+            MediaType.VIDEO -> backwardBufferLength(exoPlayer.windowStartTime)
             MediaType.AUDIO -> backwardBufferLength(exoPlayer.windowStartTime)
         },
         this.loadControl.getBackwardTargetLevel(),

@@ -180,7 +180,7 @@ internal class ExoPlaybackController(
         if (!sourceLoaded) return
         val clampedVolume = newVolume.coerceIn(0, 100)
         // Setting a volume while muted unmutes, using the new clamped level.
-        if (isMuted && volume > 0) {
+        if (isMuted && clampedVolume > 0) {
             // if was muted, reset muted to no mute. It will take the value from "volume".
             volume = clampedVolume
             unmute()
@@ -357,6 +357,9 @@ internal class ExoPlaybackController(
     private fun onSourceUnloaded(event: SourceUnloadedEvent) {
         if (!isActive) return
         sourceLoaded = false
+        // The unloaded source's manifest says nothing of the next one.
+        dashManifest = null
+        hlsManifest = null
         resetState()
     }
 

@@ -40,14 +40,14 @@ internal class OfflineDownloadStore(
     }
 
     fun addCompletedTaskWeight(weight: Int) {
-        synchronized(completedTaskWeight) {
+        synchronized(completedTaskWeightStore) {
             this.completedTaskWeight += weight
             persistCompletedTaskWeight()
         }
     }
 
     fun incrementCompletedTaskCount() {
-        synchronized(completedTaskCount) {
+        synchronized(completedTasksStore) {
             this.completedTaskCount += 1
             persistCompletedTasks()
         }

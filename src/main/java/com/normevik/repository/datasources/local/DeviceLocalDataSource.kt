@@ -30,11 +30,11 @@ class DeviceLocalDataSource {
     fun saveDevices(toSave: List<DeviceItem>): List<DeviceItem> {
         val similar = mutableListOf<DeviceItem>()
         list.forEach { item ->
-            if (toSave.any { it.id == item.id })
+            if (toSave.none { it.id == item.id })
                 similar.add(item)
         }
-        // Result is toSave first, then old items whose id is in toSave; other old items are
-        // dropped. E.g. [a1,b1] saved with [a2,c2] gives [a2,c2,a1].
+        // Result is toSave first, then the old items whose id is not in toSave. E.g. [a1,b1]
+        // saved with [a2,c2] gives [a2,c2,b1].
         list = toSave.toMutableList().also {
             it.addAll(similar)
         }

@@ -123,6 +123,8 @@ class ChannelRemoteDataSourceImpl(
             }
         }.catch {
             Timber.d(it)
+            // Passed on, so the combined channel list fails instead of never coming.
+            throw it
         }
     }
 

@@ -21,8 +21,8 @@ class ScheduleRemoteDataSourceImpl constructor(
         endDate: Long,
         channelId: String
     ): Flow<List<Program>> = flow {
-        // Every exception is caught and only logged, including the non-success one thrown below.
-        // The flow then completes without emitting, and collectors never see the error.
+        // Every exception is logged, including the non-success one thrown below, and passed on to
+        // the collector.
         try {
             // This blocking call has no flowOn, so it runs on the collector's dispatcher.
             val response: Response<Schedule> =
@@ -45,6 +45,7 @@ class ScheduleRemoteDataSourceImpl constructor(
 
         } catch (e: Exception) {
             Log.d("ScheduleRemote", e.toString())
+            throw e
         }
     }
 

@@ -23,7 +23,7 @@ import kotlin.reflect.KClass
 
 /**
  * Bridges the current cast session's remote media client into PlayerState updates and events on
- * eventEmitter. While detached, it listens on publicEventEmitter for cast start and stop instead.
+ * eventEmitter. While attached, it also listens on publicEventEmitter for cast start and stop.
  */
 internal class CastSessionListener(
     val castContext: CastContext,
@@ -94,10 +94,9 @@ internal class CastSessionListener(
     fun attachListeners() {
         attached = true
 
-        // Attach and detach swap which side listens. While attached, the public start and stop
-        // handlers are removed. Detach adds them back.
-        publicEventEmitter.removeEventListener(CastStartedEvent::class, ::handleCastStarted)
-        publicEventEmitter.removeEventListener(CastStoppedEvent::class, ::handleCastStopped)
+        // While attached, the public start and stop handlers listen too. Detach removes them.
+        publicEventEmitter.addEventListener(CastStartedEvent::class, ::handleCastStarted)
+        publicEventEmitter.addEventListener(CastStoppedEvent::class, ::handleCastStopped)
         // Registration is posted to mainHandler, so it happens later than the flag change above.
         CastSessionUtils.post(mainHandler) {
             castContext.sessionManager.currentCastSession?.remoteMediaClient?.let {
@@ -110,8 +109,8 @@ internal class CastSessionListener(
     fun detachListeners() {
         attached = false
 
-        publicEventEmitter.addEventListener(CastStartedEvent::class, ::handleCastStarted)
-        publicEventEmitter.addEventListener(CastStoppedEvent::class, ::handleCastStopped)
+        publicEventEmitter.removeEventListener(CastStartedEvent::class, ::handleCastStarted)
+        publicEventEmitter.removeEventListener(CastStoppedEvent::class, ::handleCastStopped)
         CastSessionUtils.post(mainHandler) {
             castContext.sessionManager.currentCastSession?.remoteMediaClient?.let {
                 it.removeProgressListener(progressListener)

@@ -167,7 +167,7 @@ internal fun Channel.toDomain(): IAsset {
                         height = 258
                     )
                 }?.firstOrNull() ?: "",
-            landscapeImage = this.attachments.filter { it.id == "VerticalImage" }
+            landscapeImage = this.attachments.filter { it.id == "HorizontalImage" }
                 .map { attachment ->
                     attachment.getImageUrl(
                         width = 426,
@@ -231,7 +231,7 @@ internal fun UnifiedListResponse.toDomain(): List<IAsset> {
                     )
                 }?.firstOrNull() ?: "",
             "",
-            landscapeImage = it.attachments.filter { it.id == "VerticalImage" }
+            landscapeImage = it.attachments.filter { it.id == "HorizontalImage" }
                 .map { attachment ->
                     attachment.getImageUrl(
                         width = 426,
@@ -270,7 +270,7 @@ internal fun UnifiedListResponse.toDomain(): List<IAsset> {
                     )
                 }?.firstOrNull() ?: "",
             "",
-            landscapeImage = it.attachments.filter { it.id == "VerticalImage" }
+            landscapeImage = it.attachments.filter { it.id == "HorizontalImage" }
                 .map { attachment ->
                     attachment.getImageUrl(
                         width = 426,

@@ -27,7 +27,7 @@ data class Program (
     fun getImage() = attachments.firstOrNull()?.getImageUrl(260, 352) ?: ""
     fun getProgressPercentage(): Int {
         val now = TimeUtils.getNowEpoch()
-        if (start != null && end != null) {
+        if (start != null && end != null && end != start) {
             // Not clamped: start 1000, end 2000, now 1500 gives 50; a time before start gives a
             // negative value.
             return (100 * (now - (start!!.toLong())) / (end!!.toLong() - start!!.toLong())).toInt()

@@ -16,8 +16,8 @@ class SectionItemDeserializer : JsonDeserializer<SectionItem> {
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): SectionItem {
         try {
             // Uses a new plain Gson instead of context, so this deserializer is not entered again
-            // for the same element.
-            val sectionItem: SectionItem = Gson().fromJson(json, SectionItem::class.java)
+            // for the same element. "value" is read below, in either of its forms.
+            val sectionItem: SectionItem = Gson().fromJson(json.asJsonObject.deepCopy().apply { remove("value") }, SectionItem::class.java)
             val jsonObject = json.asJsonObject
             if (jsonObject.has("value")) {
                 val value = jsonObject.get("value")

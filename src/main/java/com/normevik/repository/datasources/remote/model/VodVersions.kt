@@ -15,8 +15,8 @@ data class VodVersions(
     @Throws(ParseException::class)
     fun getStart(): Long {
         if (!startDate.isNullOrEmpty()) {
-            // Insert ".000" milliseconds before the trailing zone character
-            val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            // Insert ".000" milliseconds before the trailing zone character, which reads as UTC
+            val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX")
             val date = sdf.parse(
                 startDate.substring(0, startDate.length - 1)
                 +".000"
@@ -31,7 +31,7 @@ data class VodVersions(
     @Throws(ParseException::class)
     fun getEnd(): Long {
         if (!endDate.isNullOrEmpty()) {
-            val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX")
             val date = sdf.parse(
                 endDate.substring(0, endDate.length - 1)
                 +".000"

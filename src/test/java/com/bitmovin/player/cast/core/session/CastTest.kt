@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import com.bitmovin.player.api.event.data.AudioQualityChangedEvent
+import com.bitmovin.player.api.event.data.CastStoppedEvent
 import com.bitmovin.player.api.event.data.CastTimeUpdatedEvent
 import com.bitmovin.player.api.event.data.ReadyEvent
 import com.bitmovin.player.api.event.data.SourceLoadedEvent
@@ -39,6 +40,7 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.normevik.playservices.ShadowSessionManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -177,6 +179,10 @@ class CastTest {
         val seek = ArgumentCaptor.forClass(MediaSeekOptions::class.java)
         verify(client).seek(seek.capture())
         assertEquals(570_000L, seek.value.position)
+
+        // A cast that stops leaves no state of the receiver.
+        events.publish(CastStoppedEvent())
+        assertFalse(listener.playerState.isPlaying)
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.normevik.domain.asset.UniqueVideo
 import com.normevik.domain.channel.AssetLive
 import com.normevik.domain.channel.AssetVod
 import com.normevik.repository.datasources.remote.model.TvShowSeries as RemoteSeries
+import com.google.gson.GsonBuilder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,6 +33,7 @@ class MappersTest {
     fun `any other element becomes a VOD asset that orders its video by external id`() {
         val vod = channel("Video").toDomain() as AssetVod
         assertEquals("ext-7", vod.id)
+        assertTrue(vod.landscapeImage.endsWith("/h.jpg?width=426&height=238"))
         assertEquals("asset", vod.subtype)
         assertEquals("ext-7", vod.originAsset)
 
@@ -46,13 +48,23 @@ class MappersTest {
     fun `catalogue items become assets or series`() {
         val show = RemoteSeries(listOf(), "Show", "show-9", "About", "2019", "TP", listOf(), listOf())
         val assets = UnifiedListResponse(listOf(
-            CatalogueItem(null, 5, null, "e5", "Film", listOf(vertical)),
-            CatalogueItem(show, 6, null, "e6", "Show", listOf())
+            CatalogueItem(null, 5, null, "e5", "Film", listOf(vertical, horizontal)),
+            CatalogueItem(show, 6, null, "e6", "Show", listOf(vertical, horizontal))
         )).toDomain().map { it as AssetVod }
         assertEquals(listOf("5", "show-9"), assets.map { it.id })
         assertEquals(listOf("asset", "series"), assets.map { it.subtype })
         assertEquals(2019, assets[1].vodInfo.year)
         assertTrue(assets[0].posterImage.endsWith("/v.jpg?width=426&height=238"))
+        assertEquals(listOf(true, true), assets.map { it.landscapeImage.endsWith("/h.jpg?width=426&height=238") })
+    }
+
+    @Test
+    fun `a section item's value comes as a list, from an array or a single string`() {
+        val gson = GsonBuilder().registerTypeAdapter(SectionItem::class.java, SectionItemDeserializer()).create()
+        val item = { value: String -> gson.fromJson("""{"title":{"en":"Drama"},"filter":{},"value":$value}""", SectionItem::class.java) }
+        assertEquals(listOf("drama"), item("\"drama\"").value)
+        assertEquals(listOf("drama", "crime"), item("[\"drama\",\"crime\"]").value)
+        assertEquals("Drama", item("\"drama\"").title?.en)
     }
 
     @Test
