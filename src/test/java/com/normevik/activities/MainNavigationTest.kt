@@ -10,6 +10,7 @@ import com.normevik.fragments.LiveFragment
 import com.normevik.fragments.SearchFragment
 import com.normevik.fragments.SettingsFragment
 import com.normevik.fragments.VodFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -44,7 +45,8 @@ class MainNavigationTest : BackendTest() {
         val featured = homeRow(1)
         waitUntil { featured.childCount == 2 }
         featured.getChildAt(0).performClick()
-        startedActivity<InfoChapterActivity>()
+        // The row's film has no media address of its own, so its page offers no play.
+        assertEquals(View.GONE, startedActivity<InfoChapterActivity>().findViewById<View>(R.id.see_button).visibility)
 
         featured.getChildAt(1).performClick()
         val mosaic = startedActivity<MosaicViewActivity>()
