@@ -243,10 +243,11 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
             // Rewind the hour strip to offset zero first, then advance it so the now bar lands
             // barOffset pixels in; the hour strip's listener carries the move to the rows, as the
             // master of the move.
+            val master = masterRecyclerView
             masterRecyclerView = requireView().findViewById(R.id.hoursView)
             requireView().findViewById<RecyclerView>(R.id.hoursView).scrollBy(-mCurX, 0)
             requireView().findViewById<RecyclerView>(R.id.hoursView).scrollBy(barPosition.toInt() - barOffset, 0)
-            masterRecyclerView = null
+            masterRecyclerView = master
 
             // changeDay rebinds the rows, so the listener has to be attached again.
             addListeners()
@@ -608,10 +609,11 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
             addListeners()
             // Same rewind-then-advance as nowClick, so fresh channel data opens with the now bar
             // barOffset pixels in.
+            val master = masterRecyclerView
             masterRecyclerView = requireView().findViewById(R.id.hoursView)
             requireView().findViewById<RecyclerView>(R.id.hoursView).scrollBy(-mCurX, 0)
             requireView().findViewById<RecyclerView>(R.id.hoursView).scrollBy(barPosition.toInt() - barOffset, 0)
-            masterRecyclerView = null
+            masterRecyclerView = master
             focusNowButton()
         })
 
