@@ -24,7 +24,7 @@ class DoLoginUseCase(val loginRepository: LoginRepository,
     override suspend fun execute(params: LoginFilter): Flow<LoginResponseApi>{
         return loginRepository.doLogin(params.username, params.password).flatMapConcat { loginResponseApi ->
             if (loginResponseApi.response.status == "SUCCESS") {
-                saveUserPass(params.username, params.password)
+                saveUserPass(params.username)
                 val app = App.get()!!
                 val deviceId = Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID)
                 preferenceService.savePreference(PreferenceService.CURRENT_DEVICE, deviceId)
@@ -45,7 +45,7 @@ class DoLoginUseCase(val loginRepository: LoginRepository,
         }
     }
 
-    fun saveUserPass(user: String, password: String){
+    fun saveUserPass(user: String){
         preferenceService.savePreference(PreferenceService.USERNAME, user)
         // The password itself is never kept on the device.
         preferenceService.removePreference(PreferenceService.PASSWORD)
