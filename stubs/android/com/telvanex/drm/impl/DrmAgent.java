@@ -19,15 +19,15 @@ public abstract class DrmAgent {
     private static final UUID PLAYREADY_UUID = new UUID(0x9A04F07998404286L, 0xAB92E65BE0885F95L);
     private static Context applicationContext;
 
-    protected final EDrmType c_2;
-    protected final Context a_3;
+    protected final EDrmType drmType;
+    protected final Context context;
     protected final VOPlayer player;
     private String personalizationServerUrl;
     private String personalizationPublicData = "";
 
     protected DrmAgent(Context context, EDrmType type, VOPlayer player) {
-        this.c_2 = type;
-        this.a_3 = context;
+        this.drmType = type;
+        this.context = context;
         this.player = player;
     }
 
@@ -42,7 +42,7 @@ public abstract class DrmAgent {
     }
 
     /** Each call of an agent needs the engine ready. */
-    protected void c() throws VOException {
+    protected void checkInitialized() throws VOException {
         if (applicationContext == null) throw new VOException(VOStatusCode.ERROR_GENERAL_FAILURE, "The DRM engine is not initialized");
     }
 
@@ -78,7 +78,7 @@ public abstract class DrmAgent {
 
     /** Asks the personalization server to personalize this device with the public data. */
     public void performPersonalization() throws VOException {
-        c();
+        checkInitialized();
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(personalizationServerUrl).openConnection();
             connection.setRequestMethod("POST");

@@ -55,7 +55,7 @@ public final class PlayReadyDrmAgent extends DrmAgent implements VOPlayreadyAgen
 
         try
         {
-            c();
+            checkInitialized();
 
             Context context = DrmHelperUtils.getContext();
             InputStream inputStream = context.getAssets().open("PlayReady/provisioning.dat");
@@ -96,7 +96,7 @@ public final class PlayReadyDrmAgent extends DrmAgent implements VOPlayreadyAgen
     @Override
     public synchronized void executeInitiator(Uri a_initiator) throws VOException
     {
-        c();
+        checkInitialized();
 
 
         if (null == a_initiator)
@@ -127,7 +127,7 @@ public final class PlayReadyDrmAgent extends DrmAgent implements VOPlayreadyAgen
     @Override
     public synchronized void executeInitiator(String a_initiator) throws VOException
     {
-        c();
+        checkInitialized();
 
         if (null == a_initiator)
         {
@@ -168,8 +168,8 @@ public final class PlayReadyDrmAgent extends DrmAgent implements VOPlayreadyAgen
     @Override
     public synchronized VOCommonDrmAgent.VODrmChallenge generateInitiatorChallenge(String a_initiatorCustomData) throws VOException
     {
-        c();
-        Map.Entry<VOStatusCode, Integer> retValues = JniDrmManager.GenerateChallengeFromInitiator(c_2, a_initiatorCustomData);
+        checkInitialized();
+        Map.Entry<VOStatusCode, Integer> retValues = JniDrmManager.GenerateChallengeFromInitiator(drmType, a_initiatorCustomData);
         if(retValues == null)
         {
             throw new VOException(VOStatusCode.ERROR_GENERAL_FAILURE);
@@ -180,7 +180,7 @@ public final class PlayReadyDrmAgent extends DrmAgent implements VOPlayreadyAgen
         {
             DrmHelperUtils.throwVOException(retStatus);
         }
-        return new b(retValues.getValue());
+        return new VOCommonDrmAgent.VODrmChallenge(retValues.getValue());
     }
 
 
@@ -189,7 +189,7 @@ public final class PlayReadyDrmAgent extends DrmAgent implements VOPlayreadyAgen
      */
     @Override
     public String getVersion() throws VOException {
-        return isSupported(c_2, a_3)?"PK 2.5.0":"N/A";
+        return isSupported(drmType, context)?"PK 2.5.0":"N/A";
     }
 
 
