@@ -15,7 +15,7 @@ import com.bitmovin.player.core.castplayer.CastPlayer
 import com.bitmovin.player.core.deficiency.DeficiencyService
 import com.bitmovin.player.core.source.SourceState
 import com.bitmovin.player.event.subscription.EventRegistry
-import com.bitmovin.player.j0.hls.PlaybackController
+import com.bitmovin.player.hls.PlaybackController
 import com.bitmovin.player.licensing.LicenseStateProvider
 import com.bitmovin.player.modules.DependencyModule
 import com.bitmovin.player.playback.ExoPlayerWrapper

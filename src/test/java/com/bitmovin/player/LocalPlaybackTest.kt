@@ -38,7 +38,7 @@ import com.bitmovin.player.api.event.data.TimeShiftEvent
 import com.bitmovin.player.api.event.data.TimeShiftedEvent
 import com.bitmovin.player.buffer.impl.BufferController
 import com.bitmovin.player.cast.core.config.DefaultConfigProvider
-import com.bitmovin.player.j0.hls.ExoPlaybackController
+import com.bitmovin.player.hls.ExoPlaybackController
 import com.bitmovin.player.model.MediaType
 import com.bitmovin.player.model.buffer.BufferType
 import com.bitmovin.player.config.media.SourceItem

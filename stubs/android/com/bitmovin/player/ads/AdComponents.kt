@@ -19,7 +19,7 @@ import com.bitmovin.player.config.advertising.AdSourceType
 import com.bitmovin.player.config.media.HLSSource
 import com.bitmovin.player.config.media.SourceItem
 import com.bitmovin.player.event.subscription.EventRegistry
-import com.bitmovin.player.j0.hls.PlaybackController
+import com.bitmovin.player.hls.PlaybackController
 import com.bitmovin.player.model.advertising.AdQuartile
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer
 import com.google.ads.interactivemedia.v3.api.CompanionAdSlot

@@ -2,7 +2,7 @@
 package com.bitmovin.player.castplayback;
 
 import com.bitmovin.player.config.live.LowLatencySynchronizationConfiguration;
-import com.bitmovin.player.j0.hls.PlaybackController;
+import com.bitmovin.player.hls.PlaybackController;
 
 public interface TimeService {
     double getCurrentTime();

@@ -34,8 +34,8 @@ import com.bitmovin.player.core.source.SourceState
 import com.bitmovin.player.drm.DrmTracker
 import com.bitmovin.player.event.subscription.EventDispatcher
 import com.bitmovin.player.event.subscription.EventRegistry
-import com.bitmovin.player.j0.hls.ExoPlaybackController
-import com.bitmovin.player.j0.hls.PlaybackController
+import com.bitmovin.player.hls.ExoPlaybackController
+import com.bitmovin.player.hls.PlaybackController
 import com.bitmovin.player.licensing.LicenseRequester
 import com.bitmovin.player.licensing.LicenseStateProvider
 import com.bitmovin.player.offline.parser.ThumbnailParser

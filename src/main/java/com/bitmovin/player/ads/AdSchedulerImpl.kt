@@ -6,7 +6,7 @@ import com.bitmovin.player.api.event.data.PlaybackFinishedEvent
 import com.bitmovin.player.api.event.data.RenderFirstFrameEvent
 import com.bitmovin.player.api.event.data.TimeChangedEvent
 import com.bitmovin.player.event.subscription.EventRegistry
-import com.bitmovin.player.j0.hls.PlaybackController
+import com.bitmovin.player.hls.PlaybackController
 import com.bitmovin.player.castplayback.TimeService
 import java.util.Collections
 

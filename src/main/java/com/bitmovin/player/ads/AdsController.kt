@@ -15,7 +15,7 @@ import com.bitmovin.player.core.PlayerComponent
 import com.bitmovin.player.event.subscription.EventRegistry
 import com.bitmovin.player.cast.core.config.ConfigService
 import com.bitmovin.player.castplayback.TimeService
-import com.bitmovin.player.j0.hls.PlaybackController
+import com.bitmovin.player.hls.PlaybackController
 import com.bitmovin.player.util.AdComponentFactory
 import com.bitmovin.player.util.OfflineEngineProvider
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer

@@ -7,7 +7,7 @@ import com.bitmovin.player.component.PlayerComponent
 import com.bitmovin.player.cast.core.session.CastEventBus
 import com.bitmovin.player.cast.core.config.ConfigService
 import com.bitmovin.player.event.subscription.EventRegistry
-import com.bitmovin.player.j0.hls.PlaybackController
+import com.bitmovin.player.hls.PlaybackController
 import com.bitmovin.player.config.live.LowLatencySynchronizationConfiguration
 import com.bitmovin.player.services.cast.event.data.PlayerStateEvent
 

@@ -19,7 +19,7 @@ import com.bitmovin.player.cast.core.config.ConfigService
 import com.bitmovin.player.core.deficiency.DeficiencyService
 import com.bitmovin.player.drm.DrmTracker
 import com.bitmovin.player.event.subscription.EventRegistry
-import com.bitmovin.player.j0.hls.PlaybackController
+import com.bitmovin.player.hls.PlaybackController
 import com.bitmovin.player.licensing.LicenseRequester
 import com.bitmovin.player.licensing.LicenseStateProvider
 import com.bitmovin.player.core.metadata.MetadataSource

@@ -17,7 +17,7 @@ import com.bitmovin.player.config.media.DASHSource
 import com.bitmovin.player.config.track.AudioTrack
 import com.bitmovin.player.core.caption.CaptionService
 import com.bitmovin.player.event.subscription.EventDispatcher
-import com.bitmovin.player.j0.hls.ExoPlaybackController
+import com.bitmovin.player.hls.ExoPlaybackController
 import com.bitmovin.player.model.MediaType
 import com.bitmovin.player.model.buffer.BufferType
 import com.bitmovin.player.modules.DeficiencyServiceFactory

@@ -1,4 +1,4 @@
-package com.bitmovin.player.j0.hls
+package com.bitmovin.player.hls
 
 import android.media.MediaCodec
 

@@ -1,5 +1,5 @@
 // Stand-in for the player SDK's playback control contract (the SDK is not served).
-package com.bitmovin.player.j0.hls
+package com.bitmovin.player.hls
 
 import com.bitmovin.player.config.SeekMode
 

@@ -1,4 +1,4 @@
-package com.bitmovin.player.j0.hls
+package com.bitmovin.player.hls
 
 import com.google.android.exoplayer2.source.hls.HlsManifest
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
