@@ -32,7 +32,7 @@ internal class FrameRateMonitor(
             return recentFrames.size.toFloat()
         }
         // Frames per second from the mean time between two frames in milliseconds
-        return 1 / FrameIntervalsKt.averageFrameInterval(recentFrames) * 1000
+        return 1 / FrameIntervals.averageFrameInterval(recentFrames) * 1000
     }
 
     private fun clearFrames() {
@@ -47,7 +47,7 @@ internal class FrameRateMonitor(
     private fun onFrameRendered(): Boolean = lock.withLock {
         val currentTime = timeProvider.getCurrentTime()
         // Forget frames rendered more than one second ago
-        FrameIntervalsKt.removeLeadingWhile(frameTimestamps) { (it as Long) < currentTime - 1000L }
+        FrameIntervals.removeLeadingWhile(frameTimestamps) { it < currentTime - 1000L }
         frameTimestamps.add(currentTime)
     }
 

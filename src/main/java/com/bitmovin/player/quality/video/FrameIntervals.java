@@ -7,7 +7,7 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
-public final class FrameIntervalsKt {
+public final class FrameIntervals {
 
     public static final float averageFrameInterval(List<Long> timestamps) {
         return averageIntervalOf(timestamps);
@@ -21,12 +21,12 @@ public final class FrameIntervalsKt {
             intervals = CollectionsKt.emptyList();
         } else {
             intervals = new ArrayList<>();
-            Object previous = iterator.next();
+            long previous = iterator.next();
             while (iterator.hasNext()) {
-                Object next = iterator.next();
+                long next = iterator.next();
                 // Differences are taken in list order, so unsorted input can produce negative
                 // intervals.
-                intervals.add(Long.valueOf(((Number) next).longValue() - ((Number) previous).longValue()));
+                intervals.add(next - previous);
                 previous = next;
             }
         }
@@ -34,7 +34,7 @@ public final class FrameIntervalsKt {
         return (float) CollectionsKt.averageOfLong(intervals);
     }
 
-    public static final boolean removeLeadingWhile(Iterable iterable, Function1 predicate) {
+    public static final <T> boolean removeLeadingWhile(Iterable<? extends T> iterable, Function1<? super T, Boolean> predicate) {
         return removeWhile(iterable, predicate);
     }
 
