@@ -42,7 +42,7 @@ import kotlin.jvm.functions.Function2;
  */
 public class ExoPlayerWrapper {
 
-    private final PlayerBuilderFactory playerExecutor;
+    private final PlayerBuilderFactory playerBuilderFactory;
     private Context context;
     private Handler handler;
 
@@ -88,7 +88,7 @@ public class ExoPlayerWrapper {
         PlayerLoadControl loadControl,
         PlayerBandwidthMeter bandwidthMeter
     ) {
-        this.playerExecutor = OfflineEngineProvider.getPlayerBuilderFactory();
+        this.playerBuilderFactory = OfflineEngineProvider.getPlayerBuilderFactory();
 
         this.handler = handler;
 
@@ -209,7 +209,7 @@ public class ExoPlayerWrapper {
         // The renderers factory gets the metadata and release callbacks so that renderer events
         // reach this wrapper.
         this.renderersFactory = new CallbackRenderersFactory(context, metadataCallback, releaseAction);
-        player = this.playerExecutor.createBuilder(context, renderersFactory)
+        player = this.playerBuilderFactory.createBuilder(context, renderersFactory)
             .setTrackSelector(trackSelector)
             .setLoadControl(loadControl)
             .setBandwidthMeter(bandwidthMeter)
