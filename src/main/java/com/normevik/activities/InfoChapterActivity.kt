@@ -164,7 +164,6 @@ class InfoChapterActivity: ActivityBase<ActivityChapterInfoBinding>() {
         // action opens the delete dialog; any other value hides the button and empties the action
         // list.
         infoChapterViewModel.recording.observe(this, Observer {asset ->
-            val uri = this.asset.uri
             if (asset is AssetRecording && asset.status_2 == RecordingType.RECORDED){
                 binding.seeButton.visibility = View.VISIBLE
                 actionsAdapter = SimpleActionAdapter{

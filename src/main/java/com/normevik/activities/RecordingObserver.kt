@@ -52,7 +52,7 @@ internal class RecordingObserver(
                     activity.recordingItem?.icon =
                         activity.resources.getDrawable(R.drawable.ic_recorded)
                     activity.recordingItem?.setOnMenuItemClickListener(
-                        DeleteRecordingClickListener2(
+                        DeleteRecordingClickListener(
                             this,
                             asset,
                         ),
@@ -63,7 +63,7 @@ internal class RecordingObserver(
                     activity.recordingItem?.icon =
                         activity.resources.getDrawable(R.drawable.ic_record_new)
                     activity.recordingItem?.setOnMenuItemClickListener(
-                        DeleteRecordingClickListener3(
+                        DeleteRecordingClickListener(
                             this,
                             asset,
                         ),

@@ -543,7 +543,7 @@ class VideoActivity : ActivityBase<ActivityVideoBinding>() {
     fun startOver(assetLive: IAsset) {
         val startOverUrl = assetLive.startOverUrl()
 
-        val timeinMilliseconds = assetLive.startOverTime() * 60000L
+        val timeinMilliseconds = assetLive.startOverTime() * DateUtils.ONE_MINUTE_IN_MILLIS
         val currentDate = DateUtils.getCurrentDateInMillis()
         val initialDate = assetLive.currentEvent?.start ?: 1
         val newStartTime =

@@ -352,7 +352,7 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
             it.addOnItemTouchListener(touchInterceptor)
         }
 
-        dayViewManager = CenterLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false) as LinearLayoutManager
+        dayViewManager = CenterLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         daysAdapter = DaysAdapter(swapDay)
 
         requireView().findViewById<RecyclerView>(R.id.daysView)?.let {
@@ -431,7 +431,7 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
                 SimpleActionTypes.CatchUp -> { viewModel.getCatchup(program, selectedAsset) }
                 SimpleActionTypes.StartOver -> {
                     val startOverUrl = selectedAsset.startOverUrl
-                    val maxDiff = selectedAsset.startOverWindow * 60000L
+                    val maxDiff = selectedAsset.startOverWindow * DateUtils.ONE_MINUTE_IN_MILLIS
                     val start: Long = viewModel.selectedProgram.value?.start ?: 1
                     val currentTime: Long = DateUtils.getCurrentDateInMillis()
                     var startTime = start.toString().padEnd(17, '0')
@@ -663,11 +663,11 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
                         // Opens the last watched channel if it is still in the list, else the
                         // first channel; an empty list opens none.
                         val id = preferenceService.getPreference(PreferenceService.LAST_CHANNEL_ID)
-                        val c: AssetLive? =
+                        val channel: AssetLive? =
                             id?.let { id ->
                                 it.find { asset -> asset.id == id }
                             } ?: it.firstOrNull()
-                        c?.let { chooseNavigation(it) }
+                        channel?.let { chooseNavigation(it) }
                     }
                 }
                 "FILTER" -> {

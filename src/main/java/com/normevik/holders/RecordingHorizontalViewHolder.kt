@@ -176,7 +176,7 @@ class RecordingHorizontalViewHolder(
     private fun showPopup(v: View, item:AssetRecording) {
         val wrapper: Context = ContextThemeWrapper(v.context, R.style.PopupMenu)
         val popup = PopupMenu(wrapper, v)
-        val option1 = popup.menu.add(if (item.status_2 == RecordingType.RECORDED) R.string.delete_recorded else R.string.cancel_recording).setOnMenuItemClickListener {
+        popup.menu.add(if (item.status_2 == RecordingType.RECORDED) R.string.delete_recorded else R.string.cancel_recording).setOnMenuItemClickListener {
             onDeleteClick(item)
             true
         }
