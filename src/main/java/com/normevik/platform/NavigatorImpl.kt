@@ -283,7 +283,7 @@ class NavigatorImpl(
         // Hide previous existing fragments
         if (hidePreviousFragment) {
             // Get previous fragment
-            val previousFragment = (context as FragmentActivity)
+            val previousFragment = context
                     .supportFragmentManager.findFragmentById(containerId)
             if (previousFragment != null) {
                 // Hide

@@ -10,16 +10,16 @@ import kotlinx.coroutines.flow.flow
 class JsonReaderDataSource {
 
     /**
-     * Gson does not check that fooType matches T. The file is read on the collector's dispatcher,
+     * Gson does not check that type matches T. The file is read on the collector's dispatcher,
      * and a null App.get() throws NullPointerException.
      */
-    fun <T> getJson(fileName: String, fooType: Type): Flow<T> {
+    fun <T> getJson(fileName: String, type: Type): Flow<T> {
 
         return flow {
             val json = App.get()!!.assets.open(fileName).bufferedReader().use {
                 it.readText()
             }
-            emit(Gson().fromJson<T>(json, fooType))
+            emit(Gson().fromJson<T>(json, type))
         }
     }
 
