@@ -164,7 +164,7 @@ class InfoChapterActivity: ActivityBase<ActivityChapterInfoBinding>() {
         // action opens the delete dialog; any other value hides the button and empties the action
         // list.
         infoChapterViewModel.recording.observe(this, Observer {asset ->
-            if (asset is AssetRecording && asset.status_2 == RecordingType.RECORDED){
+            if (asset is AssetRecording && asset.recordingStatus == RecordingType.RECORDED){
                 binding.seeButton.visibility = View.VISIBLE
                 actionsAdapter = SimpleActionAdapter{
                     when(it.id){

@@ -70,7 +70,7 @@ open class MyTvActivity : ActivityBase<ActivityMytvBinding>() {
 
             if (asset is AssetRecording) {
                 if (asset.type == "MORE") {
-                    navigator.goToRecordings(asset.status_2, category)
+                    navigator.goToRecordings(asset.recordingStatus, category)
                 } else {
                     navigator.goToInfoPage(asset)
                 }

@@ -34,7 +34,7 @@ internal class RecordingObserver(
         // Each status gets its own icon, and each click deletes the recording.
         if (asset is AssetRecording) {
             // Statuses other than these three keep the item hidden.
-            when (asset.status_2) {
+            when (asset.recordingStatus) {
                 RecordingType.RECORDING -> {
                     activity.recordingItem?.isVisible = true
                     activity.recordingItem?.icon =

@@ -525,7 +525,7 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
                 if(idx >= 0){
                     actions.removeAt(idx)
 
-                    when(asset.status_2) {
+                    when(asset.recordingStatus) {
 
                         RecordingType.RECORDED -> {
 

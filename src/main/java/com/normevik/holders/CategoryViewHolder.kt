@@ -43,7 +43,7 @@ class CategoryViewHolder(private val onItemClick: (IAsset, Category) -> Unit,
 
             // Only the first asset decides the placeholder kind, and an empty list never gets one.
             val assetAddMore = if (item.assets.first() is AssetRecording) {
-                AssetRecording.buildAddMoreItemsAsset(item.id, (item.assets.first() as AssetRecording).status_2)
+                AssetRecording.buildAddMoreItemsAsset(item.id, (item.assets.first() as AssetRecording).recordingStatus)
             } else {
                 AssetVod.buildAddMoreItemsAsset(item.id, list[0].originAsset, list[0].originTypeAsset)
             }

@@ -126,7 +126,7 @@ class RecordingHorizontalViewHolder(
                 true
             }
             val image: Drawable?
-            image = when (item.status_2) {
+            image = when (item.recordingStatus) {
                 RecordingType.NEW -> containerView.resources.getDrawable(R.drawable.ic_record_new)
                 RecordingType.RECORDING -> containerView.resources.getDrawable(R.drawable.ic_recording)
                 RecordingType.RECORDED -> containerView.resources.getDrawable(R.drawable.ic_recorded)
@@ -137,7 +137,7 @@ class RecordingHorizontalViewHolder(
             containerView.findViewById<TextView>(R.id.channel_time_view).compoundDrawablePadding = 10
             containerView.findViewById<TextView>(R.id.channel_time_view).setCompoundDrawablesWithIntrinsicBounds(image, null, null, null)
             containerView.findViewById<TextView>(R.id.channel_time_view)?.let {
-                it.text = when (item.status_2) {
+                it.text = when (item.recordingStatus) {
                     // The quoted '|' is a literal, so for example "05/03 | 14:30".
                     RecordingType.NEW -> it.resources.getString(R.string.record_end_formatted, item.endDate.toDate().format("dd/MM '|' HH:mm"))
                     // Whole minutes left, truncated: an end 90 000 ms ahead gives 1. A null
@@ -176,12 +176,12 @@ class RecordingHorizontalViewHolder(
     private fun showPopup(v: View, item:AssetRecording) {
         val wrapper: Context = ContextThemeWrapper(v.context, R.style.PopupMenu)
         val popup = PopupMenu(wrapper, v)
-        popup.menu.add(if (item.status_2 == RecordingType.RECORDED) R.string.delete_recorded else R.string.cancel_recording).setOnMenuItemClickListener {
+        popup.menu.add(if (item.recordingStatus == RecordingType.RECORDED) R.string.delete_recorded else R.string.cancel_recording).setOnMenuItemClickListener {
             onDeleteClick(item)
             true
         }
         item.serieID.let {
-            when(item.status_2) {
+            when(item.recordingStatus) {
                 // Series recordings (non-empty serieID) get no protect toggle, and NONE gets only
                 // the delete or cancel entry.
                 RecordingType.RECORDING, RecordingType.RECORDED, RecordingType.NEW -> if(!it.isNullOrEmpty()) {

@@ -80,7 +80,7 @@ class RecordingViewHolder(
         // pixels.
         if (item is AssetRecording) {
             val image: Drawable?
-            image = when (item.status_2) {
+            image = when (item.recordingStatus) {
                 RecordingType.NEW -> containerView.resources.getDrawable(R.drawable.ic_record_new)
                 RecordingType.RECORDING -> containerView.resources.getDrawable(R.drawable.ic_recording)
                 RecordingType.RECORDED -> containerView.resources.getDrawable(R.drawable.ic_recorded)

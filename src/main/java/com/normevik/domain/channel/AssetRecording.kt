@@ -21,7 +21,7 @@ data class AssetRecording(
     var end: Long? = 0,
     var nameEpisode: String?,
     // Recording state; status from IAsset returns assetStatus instead
-    var status_2: RecordingType = RecordingType.NONE,
+    var recordingStatus: RecordingType = RecordingType.NONE,
     var contentId: String? = null,
     var positionBookmark: String? = "",
     var `protected`: Boolean = false,
@@ -133,7 +133,7 @@ data class AssetRecording(
                 start = 0,
                 end = 0,
                 nameEpisode = "",
-                status_2 = status,
+                recordingStatus = status,
                 contentId = null,
             )
         }

@@ -537,7 +537,7 @@ internal fun Recording.toDomain() =
         start = start,
         end = end,
         nameEpisode = episodeName,
-        status_2 = status,
+        recordingStatus = status,
         contentId = contentId,
         protected = protected
     )
