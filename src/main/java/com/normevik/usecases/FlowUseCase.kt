@@ -12,7 +12,7 @@ abstract class FlowUseCase<R, P> {
 
     abstract suspend fun execute(params: P): Flow<R>
 
-    suspend operator fun invoke(params: P, onSuccess: (R) -> Unit = FlowUseCaseInvoke2, onError: (Throwable) -> Unit = FlowUseCaseInvoke2) {
+    suspend operator fun invoke(params: P, onSuccess: (R) -> Unit = NoOpCallback, onError: (Throwable) -> Unit = NoOpCallback) {
         try {
             execute(params).catch { onError(it) }.collect { onSuccess(it) }
         } catch (error: Exception) {
@@ -23,7 +23,7 @@ abstract class FlowUseCase<R, P> {
     /**
      * For use cases that need no parameters, or whose parameters have defaults ([defaultParams]).
      */
-    suspend operator fun invoke(onSuccess: (R) -> Unit = FlowUseCaseInvoke2, onError: (Throwable) -> Unit = FlowUseCaseInvoke2) =
+    suspend operator fun invoke(onSuccess: (R) -> Unit = NoOpCallback, onError: (Throwable) -> Unit = NoOpCallback) =
         invoke(defaultParams(), onSuccess, onError)
 
     @Suppress("UNCHECKED_CAST")

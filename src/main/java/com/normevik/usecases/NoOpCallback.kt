@@ -1,7 +1,7 @@
 package com.normevik.usecases
 
 // No-op callback
-internal object FlowUseCaseInvoke2 : (Any?) -> Unit {
+internal object NoOpCallback : (Any?) -> Unit {
     override fun invoke(value: Any?) {
     }
 }
