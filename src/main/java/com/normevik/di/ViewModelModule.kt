@@ -71,9 +71,8 @@ val viewModelModule = module {
     // With no type argument, the registered type is inferred from the lambda's last expression.
     // Changing that constructor call changes which class this entry serves.
     viewModel {
-        val gbbeuc = get<GetBottomBarElementsUseCase>()
         MainActivityViewModel(
-            gbbeuc,
+            get<GetBottomBarElementsUseCase>(),
         )
     }
     // Entries with a type argument reuse a definition value instead of an inline lambda. The type
@@ -85,42 +84,26 @@ val viewModelModule = module {
     // instance per owner. Configuration changes reuse that instance instead of resolving these
     // dependencies again.
     viewModel {
-        val gcuc = get<GetChannelUseCase>()
-        val gliuc = get<GetLiveInfoUseCase>()
-        val glfuc = get<GetLiveFiltersUseCase>()
-        val cpds = get<PreferenceService>()
-
         LiveFragmentViewModel(
-            gcuc,
-            gliuc,
-            glfuc,
-            cpds,
+            get<GetChannelUseCase>(),
+            get<GetLiveInfoUseCase>(),
+            get<GetLiveFiltersUseCase>(),
+            get<PreferenceService>(),
         )
     }
     viewModel<SettingsFragmentViewModel>(definition = settingsFragmentViewModelDefinition)
     viewModel {
-        val gcuc = get<GetChannelUseCase>()
-        val gcsuc = get<GetChannelScheduleUseCase>()
-        val gliuc = get<GetLiveInfoUseCase>()
-        val dpreuc = get<DoProgramRecordingEventUseCase>()
-        // Dependencies are looked up by type, so this local's name has no effect. It reaches the
-        // constructor's deleteRecordingEvent parameter by position.
-        val event = get<DeleteRecordingEvent>()
-        val grbiuc = get<GetRecordingByIdUseCase>()
-        val rtuc = get<RefreshTokenUseCase>()
-        val dbuc = get<DoBookmarkUseCase>()
-
         // Arguments are passed in the constructor's parameter order, so reordering its parameters
         // needs a change here.
         VideoActivityViewModel(
-            gcuc,
-            gcsuc,
-            gliuc,
-            dpreuc,
-            event,
-            grbiuc,
-            rtuc,
-            dbuc,
+            get<GetChannelUseCase>(),
+            get<GetChannelScheduleUseCase>(),
+            get<GetLiveInfoUseCase>(),
+            get<DoProgramRecordingEventUseCase>(),
+            get<DeleteRecordingEvent>(),
+            get<GetRecordingByIdUseCase>(),
+            get<RefreshTokenUseCase>(),
+            get<DoBookmarkUseCase>(),
         )
     }
     viewModel<LanguageFragmentViewModel>(definition = languageFragmentViewModelDefinition)
@@ -132,129 +115,82 @@ val viewModelModule = module {
     viewModel<FaqFragmentViewModel>(definition = faqFragmentViewModelDefinition)
     viewModel<RatingsFragmentViewModel>(definition = ratingsFragmentViewModelDefinition)
     viewModel {
-        val gcuc = get<GetConfigurationUseCase>()
-        val rcuc = get<ResetCacheUseCase>()
-        val cpds = get<PreferenceService>()
-
         SplashActivityViewModel(
-            gcuc,
-            rcuc,
-            cpds,
+            get<GetConfigurationUseCase>(),
+            get<ResetCacheUseCase>(),
+            get<PreferenceService>(),
         )
     }
     viewModel {
-        val gduc = get<GetDaysUseCase>()
-        val gcuc = get<GetChannelUseCase>()
-        val ghuc = get<GetHoursUseCase>()
-        val gliuc = get<GetLiveInfoUseCase>()
-        val glfuc = get<GetLiveFiltersUseCase>()
-        val cpds = get<PreferenceService>()
-        val dpreuc = get<DoProgramRecordingEventUseCase>()
         // This is the same DeleteRecordingEvent type used by the video, recording and chapter view
         // models. Changing how it is defined affects all four screens.
-        val dereuc = get<DeleteRecordingEvent>()
-        val grbiuc = get<GetRecordingByIdUseCase>()
-        val gcuuc = get<GetCatchUpUseCase>()
-
         EpgViewModel(
-            gduc,
-            gcuc,
-            ghuc,
-            gliuc,
-            glfuc,
-            cpds,
-            dpreuc,
-            dereuc,
-            grbiuc,
-            gcuuc,
+            get<GetDaysUseCase>(),
+            get<GetChannelUseCase>(),
+            get<GetHoursUseCase>(),
+            get<GetLiveInfoUseCase>(),
+            get<GetLiveFiltersUseCase>(),
+            get<PreferenceService>(),
+            get<DoProgramRecordingEventUseCase>(),
+            get<DeleteRecordingEvent>(),
+            get<GetRecordingByIdUseCase>(),
+            get<GetCatchUpUseCase>(),
         )
     }
     // Login resolves GetDevicesUseCase, the same type ChooseProductActivityViewModel resolves. A
     // change to that use case's constructor affects both screens.
     viewModel {
-        val dluc = get<DoLoginUseCase>()
-        val gduc = get<GetDevicesUseCase>()
-        val gliuc = get<GetLiveInfoUseCase>()
         LoginActivityViewModel(
-            dluc,
-            gduc,
-            gliuc,
+            get<DoLoginUseCase>(),
+            get<GetDevicesUseCase>(),
+            get<GetLiveInfoUseCase>(),
         )
     }
     viewModel<SearchViewModel>(definition = searchViewModelDefinition)
 
     viewModel {
-        val geeuc = get<GetEpgEventsUseCase>()
-        EpgChannelViewModel(geeuc)
+        EpgChannelViewModel(get<GetEpgEventsUseCase>())
     }
 
     viewModel {
-        val geiuc = get<GetExtendedInfoUseCase>()
-        val gsuc = get<GetSeasonsUseCase>()
-        val gliuc = get<GetLiveInfoUseCase>()
-
         InfoPageViewModel(
-            geiuc,
-            gsuc,
-            gliuc,
+            get<GetExtendedInfoUseCase>(),
+            get<GetSeasonsUseCase>(),
+            get<GetLiveInfoUseCase>(),
         )
     }
     viewModel {
-        val gfvuc = get<GetFiltersVodUseCase>()
-        val gcvuc = get<GetCategoriesVodUseCase>()
-        // The local is cgpds; it reaches the preferenceService parameter by position.
-        val cgpds = get<PreferenceService>()
         VodFragmentViewModel(
-            gfvuc,
-            gcvuc,
-            cgpds,
+            get<GetFiltersVodUseCase>(),
+            get<GetCategoriesVodUseCase>(),
+            get<PreferenceService>(),
         )
     }
     viewModel {
-        val gcuc = get<GetCategoriesUseCase>()
-        val gliuc = get<GetLiveInfoUseCase>()
-
-        MyTvActivityViewModel(gcuc, gliuc)
+        MyTvActivityViewModel(get<GetCategoriesUseCase>(), get<GetLiveInfoUseCase>())
     }
     viewModel {
-        val gavuc = get<GetAssetsVodUseCase>()
-        val gasuc = get<GetAssetsSortingUseCase>()
-        val asavuc = get<ApplySortingAssetVodUseCase>()
-
         MosaicViewViewModel(
-            gavuc,
-            gasuc,
-            asavuc,
+            get<GetAssetsVodUseCase>(),
+            get<GetAssetsSortingUseCase>(),
+            get<ApplySortingAssetVodUseCase>(),
         )
     }
     viewModel {
-        val gruc = get<GetRecordingsUseCase>()
-        val derebr = get<DeleteRecordingEvent>()
-        val deresr = get<DeleteRecordingSerie>()
-        val dlucre = get<DoLockRecordingEvent>()
-
         RecordingActivityViewModel(
-            gruc,
-            derebr,
-            deresr,
-            dlucre,
+            get<GetRecordingsUseCase>(),
+            get<DeleteRecordingEvent>(),
+            get<DeleteRecordingSerie>(),
+            get<DoLockRecordingEvent>(),
         )
     }
     viewModel {
-        val gduc = get<GetDevicesUseCase>()
-
-        ChooseProductActivityViewModel(gduc)
+        ChooseProductActivityViewModel(get<GetDevicesUseCase>())
     }
     viewModel {
-        val derebr = get<DeleteRecordingEvent>()
-        val grbiuc = get<GetRecordingByIdUseCase>()
-
-        InfoChapterViewModel(derebr, grbiuc)
+        InfoChapterViewModel(get<DeleteRecordingEvent>(), get<GetRecordingByIdUseCase>())
     }
     viewModel {
-        val gbuc = get<GetBookmarkUseCase>()
-        val gliuc = get<GetLiveInfoUseCase>()
-
-        InfoChapterActivityViewModel(gbuc, gliuc)
+        InfoChapterActivityViewModel(get<GetBookmarkUseCase>(), get<GetLiveInfoUseCase>())
     }
 }
