@@ -11,7 +11,7 @@ internal object ApplySortingAssetVodUseCaseDefinition :
 	 * A missing VodRepository definition surfaces here, when this use case is requested.
 	 */
 	final override fun invoke(
-		p1: Scope,
-		p2: DefinitionParameters,
-	): ApplySortingAssetVodUseCase = ApplySortingAssetVodUseCase(p1.get<VodRepository>())
+		scope: Scope,
+		parameters: DefinitionParameters,
+	): ApplySortingAssetVodUseCase = ApplySortingAssetVodUseCase(scope.get<VodRepository>())
 }

@@ -15,12 +15,12 @@ internal object DoLogoutUseCaseDefinition :
 	 * its type is unregistered.
 	 */
 	final override fun invoke(
-		p1: Scope,
-		p2: DefinitionParameters,
+		scope: Scope,
+		parameters: DefinitionParameters,
 	): DoLogoutUseCase = DoLogoutUseCase(
-		p1.get<LogoutRepository>(),
-		p1.get<ChannelRepository>(),
-		p1.get<PreferenceService>(),
-		p1.get<DeviceRepository>()
+		scope.get<LogoutRepository>(),
+		scope.get<ChannelRepository>(),
+		scope.get<PreferenceService>(),
+		scope.get<DeviceRepository>()
 	)
 }

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
 internal object GetAssetsSortingUseCaseDefinition :
 	Function2<Scope, DefinitionParameters, GetAssetsSortingUseCase> {
 	final override fun invoke(
-		p1: Scope,
-		p2: DefinitionParameters,
-	): GetAssetsSortingUseCase = GetAssetsSortingUseCase(p1.get<VodRepository>())
+		scope: Scope,
+		parameters: DefinitionParameters,
+	): GetAssetsSortingUseCase = GetAssetsSortingUseCase(scope.get<VodRepository>())
 }

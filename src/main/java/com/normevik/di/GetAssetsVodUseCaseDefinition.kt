@@ -8,10 +8,10 @@ import org.koin.core.scope.Scope
 internal object GetAssetsVodUseCaseDefinition :
 	Function2<Scope, DefinitionParameters, GetAssetsVodUseCase> {
 	/**
-	 * p2 is ignored, so injection parameters cannot alter the repository used.
+	 * The parameters are ignored, so injection parameters cannot alter the repository used.
 	 */
 	final override fun invoke(
-		p1: Scope,
-		p2: DefinitionParameters,
-	): GetAssetsVodUseCase = GetAssetsVodUseCase(p1.get<VodRepository>())
+		scope: Scope,
+		parameters: DefinitionParameters,
+	): GetAssetsVodUseCase = GetAssetsVodUseCase(scope.get<VodRepository>())
 }

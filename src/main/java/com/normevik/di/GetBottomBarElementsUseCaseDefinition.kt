@@ -12,7 +12,7 @@ internal object GetBottomBarElementsUseCaseDefinition :
 	 * invoked.
 	 */
 	final override fun invoke(
-		p1: Scope,
-		p2: DefinitionParameters,
-	): GetBottomBarElementsUseCase = GetBottomBarElementsUseCase(p1.get<MenuElementsRepository>())
+		scope: Scope,
+		parameters: DefinitionParameters,
+	): GetBottomBarElementsUseCase = GetBottomBarElementsUseCase(scope.get<MenuElementsRepository>())
 }

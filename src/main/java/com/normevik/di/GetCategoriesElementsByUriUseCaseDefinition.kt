@@ -8,10 +8,10 @@ import org.koin.core.scope.Scope
 internal object GetCategoriesElementsByUriUseCaseDefinition :
 	Function2<Scope, DefinitionParameters, GetCategoriesElementsByUriUseCase> {
 	/**
-	 * Shares ChannelRepository with other use cases resolved from the same scope; p2 is unused.
+	 * Shares ChannelRepository with other use cases resolved from the same scope; parameters are unused.
 	 */
 	final override fun invoke(
-		p1: Scope,
-		p2: DefinitionParameters,
-	): GetCategoriesElementsByUriUseCase = GetCategoriesElementsByUriUseCase(p1.get<ChannelRepository>())
+		scope: Scope,
+		parameters: DefinitionParameters,
+	): GetCategoriesElementsByUriUseCase = GetCategoriesElementsByUriUseCase(scope.get<ChannelRepository>())
 }

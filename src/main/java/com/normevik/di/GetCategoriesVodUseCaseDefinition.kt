@@ -8,10 +8,10 @@ import org.koin.core.scope.Scope
 internal object GetCategoriesVodUseCaseDefinition :
 	Function2<Scope, DefinitionParameters, GetCategoriesVodUseCase> {
 	/**
-	 * Resolves VodRepository from p1 on every invoke; nothing is cached by this object.
+	 * Resolves VodRepository from the scope on every invoke; nothing is cached by this object.
 	 */
 	final override fun invoke(
-		p1: Scope,
-		p2: DefinitionParameters,
-	): GetCategoriesVodUseCase = GetCategoriesVodUseCase(p1.get<VodRepository>())
+		scope: Scope,
+		parameters: DefinitionParameters,
+	): GetCategoriesVodUseCase = GetCategoriesVodUseCase(scope.get<VodRepository>())
 }

@@ -11,7 +11,7 @@ internal object GetEpgEventsUseCaseDefinition :
 	 * Resolves ProgramRepository from the scope; fails if no definition provides it.
 	 */
 	final override fun invoke(
-		p1: Scope,
-		p2: DefinitionParameters,
-	): GetEpgEventsUseCase = GetEpgEventsUseCase(p1.get<ProgramRepository>())
+		scope: Scope,
+		parameters: DefinitionParameters,
+	): GetEpgEventsUseCase = GetEpgEventsUseCase(scope.get<ProgramRepository>())
 }

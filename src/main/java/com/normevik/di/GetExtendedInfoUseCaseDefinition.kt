@@ -12,7 +12,7 @@ internal object GetExtendedInfoUseCaseDefinition :
 	 * effect.
 	 */
 	final override fun invoke(
-		p1: Scope,
-		p2: DefinitionParameters,
-	): GetExtendedInfoUseCase = GetExtendedInfoUseCase(p1.get<ChannelRepository>())
+		scope: Scope,
+		parameters: DefinitionParameters,
+	): GetExtendedInfoUseCase = GetExtendedInfoUseCase(scope.get<ChannelRepository>())
 }

@@ -11,7 +11,7 @@ internal object GetFiltersVodUseCaseDefinition :
 	 * Only dependency is VodRepository; parameters passed at injection time are ignored.
 	 */
 	final override fun invoke(
-		p1: Scope,
-		p2: DefinitionParameters,
-	): GetFiltersVodUseCase = GetFiltersVodUseCase(p1.get<VodRepository>())
+		scope: Scope,
+		parameters: DefinitionParameters,
+	): GetFiltersVodUseCase = GetFiltersVodUseCase(scope.get<VodRepository>())
 }

@@ -13,10 +13,10 @@ internal object GetLiveFiltersUseCaseDefinition :
 	 * that type.
 	 */
 	final override fun invoke(
-		p1: Scope,
-		p2: DefinitionParameters,
+		scope: Scope,
+		parameters: DefinitionParameters,
 	): GetLiveFiltersUseCase = GetLiveFiltersUseCase(
-		p1.get<IAssetFilterRepository>(),
-		p1.get<PreferenceService>()
+		scope.get<IAssetFilterRepository>(),
+		scope.get<PreferenceService>()
 	)
 }

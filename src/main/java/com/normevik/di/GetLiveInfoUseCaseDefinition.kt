@@ -11,7 +11,7 @@ internal object GetLiveInfoUseCaseDefinition :
 	 * Definition parameters are ignored; the repository always comes from the scope.
 	 */
 	final override fun invoke(
-		p1: Scope,
-		p2: DefinitionParameters,
-	): GetLiveInfoUseCase = GetLiveInfoUseCase(p1.get<ChannelRepository>())
+		scope: Scope,
+		parameters: DefinitionParameters,
+	): GetLiveInfoUseCase = GetLiveInfoUseCase(scope.get<ChannelRepository>())
 }

@@ -8,10 +8,10 @@ import org.koin.core.scope.Scope
 internal object GetSeasonsUseCaseDefinition :
 	Function2<Scope, DefinitionParameters, GetSeasonsUseCase> {
 	/**
-	 * Each call constructs a new use case; p2 is never read here.
+	 * Each call constructs a new use case; parameters are never read here.
 	 */
 	final override fun invoke(
-		p1: Scope,
-		p2: DefinitionParameters,
-	): GetSeasonsUseCase = GetSeasonsUseCase(p1.get<ChannelRepository>())
+		scope: Scope,
+		parameters: DefinitionParameters,
+	): GetSeasonsUseCase = GetSeasonsUseCase(scope.get<ChannelRepository>())
 }

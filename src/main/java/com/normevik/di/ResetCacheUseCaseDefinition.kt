@@ -15,12 +15,12 @@ internal object ResetCacheUseCaseDefinition :
 	 * unregistered type fails the whole resolution.
 	 */
 	final override fun invoke(
-		p1: Scope,
-		p2: DefinitionParameters,
+		scope: Scope,
+		parameters: DefinitionParameters,
 	): ResetCacheUseCase = ResetCacheUseCase(
-		p1.get<ChannelRepository>(),
-		p1.get<CarouselRepository>(),
-		p1.get<CategoryRepository>(),
-		p1.get<PreferenceService>()
+		scope.get<ChannelRepository>(),
+		scope.get<CarouselRepository>(),
+		scope.get<CategoryRepository>(),
+		scope.get<PreferenceService>()
 	)
 }
