@@ -240,18 +240,23 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
             requireView().findViewById<FrameLayout>(R.id.verticalBar).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.nowButton).visibility = View.INVISIBLE
             focusNowButton()
-            // Rewind the hour strip to offset zero first, then advance it so the now bar lands
-            // barOffset pixels in; the hour strip's listener carries the move to the rows, as the
-            // master of the move.
-            val master = masterRecyclerView
-            masterRecyclerView = requireView().findViewById(R.id.hoursView)
-            requireView().findViewById<RecyclerView>(R.id.hoursView).scrollBy(-mCurX, 0)
-            requireView().findViewById<RecyclerView>(R.id.hoursView).scrollBy(barPosition.toInt() - barOffset, 0)
-            masterRecyclerView = master
+            scrollHoursToNow()
 
             // changeDay rebinds the rows, so the listener has to be attached again.
             addListeners()
         }
+    }
+
+    /**
+     * Rewinds the hour strip to offset zero first, then advances it so the now bar lands barOffset
+     * pixels in; the hour strip's listener carries the move to the rows, as the master of the move.
+     */
+    private fun scrollHoursToNow() {
+        val master = masterRecyclerView
+        masterRecyclerView = requireView().findViewById(R.id.hoursView)
+        requireView().findViewById<RecyclerView>(R.id.hoursView).scrollBy(-mCurX, 0)
+        requireView().findViewById<RecyclerView>(R.id.hoursView).scrollBy(barPosition.toInt() - barOffset, 0)
+        masterRecyclerView = master
     }
 
     private val swapDay = View.OnClickListener { v ->
@@ -609,11 +614,7 @@ class EpgFragment : FragmentBase<FragmentEpgBinding>() {
             addListeners()
             // Same rewind-then-advance as nowClick, so fresh channel data opens with the now bar
             // barOffset pixels in.
-            val master = masterRecyclerView
-            masterRecyclerView = requireView().findViewById(R.id.hoursView)
-            requireView().findViewById<RecyclerView>(R.id.hoursView).scrollBy(-mCurX, 0)
-            requireView().findViewById<RecyclerView>(R.id.hoursView).scrollBy(barPosition.toInt() - barOffset, 0)
-            masterRecyclerView = master
+            scrollHoursToNow()
             focusNowButton()
         })
 
