@@ -8,12 +8,14 @@ import android.provider.Settings
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
+import com.normevik.activities.MainActivity
 import com.normevik.backend.Backend
 import com.normevik.platform.PreferenceService
 import com.normevik.repository.datasources.local.DeviceLocalDataSource
 import com.normevik.domain.login.LoginFilter
 import com.normevik.usecases.DoLoginUseCase
 import com.normevik.usecases.FlowUseCase
+import com.normevik.viewmodels.MainActivityViewModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -21,6 +23,7 @@ import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.KoinComponent
 import org.koin.core.context.stopKoin
 import org.koin.core.get
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Runs the app (App with its whole Koin graph) under Robolectric against the replacement backend.
@@ -65,6 +69,12 @@ abstract class BackendTest : KoinComponent {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         check(intent?.component?.className == A::class.java.name) { "started ${intent?.component}" }
         return Robolectric.buildActivity(A::class.java, intent).setup().get()
+    }
+
+    /** Main, once its bottom bar is built: building it selects Home, so a tab chosen before would not stay. */
+    fun startMain(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup().also { main ->
+        val bar = main.get().getViewModel<MainActivityViewModel>()
+        waitUntil { bar.menuElements.value != null }
     }
 
     /** Logs the test user in, as the login screen does. */

@@ -85,7 +85,7 @@ class AccountScreensTest : BackendTest() {
         assertTrue(URL(url).readText().contains("Create an account"))
     }
 
-    private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+    private val main by lazy { startMain().get() }
 
     private fun shown() = main.supportFragmentManager.findFragmentById(R.id.frame_layout)!!.requireView()
 

@@ -21,11 +21,10 @@ import com.normevik.fragments.LiveFragment
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 
 class LiveAndGuideTest : BackendTest() {
 
-    private val screen by lazy { Robolectric.buildActivity(MainActivity::class.java).setup() }
+    private val screen by lazy { startMain() }
     private val main get() = screen.get()
 
     private fun shown() = main.supportFragmentManager.findFragmentById(R.id.frame_layout)

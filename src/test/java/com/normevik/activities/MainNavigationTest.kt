@@ -13,11 +13,10 @@ import com.normevik.fragments.VodFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 
 class MainNavigationTest : BackendTest() {
 
-    private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+    private val main by lazy { startMain().get() }
 
     private fun shown() = main.supportFragmentManager.findFragmentById(R.id.frame_layout)
 

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class PlaybackTest : BackendTest() {
-    private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+    private val main by lazy { startMain().get() }
 
     /** The channel at [position] of the live list, once the list shows the backend's channels. */
     private fun liveChannel(position: Int): View {

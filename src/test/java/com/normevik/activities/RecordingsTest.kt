@@ -22,7 +22,6 @@ import java.text.SimpleDateFormat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -33,7 +32,7 @@ class RecordingsTest : BackendTest() {
     /** My TV, from the item that Home's top bar offers a logged-in user. */
     private fun myTv(): RecyclerView {
         login()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = startMain().get()
         assertTrue(main.findViewById<Toolbar>(R.id.topbar).menu.findItem(R.id.mytv_item).isVisible)
         main.findViewById<Toolbar>(R.id.topbar).menu.performIdentifierAction(R.id.mytv_item, 0)
         waitUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }

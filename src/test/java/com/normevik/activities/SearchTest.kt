@@ -12,13 +12,12 @@ import com.normevik.platform.BaseRecyclerAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class SearchTest : BackendTest() {
 
-    private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+    private val main by lazy { startMain().get() }
 
     private fun view() = main.supportFragmentManager.findFragmentById(R.id.frame_layout)!!.requireView()
 

@@ -26,11 +26,10 @@ import org.koin.core.get
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.Robolectric
 
 class VodTest : BackendTest() {
 
-    private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+    private val main by lazy { startMain().get() }
 
     private fun shown() = main.supportFragmentManager.findFragmentById(R.id.frame_layout)
 
