@@ -117,7 +117,7 @@ class InfoChapterActivity: ActivityBase<ActivityChapterInfoBinding>() {
         if (asset is AssetRecording) {
             binding.seeButton.visibility = View.GONE
             infoChapterViewModel.setRecording(asset as AssetRecording)
-        } else if (asset.uri.isNotEmpty()) {
+        } else {
             binding.seeButton.visibility = View.VISIBLE
         }
 

@@ -44,8 +44,10 @@ class MainNavigationTest : BackendTest() {
         val featured = homeRow(1)
         waitUntil { featured.childCount == 2 }
         featured.getChildAt(0).performClick()
-        // The row's film has no media address of its own, so its page offers no play.
-        assertEquals(View.GONE, startedActivity<InfoChapterActivity>().findViewById<View>(R.id.see_button).visibility)
+        val watch = startedActivity<InfoChapterActivity>().findViewById<View>(R.id.see_button)
+        assertEquals(View.VISIBLE, watch.visibility)
+        watch.performClick()
+        startedActivity<LoginActivity>()
 
         featured.getChildAt(1).performClick()
         val mosaic = startedActivity<MosaicViewActivity>()
